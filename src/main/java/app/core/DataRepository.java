@@ -1,0 +1,440 @@
+package app.core;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MediatorLiveData;
+
+import com.cysavel.zsp.DailyAccounting.persistence.DADatabase;
+import com.cysavel.zsp.DailyAccounting.persistence.entity.AccountBookEntity;
+import com.cysavel.zsp.DailyAccounting.persistence.entity.CategoryEntity;
+import com.cysavel.zsp.DailyAccounting.persistence.entity.DayBookEntity;
+import com.cysavel.zsp.DailyAccounting.persistence.entity.PasswordEntity;
+import com.cysavel.zsp.DailyAccounting.persistence.entity.SettingEntity;
+import com.cysavel.zsp.DailyAccounting.persistence.entity.SyncOperationEntity;
+import com.cysavel.zsp.DailyAccounting.utils.BaseTools;
+import com.cysavel.zsp.DailyAccounting.utils.DBTools;
+import com.cysavel.zsp.DailyAccounting.utils.Log;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import model.CategoryStat;
+
+/**
+ * Repository that handles interactions with local database.
+ */
+public class DataRepository {
+    public static DataRepository instance;
+
+    public final DADatabase database;
+
+    public MediatorLiveData<List<DayBookEntity>> dayBooks;
+    public MediatorLiveData<List<AccountBookEntity>> accountBooks;
+    public MediatorLiveData<List<PasswordEntity>> password;
+    public MediatorLiveData<List<SettingEntity>> settings;
+
+    public DataRepository(final DADatabase database) {
+        this.database = database;
+
+        this.dayBooks = new MediatorLiveData<>();
+        this.accountBooks = new MediatorLiveData<>();
+        this.password = new MediatorLiveData<>();
+        this.settings = new MediatorLiveData<>();
+
+        // forward the database sources; values are published only once the database is ready
+        this.dayBooks.addSource(database.daybookDao().loadAllDayBooks(),
+                (List<DayBookEntity> dbl) -> DataRepository.this.publishDayBooks(dbl));
+        this.accountBooks.addSource(database.accountBookDao().loadAllAccountBooks(),
+                (List<AccountBookEntity> abl) -> DataRepository.this.publishAccountBooks(abl));
+        this.password.addSource(database.passwdDao().getPassword(),
+                (List<PasswordEntity> pl) -> DataRepository.this.publishPasswords(pl));
+        this.settings.addSource(database.settingDao().loadSettings(),
+                (settings) -> DataRepository.this.publishSettings(settings));
+    }
+
+    /**
+     * Once an instance exists, the database argument is ignored, so later calls with a different
+     * database still get the first repository.
+     */
+    public static DataRepository getInstance(final DADatabase database) {
+        if (instance == null) {
+            synchronized (DataRepository.class) {
+                if (instance == null) {
+                    instance = new DataRepository(database);
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Callers that already hold the old repository keep it. Only later getInstance calls see the
+     * new one.
+     */
+    public static void resetInstance(final DADatabase database) {
+        instance = null;
+        DataRepository.getInstance(database);
+    }
+
+    /**
+     * All filter values are bound as parameters. Only the sort column and direction are written
+     * into the SQL text, and the two helpers below constrain them.
+     */
+    public LiveData searchDayBooks(int accountBookId, Date[] dateRange, List inList, List outList,
+                                   String[] keywords, String column, String order) {
+        String sNote = null;
+        if (keywords != null && keywords.length != 0) {
+            sNote = BaseTools.createSqlLikeStr(keywords);
+        }
+        // A null range means no date limit, from the epoch to Long.MAX_VALUE. A non-null range
+        // must hold a start at index 0 and an end at index 1.
+        Date start = dateRange == null ? new Date(0L) : dateRange[0];
+        Date end = dateRange == null ? new Date(Long.MAX_VALUE) : dateRange[1];
+        StringBuilder sql = new StringBuilder();
+        List<Object> params = new ArrayList<>();
+        sql.append("SELECT * FROM daybook WHERE account_book_id = ?");
+        params.add(accountBookId);
+        sql.append(" AND happen_date BETWEEN ? AND ?");
+        params.add(BaseTools.dateToString(start));
+        params.add(BaseTools.dateToString(end));
+        // The brackets keep the OR between the two type groups inside, so the account and date
+        // conditions apply to both groups. An empty or null list adds no condition for its type.
+        if ((inList != null && inList.size() > 0) || (outList != null && outList.size() > 0)) {
+            sql.append(" AND (");
+            if (inList != null && inList.size() > 0) {
+                // Type 1 rows match only categories in inList, and type -1 rows only those in
+                // outList. Their ids are added to params in the same order as their placeholders.
+                sql.append("type").append("=").append(1).append(" AND ")
+                        .append("category").append(" IN (")
+                        .append(DBTools.makePlaceholders(inList.size()))
+                        .append(")");
+                params.addAll(inList);
+            }
+            if (outList != null && outList.size() > 0) {
+                if (inList != null && inList.size() > 0) {
+                    sql.append(" OR ");
+                }
+                sql.append("type").append("=").append(-1).append(" AND ")
+                        .append("category").append(" IN (")
+                        .append(DBTools.makePlaceholders(outList.size()))
+                        .append(")");
+                params.addAll(outList);
+            }
+            sql.append(")");
+        }
+
+        if (!BaseTools.isEmpty(sNote)) {
+            sql.append(" AND note like ?");
+            // The pattern has a wildcard only in front of sNote. A null or empty keyword array
+            // adds no note condition.
+            params.add("%" + sNote);
+        }
+        sql.append(" ORDER BY  ").append(quoteIdentifier(column)).append(" ").append(sortDirection(order));
+
+        i1.a_2 query = new i1.a_2(sql.toString(), params.toArray());
+        return database.daybookDao().queryDayBooks(query);
+    }
+
+    /**
+     * Embedded double quotes are doubled, so my"col becomes "my""col". A null name becomes "null".
+     */
+    private static String quoteIdentifier(String name) {
+        return "\"" + String.valueOf(name).replace("\"", "\"\"") + "\"";
+    }
+
+    /**
+     * Surrounding spaces and case are ignored, so " desc " gives DESC. Null or blank gives an
+     * empty string and leaves SQLite's default ascending order. Any other value throws before the
+     * query is built.
+     */
+    private static String sortDirection(String order) {
+        if (order == null || order.trim().isEmpty()) {
+            return "";
+        }
+        String direction = order.trim().toUpperCase(java.util.Locale.ROOT);
+        if (!direction.equals("ASC") && !direction.equals("DESC")) {
+            throw new IllegalArgumentException("Invalid sort order: " + order);
+        }
+        return direction;
+    }
+
+    public LiveData observeDayBooksByAccountBook(int accountBookId) {
+        return database.daybookDao().observeByAccountBook(accountBookId);
+    }
+
+    /**
+     * Returns an empty string when there are no day books.
+     */
+    public String getLatestDayBookDate() {
+        DayBookEntity dayBook = database.daybookDao().getLatest();
+        if (dayBook != null) {
+            return BaseTools.dateToYMDStr(dayBook.getHappenDate());
+        }
+
+        return "";
+    }
+
+    public LiveData<DayBookEntity> observeLatestDayBook() {
+        return database.daybookDao().observeLatest();
+    }
+
+    /**
+     * Returns the first password row, or null when there are none.
+     */
+    public PasswordEntity getPassword2() {
+        List<PasswordEntity> pl = database.passwdDao().getPasswords();
+        if (pl != null && pl.size() > 0) {
+            return pl.get(0);
+        }
+        return null;
+    }
+
+    public LiveData<List<SettingEntity>> observeSettings() {
+        return settings;
+    }
+
+    public SettingEntity getSetting() {
+        return database.settingDao().getSetting();
+    }
+
+    public SyncOperationEntity[] getSyncOperations() {
+        return database.syncOperationDao().getAll();
+    }
+
+    public long insertAccountBook(AccountBookEntity newBook) {
+        return database.accountBookDao().insert(newBook);
+    }
+
+    public long insertCategory(CategoryEntity newCategory) {
+        return database.categoryDao().insert(newCategory);
+    }
+
+    public long insertDayBook(DayBookEntity dayBookEntity) {
+        return database.daybookDao().insert(dayBookEntity);
+    }
+
+    public long insertSyncOperation(SyncOperationEntity syncOperationEntity) {
+        return database.syncOperationDao().insert(syncOperationEntity);
+    }
+
+    public void insertAccountBooks(List<AccountBookEntity> accountBooks) {
+        database.accountBookDao().insertAll(accountBooks);
+    }
+
+    /**
+     * The generated ids are written back to the list by position, so the returned array must line
+     * up with the list order. A null or empty result leaves every id unchanged.
+     */
+    public void insertCategories(List<CategoryEntity> categories) {
+        long[] catIds = database.categoryDao().insertAll(categories);
+        if (catIds != null && catIds.length != 0) {
+            int size = catIds.length;
+            for (int idx = 0; idx < size; idx++) {
+                categories.get(idx).setId(catIds[idx]);
+            }
+        }
+    }
+
+    public void insertDayBooks(List<DayBookEntity> dayBooks) {
+        database.daybookDao().insertAll(dayBooks);
+    }
+
+    /**
+     * True when at least one row changed.
+     */
+    public boolean updateCategoryName(int id, String name, int color) {
+        int result = database.categoryDao().updateName(id, name, color);
+        return (result > 0);
+    }
+
+    public void disableForeignKeys() {
+        i1.a_2 query = new i1.a_2("PRAGMA foreign_keys=OFF;");
+        database.daybookDao().runQuery(query);
+    }
+
+    public List<AccountBookEntity> getAllAccountBooks() {
+        return database.accountBookDao().getAll();
+    }
+
+    public String getAccountBookName(int accountBookId) {
+        return database.accountBookDao().getName(accountBookId);
+    }
+
+    public LiveData<List<AccountBookEntity>> observeAccountBooks() {
+        return accountBooks;
+    }
+
+    public List<AccountBookEntity> getAccountBooks() {
+        List<AccountBookEntity> alist = database.accountBookDao().getAccountBookList();
+        return alist;
+    }
+
+    public CategoryStat[] getCategoryStats() {
+        return database.categoryDao().getStats();
+    }
+
+    public LiveData<List<CategoryEntity>> observeCategories(int accountBookId, int type) {
+        return database.categoryDao().observeCategories(accountBookId, type);
+    }
+
+    public List<CategoryEntity> getCategories() {
+        return database.categoryDao().getAll();
+    }
+
+    public CategoryEntity[] getCategoriesArray() {
+        return database.categoryDao().getAllArray();
+    }
+
+    public int countDayBooksMatching(int accountBookId, String paycode, int iop) {
+        return database.daybookDao().countMatching(accountBookId, paycode, iop);
+    }
+
+    public int countDayBooks() {
+        return database.daybookDao().count();
+    }
+
+    public List<DayBookEntity> getDayBooksByAccountBook(int accountBookId) {
+        return database.daybookDao().getByAccountBook(accountBookId);
+    }
+
+    public List<DayBookEntity> getAllDayBooks() {
+        return database.daybookDao().getAll();
+    }
+
+    public List getDayBookList() {
+        return database.daybookDao().getDayBooks();
+    }
+
+    public LiveData<List<DayBookEntity>> observeDayBooks() {
+        return dayBooks;
+    }
+
+    /**
+     * A list that arrives before the ready state's f() is non-null is dropped, not queued.
+     * Observers receive only a later emission.
+     */
+    public final void publishDayBooks(final List<DayBookEntity> dayBookEntities) {
+
+        Log.d("room", DataRepository.class.getName() + " db created: " + (database.getReadyState().f() != null));
+
+        if (database.getReadyState().f() != null) {
+            dayBooks.m(dayBookEntities);
+        }
+    }
+
+    /**
+     * This uses the same readiness rule as publishDayBooks. Early lists are discarded.
+     */
+    public final void publishAccountBooks(final List<AccountBookEntity> abl) {
+        if (database.getReadyState().f() != null) {
+            accountBooks.m(abl);
+        }
+    }
+
+    public final void publishPasswords(final List<PasswordEntity> pl) {
+        if (database.getReadyState().f() != null) {
+            password.m(pl);
+        }
+    }
+
+    public final void publishSettings(final List<SettingEntity> slst) {
+        if (database.getReadyState().f() != null) {
+            settings.m(slst);
+        }
+    }
+
+    public void enableForeignKeys() {
+        i1.a_2 query = new i1.a_2("PRAGMA foreign_keys=ON;");
+        database.daybookDao().runQuery(query);
+    }
+
+    public void savePassword(PasswordEntity pe) {
+        database.passwdDao().save(pe);
+    }
+
+    public void saveSetting(SettingEntity setting) {
+        database.settingDao().save(setting);
+    }
+
+    /**
+     * Update accountBook in database.
+     *
+     * @param accountBook AccountBookEntity to be updated.
+     */
+    public int updateAccountBook(AccountBookEntity accountBook) {
+        return database.accountBookDao().update(accountBook);
+    }
+
+    /**
+     * Update a category.
+     */
+    public int updateCategory(CategoryEntity category) {
+        return database.categoryDao().update(category);
+    }
+
+    public int updateDayBook(DayBookEntity daybookEntity) {
+        return database.daybookDao().update(daybookEntity);
+    }
+
+    /**
+     * A full checkpoint writes the whole write-ahead log back into the main database file. The
+     * DAO's result is returned unchanged.
+     */
+    public int walCheckpoint() {
+        return database.daybookDao().checkpoint(new i1.a_2("pragma wal_checkpoint(full)"));
+    }
+
+    public void deleteAllAccountBooks() {
+        database.accountBookDao().deleteAll();
+    }
+
+    public void deleteAllCategories() {
+        database.categoryDao().deleteAll();
+    }
+
+    public void deleteAllDayBooks() {
+        database.daybookDao().deleteAll();
+    }
+
+    public void deleteAllSyncOperations() {
+        database.syncOperationDao().deleteAll();
+    }
+
+    public int updateCategoryDetails(int id, String name, String uri, int color) {
+        return database.categoryDao().updateDetails(id, name, uri, color);
+    }
+
+    public int updateDayBookDetails(int id, String note, String happenDate, int iop) {
+        return database.daybookDao().updateDetails(id, note, happenDate, iop);
+    }
+
+    /**
+     * Delete accountBook in database.
+     *
+     * @param accountBook AccountBookEntity to be deleted.
+     * @return int deleted book's row count.
+     */
+    public int deleteAccountBook(AccountBookEntity accountBook) {
+        return database.accountBookDao().delete(accountBook);
+    }
+
+    public int deleteCategory(CategoryEntity category) {
+        return database.categoryDao().delete(category);
+    }
+
+    // batch deletion
+    public int deleteCategoriesOf(int accountBookId, String type, int classify) {
+        return database.categoryDao().deleteMatching(accountBookId, type, classify);
+    }
+
+    /**
+     * Returns the number of rows deleted. Zero means nothing matched.
+     */
+    public int deleteDayBooksOf(int accountBookId, String type, int classify) {
+        return database.daybookDao().deleteMatching(accountBookId, type, classify);
+    }
+
+    public int deleteDayBooks(List<DayBookEntity> dbels) {
+        return database.daybookDao().delete(dbels);
+    }
+}

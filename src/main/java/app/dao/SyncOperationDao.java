@@ -1,0 +1,16 @@
+package app.dao;
+
+import com.cysavel.zsp.DailyAccounting.persistence.entity.SyncOperationEntity;
+
+/**
+ * getAll returns operations in ascending id order, or an empty array when there are none.
+ */
+public interface SyncOperationDao {
+
+    int deleteAll();
+
+    SyncOperationEntity[] getAll();
+
+    long insert(SyncOperationEntity sotItem);
+
+}

@@ -1,0 +1,4 @@
+package com.cysavel.zsp.DailyAccounting.user.points;
+
+public abstract class PointsRewardBase {
+}
