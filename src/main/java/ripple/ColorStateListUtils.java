@@ -38,7 +38,7 @@ public abstract class ColorStateListUtils {
      * Returns the color with its alpha doubled, capped at 255.
      */
     public static int doubleAlpha(int color) {
-        return colors.ColorAlpha.withAlpha(color, Math.min(Color.alpha(color) * 2, 255));
+        return androidx.core.graphics.ColorUtils.setAlphaComponent(color, Math.min(Color.alpha(color) * 2, 255));
     }
 
     public static int getStateColor(ColorStateList inkColor, int[] state) {

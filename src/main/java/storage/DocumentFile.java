@@ -34,20 +34,20 @@ public abstract class DocumentFile {
         this.parent = parent;
     }
 
-    public abstract DocumentFile a(String displayName);
+    public abstract DocumentFile findFile(String displayName);
 
     public abstract DocumentFile createFile(String mimeType, String displayName);
 
     public abstract DocumentFile[] listFiles();
 
-    public abstract String e();
+    public abstract String getName();
 
     public abstract Uri getUri();
 
-    public abstract boolean c();
+    public abstract boolean exists();
 
-    public abstract boolean g();
+    public abstract boolean isDirectory();
 
-    public abstract boolean h();
+    public abstract boolean isFile();
 
 }

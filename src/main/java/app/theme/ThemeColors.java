@@ -6,7 +6,8 @@ import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.View;
 
-import p4.b_2;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.ColorUtils;
 
 public abstract class ThemeColors {
 
@@ -17,7 +18,7 @@ public abstract class ThemeColors {
     public static int withAlpha(int color, int alpha) {
         int baseAlpha = Color.alpha(color);
         int combinedAlpha = baseAlpha * alpha / 255;
-        return c0.a_2.k(color, combinedAlpha);
+        return ColorUtils.setAlphaComponent(color, combinedAlpha);
     }
 
     public static int resolveColorOrDefault(Context context, int attr, int fallback) {
@@ -26,12 +27,12 @@ public abstract class ThemeColors {
     }
 
     public static int resolveColorByName(Context context, int attr, String fallbackHex) {
-        TypedValue typedValue = b_2.g(context, attr, fallbackHex);
+        TypedValue typedValue = ThemeAttributes.resolveTypedValueOrThrow(context, attr, fallbackHex);
         return resolveTypedColor(context, typedValue);
     }
 
     public static int resolveViewColor(View view, int attr) {
-        TypedValue typedValue = b_2.h(view, attr);
+        TypedValue typedValue = ThemeAttributes.resolveTypedValueOrThrow(view, attr);
         return resolveTypedColor(view.getContext(), typedValue);
     }
 
@@ -40,7 +41,7 @@ public abstract class ThemeColors {
     }
 
     public static Integer resolveColorAttr(Context context, int attr) {
-        TypedValue typedValue = b_2.a(context, attr);
+        TypedValue typedValue = ThemeAttributes.resolve(context, attr);
         if (typedValue == null) {
             return null;
         }
@@ -48,7 +49,7 @@ public abstract class ThemeColors {
     }
 
     public static ColorStateList resolveColorStateList(Context context, int attr) {
-        TypedValue typedValue = b_2.a(context, attr);
+        TypedValue typedValue = ThemeAttributes.resolve(context, attr);
         if (typedValue == null) {
             return null;
         }
@@ -56,7 +57,7 @@ public abstract class ThemeColors {
         // A resource reference takes precedence over inline data. Inline data of 0 counts as
         // absent, so the method returns null.
         if (typedValue.resourceId != 0) {
-            return a0.b_2.c(context, typedValue.resourceId);
+            return ContextCompat.getColorStateList(context, typedValue.resourceId);
         }
 
         if (typedValue.data != 0) {
@@ -67,21 +68,21 @@ public abstract class ThemeColors {
     }
 
     public static boolean isLightColor(int color) {
-        // A color value of 0 is never treated as light, whatever luminance c0.a_2.d would report.
-        return color != 0 && c0.a_2.d(color) > 0.5d;
+        // A color value of 0 is never treated as light, whatever luminance ColorUtils.calculateLuminance would report.
+        return color != 0 && ColorUtils.calculateLuminance(color) > 0.5d;
     }
 
     /**
-     * The arguments reach c0.a_2.g in reverse order, base first.
+     * The arguments reach ColorUtils.compositeColors in reverse order, base first.
      */
     public static int overlayColor(int overlay, int base) {
-        return c0.a_2.g(base, overlay);
+        return ColorUtils.compositeColors(base, overlay);
     }
 
     public static int blendColorsWithRatio(int baseColor, int overlayColor, float overlayRatio) {
         // The overlay keeps its RGB values and scales only its alpha. Alpha 255 with ratio 0.4
         // rounds to 102.
-        int adjustedOverlay = c0.a_2.k(overlayColor, Math.round(overlayRatio * Color.alpha(overlayColor)));
+        int adjustedOverlay = ColorUtils.setAlphaComponent(overlayColor, Math.round(overlayRatio * Color.alpha(overlayColor)));
         return overlayColor(baseColor, adjustedOverlay);
     }
 
@@ -97,7 +98,7 @@ public abstract class ThemeColors {
      */
     public static int resolveTypedColor(Context context, TypedValue typedValue) {
         if (typedValue.resourceId != 0) {
-            return a0.b_2.b(context, typedValue.resourceId);
+            return ContextCompat.getColor(context, typedValue.resourceId);
         }
         return typedValue.data;
     }

@@ -24,10 +24,10 @@ import java.util.List;
 public final class AnimatedImageDecoder {
 
     public final List<ImageHeaderParser> parsers;
-    public final k2.b_2 arrayPool;
+    public final com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool arrayPool;
 
     public AnimatedImageDecoder(
-            List<ImageHeaderParser> parsers, k2.b_2 arrayPool) {
+            List<ImageHeaderParser> parsers, com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool arrayPool) {
         this.parsers = parsers;
         this.arrayPool = arrayPool;
     }
@@ -36,7 +36,7 @@ public final class AnimatedImageDecoder {
      * Adapter for ByteBuffer sources. The casts below assume only ByteBuffers are passed; any
      * other type throws ClassCastException.
      */
-    public static final class ByteBufferDecoder implements h2.e_2 {
+    public static final class ByteBufferDecoder implements com.bumptech.glide.load.ResourceDecoder {
 
         public final AnimatedImageDecoder decoder;
 
@@ -45,25 +45,25 @@ public final class AnimatedImageDecoder {
         }
 
         @Override
-        public boolean a(Object source, h2.d_2 options)
+        public boolean handles(Object source, com.bumptech.glide.load.Options options)
                 throws IOException {
             return handles((ByteBuffer)source, options);
         }
 
         @Nullable
         @Override
-        public j2.j_2 b(@NonNull Object source, int width, int height,
-                @NonNull h2.d_2 options) throws IOException {
+        public com.bumptech.glide.load.engine.Resource decode(@NonNull Object source, int width, int height,
+                @NonNull com.bumptech.glide.load.Options options) throws IOException {
             return decode((ByteBuffer)source, width, height, options);
         }
 
-        public j2.j_2 decode(ByteBuffer buffer, int width, int height,
-                h2.d_2 options) throws IOException {
+        public com.bumptech.glide.load.engine.Resource decode(ByteBuffer buffer, int width, int height,
+                com.bumptech.glide.load.Options options) throws IOException {
             ImageDecoder.Source imageDecoderSource = ImageDecoder.createSource(buffer);
             return decoder.decode(imageDecoderSource, width, height, options);
         }
 
-        public boolean handles(ByteBuffer source, h2.d_2 options)
+        public boolean handles(ByteBuffer source, com.bumptech.glide.load.Options options)
                 throws IOException {
             return decoder.handlesByteBuffer(source);
         }
@@ -72,7 +72,7 @@ public final class AnimatedImageDecoder {
     /**
      * Adapter for InputStream sources. The casts below assume only InputStreams are passed.
      */
-    public static final class StreamDecoder implements h2.e_2 {
+    public static final class StreamDecoder implements com.bumptech.glide.load.ResourceDecoder {
 
         public final AnimatedImageDecoder decoder;
 
@@ -81,25 +81,25 @@ public final class AnimatedImageDecoder {
         }
 
         @Override
-        public boolean a(Object source, h2.d_2 options)
+        public boolean handles(Object source, com.bumptech.glide.load.Options options)
                 throws IOException {
             return handles((InputStream)source, options);
         }
 
         @Nullable
         @Override
-        public j2.j_2 b(@NonNull Object source, int width, int height,
-                @NonNull h2.d_2 options) throws IOException {
+        public com.bumptech.glide.load.engine.Resource decode(@NonNull Object source, int width, int height,
+                @NonNull com.bumptech.glide.load.Options options) throws IOException {
             return decode((InputStream)source, width, height, options);
         }
 
-        public j2.j_2 decode(InputStream inputStream, int width, int height,
-                h2.d_2 options) throws IOException {
-            ImageDecoder.Source imageDecoderSource = ImageDecoder.createSource(c3.a_2.b(inputStream));
+        public com.bumptech.glide.load.engine.Resource decode(InputStream inputStream, int width, int height,
+                com.bumptech.glide.load.Options options) throws IOException {
+            ImageDecoder.Source imageDecoderSource = ImageDecoder.createSource(com.bumptech.glide.util.ByteBufferUtil.fromStream(inputStream));
             return decoder.decode(imageDecoderSource, width, height, options);
         }
 
-        public boolean handles(InputStream source, h2.d_2 options)
+        public boolean handles(InputStream source, com.bumptech.glide.load.Options options)
                 throws IOException {
             return decoder.handlesStream(source);
         }
@@ -109,21 +109,21 @@ public final class AnimatedImageDecoder {
      * Each factory builds its own AnimatedImageDecoder, which shares the given parsers and array
      * pool.
      */
-    public static h2.e_2 streamDecoder(List<ImageHeaderParser> parsers, k2.b_2 arrayPool) {
+    public static com.bumptech.glide.load.ResourceDecoder streamDecoder(List<ImageHeaderParser> parsers, com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool arrayPool) {
         return new StreamDecoder(new AnimatedImageDecoder(parsers, arrayPool));
     }
 
-    public static h2.e_2 byteBufferDecoder(List<ImageHeaderParser> parsers, k2.b_2 arrayPool) {
+    public static com.bumptech.glide.load.ResourceDecoder byteBufferDecoder(List<ImageHeaderParser> parsers, com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool arrayPool) {
         return new ByteBufferDecoder(new AnimatedImageDecoder(parsers, arrayPool));
     }
 
     /**
-     * Decodes through the platform ImageDecoder, passing the requested size and options to p2.h_2.
+     * Decodes through the platform ImageDecoder, passing the requested size and options to DefaultOnHeaderDecodedListener.
      */
-    public j2.j_2 decode(@NonNull ImageDecoder.Source source, final int requestedWidth,
-            final int requestedHeight, @NonNull h2.d_2 options) throws IOException {
+    public com.bumptech.glide.load.engine.Resource decode(@NonNull ImageDecoder.Source source, final int requestedWidth,
+            final int requestedHeight, @NonNull com.bumptech.glide.load.Options options) throws IOException {
         final Drawable result = ImageDecoder.decodeDrawable(source,
-                new p2.h_2(requestedWidth, requestedHeight, options));
+                new com.bumptech.glide.load.resource.DefaultOnHeaderDecodedListener(requestedWidth, requestedHeight, options));
         // Anything other than an AnimatedImageDrawable fails with IOException, so callers only
         // ever get animated results.
         if (!(result instanceof AnimatedImageDrawable)) {
@@ -138,11 +138,11 @@ public final class AnimatedImageDecoder {
      * decoders.
      */
     public boolean handlesStream(InputStream inputStream) throws IOException {
-        return isAnimatedType(com.bumptech.glide.load.a_2.f(parsers, inputStream, arrayPool));
+        return isAnimatedType(com.bumptech.glide.load.ImageHeaderParserUtils.getType(parsers, inputStream, arrayPool));
     }
 
     public boolean handlesByteBuffer(ByteBuffer byteBuffer) throws IOException {
-        return isAnimatedType(com.bumptech.glide.load.a_2.g(parsers, byteBuffer));
+        return isAnimatedType(com.bumptech.glide.load.ImageHeaderParserUtils.getType(parsers, byteBuffer));
     }
 
     /**
@@ -158,7 +158,7 @@ public final class AnimatedImageDecoder {
     /**
      * Wraps one AnimatedImageDrawable.
      */
-    public static final class AnimatedDrawableResource implements j2.j_2 {
+    public static final class AnimatedDrawableResource implements com.bumptech.glide.load.engine.Resource {
 
         public final AnimatedImageDrawable drawable;
 
@@ -168,7 +168,7 @@ public final class AnimatedImageDecoder {
 
         @NonNull
         @Override
-        public Class<Drawable> d() {
+        public Class<Drawable> getResourceClass() {
             return Drawable.class;
         }
 
@@ -182,17 +182,17 @@ public final class AnimatedImageDecoder {
         }
 
         @Override
-        public int c() {
+        public int getSize() {
             // Size estimate is width × height × bytes per ARGB_8888 pixel, doubled. If that factor
             // is 4, a 100×100 image gives 100 × 100 × 4 × 2 = 80,000.
             return drawable.getIntrinsicWidth()
                     * drawable.getIntrinsicHeight()
-                    * c3.l_2.i(Bitmap.Config.ARGB_8888)
+                    * com.bumptech.glide.util.Util.getBytesPerPixel(Bitmap.Config.ARGB_8888)
                     * 2;
         }
 
         @Override
-        public void a() {
+        public void recycle() {
             // Halts playback, then detaches all animation callbacks from the drawable.
             drawable.stop();
             drawable.clearAnimationCallbacks();

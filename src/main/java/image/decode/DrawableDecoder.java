@@ -5,15 +5,15 @@ import android.graphics.drawable.Drawable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-public class DrawableDecoder implements h2.e_2 {
+public class DrawableDecoder implements com.bumptech.glide.load.ResourceDecoder {
     @Override
-    public boolean a(@NonNull Object source, @NonNull h2.d_2 options) {
+    public boolean handles(@NonNull Object source, @NonNull com.bumptech.glide.load.Options options) {
         return handles((Drawable)source, options);
     }
 
     @Nullable
     @Override
-    public j2.j_2 b(@NonNull Object source, int width, int height, @NonNull h2.d_2 options) {
+    public com.bumptech.glide.load.engine.Resource decode(@NonNull Object source, int width, int height, @NonNull com.bumptech.glide.load.Options options) {
         Drawable drawable = (Drawable)source;
         return decodeDrawable(drawable, width, height, options);
     }
@@ -21,7 +21,7 @@ public class DrawableDecoder implements h2.e_2 {
     /**
      * Accepts every Drawable source.
      */
-    public boolean handles(Drawable source, h2.d_2 options) {
+    public boolean handles(Drawable source, com.bumptech.glide.load.Options options) {
         return true;
     }
 
@@ -29,8 +29,8 @@ public class DrawableDecoder implements h2.e_2 {
      * Width, height and options are ignored. The drawable is wrapped as it is, and null yields
      * null.
      */
-    public j2.j_2 decodeDrawable(Drawable source, int width, int height,
-                                 h2.d_2 options) {
+    public com.bumptech.glide.load.engine.Resource decodeDrawable(Drawable source, int width, int height,
+                                 com.bumptech.glide.load.Options options) {
         return SimpleDrawableResource.wrap(source);
     }
 }

@@ -7,22 +7,22 @@ import android.graphics.drawable.Drawable;
  * Base class that prepares the bitmaps within wrapped drawables, for example in
  * {@link BitmapDrawable}, for drawing.
  */
-public abstract class DrawableResource  implements j2.j_2,
-        j2.g_2 {
+public abstract class DrawableResource  implements com.bumptech.glide.load.engine.Resource,
+        com.bumptech.glide.load.engine.Initializable {
     public final Drawable drawable;
 
     public DrawableResource(Drawable drawable) {
-        this.drawable = (Drawable) c3.k_2.e(drawable);
+        this.drawable = (Drawable) com.bumptech.glide.util.Preconditions.checkNotNull(drawable);
     }
 
     @Override
-    public void b() {
-        // Only bitmaps behind BitmapDrawable or u2.c_2 are prepared; other drawables are left as
+    public void initialize() {
+        // Only bitmaps behind BitmapDrawable or GifDrawable are prepared; other drawables are left as
         // they are.
         if (drawable instanceof BitmapDrawable) {
             ((BitmapDrawable)drawable).getBitmap().prepareToDraw();
-        } else if (drawable instanceof u2.c_2) {
-            ((u2.c_2)drawable).e().prepareToDraw();
+        } else if (drawable instanceof com.bumptech.glide.load.resource.gif.GifDrawable) {
+            ((com.bumptech.glide.load.resource.gif.GifDrawable)drawable).getFirstFrame().prepareToDraw();
         }
     }
 

@@ -49,12 +49,12 @@ public abstract class ResourceDrawableLoader {
             enabled = false;
         } catch (IllegalStateException e) {
             // The exception is rethrown when the context belongs to the app's own package. A
-            // context from another package is loaded through a0.b_2.d instead.
+            // context from another package is loaded through ContextCompat.getDrawable instead.
             String packageName = context.getPackageName();
             if (appContext.getPackageName().equals(packageName)) {
                 throw e;
             }
-            return a0.b_2.d(context, resId);
+            return androidx.core.content.ContextCompat.getDrawable(context, resId);
         } catch (Resources.NotFoundException e) {
             // fall back to loading from the resources below
         }
@@ -68,22 +68,22 @@ public abstract class ResourceDrawableLoader {
     @NonNull
     public static Drawable loadDrawableFromResources(@NonNull Context context,
                                                      @DrawableRes int resId, @Nullable Resources.Theme theme) {
-        return b0.h_2.e(context.getResources(), resId, theme);
+        return androidx.core.content.res.ResourcesCompat.getDrawable(context.getResources(), resId, theme);
     }
 
     @Nullable
     public static Drawable loadDrawableFromTheme(@NonNull Context context,
                                                  @DrawableRes int resId, @Nullable Resources.Theme theme) {
         // Without a theme, the plain context is used as it is.
-        g.d_2 themedContext = null;
+        androidx.appcompat.view.ContextThemeWrapper themedContext = null;
         if (theme != null) {
             // Wraps the context with the theme and applies the configuration of that theme's
             // resources.
-            themedContext = new g.d_2(context, theme);
+            themedContext = new androidx.appcompat.view.ContextThemeWrapper(context, theme);
             Configuration configuration = theme.getResources().getConfiguration();
-            themedContext.a(configuration);
+            themedContext.applyOverrideConfiguration(configuration);
         }
-        return d.a_2.b(themedContext != null ? themedContext : context,
+        return androidx.appcompat.content.res.AppCompatResources.getDrawable(themedContext != null ? themedContext : context,
                 resId);
     }
 

@@ -12,7 +12,7 @@ public final class SimpleDrawableResource extends DrawableResource {
     }
 
     @Nullable
-    public static j2.j_2 wrap(@Nullable Drawable drawable) {
+    public static com.bumptech.glide.load.engine.Resource wrap(@Nullable Drawable drawable) {
         if (drawable != null) {
             return new SimpleDrawableResource(drawable);
         }
@@ -21,12 +21,12 @@ public final class SimpleDrawableResource extends DrawableResource {
 
     @NonNull
     @Override
-    public Class<? extends Drawable> d() {
+    public Class<? extends Drawable> getResourceClass() {
         return drawable.getClass();
     }
 
     @Override
-    public int c() {
+    public int getSize() {
         // Never below 1. A 10×10 drawable gives 400. A width of -1 with a height of 10 gives -40,
         // which is clamped to 1.
         return Math.max(1,
@@ -34,7 +34,7 @@ public final class SimpleDrawableResource extends DrawableResource {
     }
 
     @Override
-    public void a() {
+    public void recycle() {
         // Do nothing.
     }
 }
