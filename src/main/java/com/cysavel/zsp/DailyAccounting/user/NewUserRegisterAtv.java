@@ -36,7 +36,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import app.core.AppConstants;
 
-import helper.StatusBarHelper;
+import statusbar.StatusBarHelper;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;

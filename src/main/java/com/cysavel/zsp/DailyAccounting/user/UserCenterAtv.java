@@ -32,7 +32,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import app.core.AppConstants;
 
-import broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import statusbar.StatusBarHelper;
 
@@ -176,7 +176,7 @@ public class UserCenterAtv extends FragmentActivity implements OnSharedPreferenc
             }
 
             //发送登出消息
-            LocalBroadcast.getInstance(UserCenterAtv.this).sendBroadcast(
+            LocalBroadcastManager.getInstance(UserCenterAtv.this).sendBroadcast(
                     new Intent(AppConstants.userLogoutAction));
 
             finish();

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import c1.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.core.AppConstants;
 
@@ -624,7 +624,7 @@ class UserCenterExpandableListAdapter extends BaseExpandableListAdapter
         String promot = mActivity.getString(R.string.invalid_token_promot);
         BaseTools.showMyToast(mActivity, Gravity.CENTER, promot);
         PreferenceBusinessTool.clearLoginUserInfo(mActivity);
-        a_2.b(mActivity).d(
+        LocalBroadcastManager.getInstance(mActivity).sendBroadcast(
                 new Intent(AppConstants.userLogoutAction));
 
         mActivity.finish();
@@ -881,7 +881,7 @@ class UserCenterExpandableListAdapter extends BaseExpandableListAdapter
                         UMShareAPI.get(mActivity).deleteOauth(mActivity, media, null);
                     }
 
-                    a_2.b(mActivity).d(
+                    LocalBroadcastManager.getInstance(mActivity).sendBroadcast(
                             new Intent(AppConstants.userLogoutAction));
 
                     mActivity.finish();

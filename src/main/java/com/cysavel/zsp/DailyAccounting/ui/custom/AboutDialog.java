@@ -21,7 +21,7 @@ import com.cysavel.zsp.DailyAccounting.titlemenu.GzhFeedbackAtv;
 import com.cysavel.zsp.DailyAccounting.ui.main.ShowLocalHtmlAtv;
 import com.cysavel.zsp.DailyAccounting.user.share.ShareTool;
 import com.cysavel.zsp.DailyAccounting.utils.BaseTools;
-import com.qq.e.R;
+import com.cysavel.zsp.DailyAccounting.R;
 
 /**
  * 类：AboutDialog

@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.DialogFragment;
 
 import com.cysavel.zsp.DailyAccounting.utils.BaseTools;
-import com.qq.e.R;
+import com.cysavel.zsp.DailyAccounting.R;
 
 import java.text.DecimalFormat;
 import java.util.LinkedList;

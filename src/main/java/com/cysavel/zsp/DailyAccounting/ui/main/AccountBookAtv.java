@@ -29,7 +29,7 @@ import com.cysavel.zsp.DailyAccounting.ui.custom.MyAlertOneBtnDialog;
 import com.cysavel.zsp.DailyAccounting.ui.custom.draglstv.DragSortListView;
 import com.cysavel.zsp.DailyAccounting.utils.BaseTools;
 import com.cysavel.zsp.DailyAccounting.utils.PreferenceAccessTools;
-import com.qq.e.R;
+import com.cysavel.zsp.DailyAccounting.R;
 import statusbar.StatusBarHelper;
 
 import java.io.Serializable;

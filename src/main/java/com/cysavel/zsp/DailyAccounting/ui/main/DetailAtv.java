@@ -63,7 +63,7 @@ import com.cysavel.zsp.DailyAccounting.utils.Log;
 import com.cysavel.zsp.DailyAccounting.utils.OssService;
 import com.cysavel.zsp.DailyAccounting.utils.PreferenceAccessTools;
 import com.cysavel.zsp.DailyAccounting.utils.PreferenceBusinessTool;
-import com.qq.e.R;
+import com.cysavel.zsp.DailyAccounting.R;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import android.view.Gravity;
 import android.widget.Toast;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.cysavel.zsp.DailyAccounting.R;
 import com.cysavel.zsp.DailyAccounting.utils.BaseTools;
@@ -42,7 +42,7 @@ class PointsTask extends AsyncTask<String, Void, Map<String, String>> {
             if("invalid token".equals(resultStr)){
                 //清空数据
                 PreferenceBusinessTool.clearLoginUserInfo(context);
-                LocalBroadcastHelper.getInstance(context).sendBroadcast(new Intent(AppConstants.userLogoutAction));
+                LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(AppConstants.userLogoutAction));
                 return;
             }
             if("OK".equals(resultStr)){

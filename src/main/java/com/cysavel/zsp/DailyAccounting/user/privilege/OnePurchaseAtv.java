@@ -76,7 +76,7 @@ public class OnePurchaseAtv extends FragmentActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(2131493049);
-        p6.a_2.b(this);
+        statusbar.StatusBarHelper.apply(this);
         View statusBackground = findViewById(R.id.statusBackground);
         BaseTools.setViewStatusBarOffset(this, statusBackground);
 
@@ -148,7 +148,7 @@ public class OnePurchaseAtv extends FragmentActivity
     {
         BaseTools.showMyToast(this, Gravity.CENTER, getString(2131689692));
         PreferenceBusinessTool.clearLoginUserInfo(this);
-        c1.a_2.b(this).d(new Intent(AppConstants.userLogoutAction));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(AppConstants.userLogoutAction));
         Intent intent = new Intent(this, OverViewAtv.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         this.startActivity(intent);

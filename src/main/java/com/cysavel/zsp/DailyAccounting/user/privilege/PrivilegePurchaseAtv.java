@@ -158,7 +158,7 @@ public class PrivilegePurchaseAtv extends FragmentActivity implements FetchCoupo
     private void invalidTokenAction() {
         BaseTools.showMyToast(this, Gravity.CENTER, getString(R.string.token_invalid));
         PreferenceBusinessTool.clearLoginUserInfo(this);
-        broadcast.LocalBroadcaster.getInstance(this).sendBroadcast(new Intent(AppConstants.logoutAction));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(AppConstants.userLogoutAction));
         Intent overView = new Intent(this, OverViewAtv.class);
         overView.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(overView);
