@@ -2,6 +2,13 @@ package com.cysavel.zsp.DailyAccounting;
 
 import android.app.Application;
 
+import com.cysavel.zsp.DailyAccounting.utils.BaseTools;
+import com.cysavel.zsp.DailyAccounting.utils.Log;
+import com.cysavel.zsp.DailyAccounting.utils.PreferenceAccessTools;
+import com.umeng.commonsdk.UMConfigure;
+import com.umeng.message.IUmengRegisterCallback;
+import com.umeng.message.PushAgent;
+
 import app.core.AppExecutors;
 
 /**
@@ -15,6 +22,30 @@ public class DaApplication extends Application {
     public void onCreate() {
         super.onCreate();
         mAppExecutors = new AppExecutors();
+        // 友盟：预初始化不采集信息，用户同意隐私协议后才正式初始化
+        UMConfigure.preInit(this, BaseTools.getApplicationMetaData(this, "UMENG_APPKEY"),
+                BaseTools.getApplicationMetaData(this, "UMENG_CHANNEL"));
+        if (!PreferenceAccessTools.isFirstOpenAppFlag(this)) {
+            initUmeng();
+        }
+    }
+
+    /** 友盟统计与推送的初始化（同意隐私协议之后） */
+    public void initUmeng() {
+        UMConfigure.init(this, BaseTools.getApplicationMetaData(this, "UMENG_APPKEY"),
+                BaseTools.getApplicationMetaData(this, "UMENG_CHANNEL"), UMConfigure.DEVICE_TYPE_PHONE,
+                BaseTools.getApplicationMetaData(this, "UMENG_MESSAGE_SECRET"));
+        PushAgent.getInstance(this).register(new IUmengRegisterCallback() {
+            @Override
+            public void onSuccess(String deviceToken) {
+                Log.d("DaApplication", "push register ok: " + deviceToken);
+            }
+
+            @Override
+            public void onFailure(String code, String msg) {
+                Log.d("DaApplication", "push register failed: " + code + " " + msg);
+            }
+        });
     }
 
     public AppExecutors getAppExecutors() {
