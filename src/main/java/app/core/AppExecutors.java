@@ -29,6 +29,15 @@ public class AppExecutors {
         return networkIo;
     }
 
+    // 调用方使用的其他名称，同上
+    public Executor diskIO() { return diskIo; }
+    public Executor getDiskIO() { return diskIo; }
+    public Executor a() { return diskIo; }
+    public Executor mainThread() { return mainThread; }
+    public Executor b() { return mainThread; }
+    public Executor networkIO() { return networkIo; }
+    public Executor getNetworkIO() { return networkIo; }
+
     public AppExecutors() {
         // Disk work runs on a single thread, so disk tasks execute one at a time in submission
         // order. Network work shares three threads.

@@ -2,6 +2,7 @@ package app.core;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.Transformations;
 
 import com.cysavel.zsp.DailyAccounting.persistence.DADatabase;
 import com.cysavel.zsp.DailyAccounting.persistence.entity.AccountBookEntity;
@@ -42,13 +43,13 @@ public class DataRepository {
         this.settings = new MediatorLiveData<>();
 
         // forward the database sources; values are published only once the database is ready
-        this.dayBooks.addSource(database.daybookDao().loadAllDayBooks(),
+        this.dayBooks.addSource(database.daybookDao().observeAll(),
                 (List<DayBookEntity> dbl) -> DataRepository.this.publishDayBooks(dbl));
-        this.accountBooks.addSource(database.accountBookDao().loadAllAccountBooks(),
+        this.accountBooks.addSource(database.accountBookDao().observeAccountBooks(),
                 (List<AccountBookEntity> abl) -> DataRepository.this.publishAccountBooks(abl));
         this.password.addSource(database.passwdDao().getPassword(),
                 (List<PasswordEntity> pl) -> DataRepository.this.publishPasswords(pl));
-        this.settings.addSource(database.settingDao().loadSettings(),
+        this.settings.addSource(database.settingDao().observeSettings(),
                 (settings) -> DataRepository.this.publishSettings(settings));
     }
 
@@ -131,15 +132,18 @@ public class DataRepository {
         }
         sql.append(" ORDER BY  ").append(quoteIdentifier(column)).append(" ").append(sortDirection(order));
 
-        i1.a_2 query = new i1.a_2(sql.toString(), params.toArray());
-        return database.daybookDao().queryDayBooks(query);
+        androidx.sqlite.db.SimpleSQLiteQuery query = new androidx.sqlite.db.SimpleSQLiteQuery(sql.toString(), params.toArray());
+        return database.daybookDao().observeByQuery(query);
     }
 
     /**
      * Embedded double quotes are doubled, so my"col becomes "my""col". A null name becomes "null".
      */
     private static String quoteIdentifier(String name) {
-        return "\"" + String.valueOf(name).replace("\"", "\"\"") + "\"";
+        // 按分类排序时传入 "category COLLATE LOCALIZED"：只给列名加引号，排序规则留在引号外
+        String collate = name != null && name.endsWith(" COLLATE LOCALIZED") ? " COLLATE LOCALIZED" : "";
+        name = name == null ? null : name.substring(0, name.length() - collate.length());
+        return "\"" + String.valueOf(name).replace("\"", "\"\"") + "\"" + collate;
     }
 
     /**
@@ -166,7 +170,7 @@ public class DataRepository {
      * Returns an empty string when there are no day books.
      */
     public String getLatestDayBookDate() {
-        DayBookEntity dayBook = database.daybookDao().getLatest();
+        DayBookEntity dayBook = database.daybookDao().getFirstEntry();
         if (dayBook != null) {
             return BaseTools.dateToYMDStr(dayBook.getHappenDate());
         }
@@ -175,14 +179,14 @@ public class DataRepository {
     }
 
     public LiveData<DayBookEntity> observeLatestDayBook() {
-        return database.daybookDao().observeLatest();
+        return Transformations.map(database.daybookDao().observeAll(), list -> list.isEmpty() ? null : list.get(0));
     }
 
     /**
      * Returns the first password row, or null when there are none.
      */
     public PasswordEntity getPassword2() {
-        List<PasswordEntity> pl = database.passwdDao().getPasswords();
+        List<PasswordEntity> pl = database.passwdDao().getAllPasswords();
         if (pl != null && pl.size() > 0) {
             return pl.get(0);
         }
@@ -202,7 +206,7 @@ public class DataRepository {
     }
 
     public long insertAccountBook(AccountBookEntity newBook) {
-        return database.accountBookDao().insert(newBook);
+        return database.accountBookDao().insertAccountBook(newBook);
     }
 
     public long insertCategory(CategoryEntity newCategory) {
@@ -239,17 +243,9 @@ public class DataRepository {
         database.daybookDao().insertAll(dayBooks);
     }
 
-    /**
-     * True when at least one row changed.
-     */
-    public boolean updateCategoryName(int id, String name, int color) {
-        int result = database.categoryDao().updateName(id, name, color);
-        return (result > 0);
-    }
-
     public void disableForeignKeys() {
-        i1.a_2 query = new i1.a_2("PRAGMA foreign_keys=OFF;");
-        database.daybookDao().runQuery(query);
+        androidx.sqlite.db.SimpleSQLiteQuery query = new androidx.sqlite.db.SimpleSQLiteQuery("PRAGMA foreign_keys=OFF;");
+        database.daybookDao().getIntByQuery(query);
     }
 
     public List<AccountBookEntity> getAllAccountBooks() {
@@ -257,7 +253,7 @@ public class DataRepository {
     }
 
     public String getAccountBookName(int accountBookId) {
-        return database.accountBookDao().getName(accountBookId);
+        return database.accountBookDao().getAccountBookName(accountBookId);
     }
 
     public LiveData<List<AccountBookEntity>> observeAccountBooks() {
@@ -265,12 +261,12 @@ public class DataRepository {
     }
 
     public List<AccountBookEntity> getAccountBooks() {
-        List<AccountBookEntity> alist = database.accountBookDao().getAccountBookList();
+        List<AccountBookEntity> alist = database.accountBookDao().getAll();
         return alist;
     }
 
     public CategoryStat[] getCategoryStats() {
-        return database.categoryDao().getStats();
+        return database.categoryDao().getCategoryStats();
     }
 
     public LiveData<List<CategoryEntity>> observeCategories(int accountBookId, int type) {
@@ -278,15 +274,15 @@ public class DataRepository {
     }
 
     public List<CategoryEntity> getCategories() {
-        return database.categoryDao().getAll();
+        return java.util.Arrays.asList(database.categoryDao().getAll());
     }
 
     public CategoryEntity[] getCategoriesArray() {
-        return database.categoryDao().getAllArray();
+        return database.categoryDao().getAll();
     }
 
-    public int countDayBooksMatching(int accountBookId, String paycode, int iop) {
-        return database.daybookDao().countMatching(accountBookId, paycode, iop);
+    public int countDayBooksMatching(int type, String category, int accountBookId) {
+        return database.daybookDao().countCategory(type, category, accountBookId);
     }
 
     public int countDayBooks() {
@@ -298,11 +294,11 @@ public class DataRepository {
     }
 
     public List<DayBookEntity> getAllDayBooks() {
-        return database.daybookDao().getAll();
+        return database.daybookDao().getAllNow();
     }
 
     public List getDayBookList() {
-        return database.daybookDao().getDayBooks();
+        return database.daybookDao().getAllNow();
     }
 
     public LiveData<List<DayBookEntity>> observeDayBooks() {
@@ -315,10 +311,10 @@ public class DataRepository {
      */
     public final void publishDayBooks(final List<DayBookEntity> dayBookEntities) {
 
-        Log.d("room", DataRepository.class.getName() + " db created: " + (database.getReadyState().f() != null));
+        Log.d("room", DataRepository.class.getName() + " db created: " + (database.getReadyState().getValue() != null));
 
-        if (database.getReadyState().f() != null) {
-            dayBooks.m(dayBookEntities);
+        if (database.getReadyState().getValue() != null) {
+            dayBooks.postValue(dayBookEntities);
         }
     }
 
@@ -326,34 +322,34 @@ public class DataRepository {
      * This uses the same readiness rule as publishDayBooks. Early lists are discarded.
      */
     public final void publishAccountBooks(final List<AccountBookEntity> abl) {
-        if (database.getReadyState().f() != null) {
-            accountBooks.m(abl);
+        if (database.getReadyState().getValue() != null) {
+            accountBooks.postValue(abl);
         }
     }
 
     public final void publishPasswords(final List<PasswordEntity> pl) {
-        if (database.getReadyState().f() != null) {
-            password.m(pl);
+        if (database.getReadyState().getValue() != null) {
+            password.postValue(pl);
         }
     }
 
     public final void publishSettings(final List<SettingEntity> slst) {
-        if (database.getReadyState().f() != null) {
-            settings.m(slst);
+        if (database.getReadyState().getValue() != null) {
+            settings.postValue(slst);
         }
     }
 
     public void enableForeignKeys() {
-        i1.a_2 query = new i1.a_2("PRAGMA foreign_keys=ON;");
-        database.daybookDao().runQuery(query);
+        androidx.sqlite.db.SimpleSQLiteQuery query = new androidx.sqlite.db.SimpleSQLiteQuery("PRAGMA foreign_keys=ON;");
+        database.daybookDao().getIntByQuery(query);
     }
 
     public void savePassword(PasswordEntity pe) {
-        database.passwdDao().save(pe);
+        database.passwdDao().insertPassword(pe);
     }
 
     public void saveSetting(SettingEntity setting) {
-        database.settingDao().save(setting);
+        database.settingDao().insertSetting(setting);
     }
 
     /**
@@ -362,7 +358,7 @@ public class DataRepository {
      * @param accountBook AccountBookEntity to be updated.
      */
     public int updateAccountBook(AccountBookEntity accountBook) {
-        return database.accountBookDao().update(accountBook);
+        return database.accountBookDao().updateAccountBook(accountBook);
     }
 
     /**
@@ -381,7 +377,7 @@ public class DataRepository {
      * DAO's result is returned unchanged.
      */
     public int walCheckpoint() {
-        return database.daybookDao().checkpoint(new i1.a_2("pragma wal_checkpoint(full)"));
+        return database.daybookDao().getIntByQuery(new androidx.sqlite.db.SimpleSQLiteQuery("pragma wal_checkpoint(full)"));
     }
 
     public void deleteAllAccountBooks() {
@@ -389,7 +385,7 @@ public class DataRepository {
     }
 
     public void deleteAllCategories() {
-        database.categoryDao().deleteAll();
+        database.categoryDao().getCount();
     }
 
     public void deleteAllDayBooks() {
@@ -400,12 +396,12 @@ public class DataRepository {
         database.syncOperationDao().deleteAll();
     }
 
-    public int updateCategoryDetails(int id, String name, String uri, int color) {
-        return database.categoryDao().updateDetails(id, name, uri, color);
+    public int updateCategoryDetails(int type, String oldCategory, String category, int accountBookId) {
+        return database.categoryDao().updateCategoryDetails(type, oldCategory, category, accountBookId);
     }
 
-    public int updateDayBookDetails(int id, String note, String happenDate, int iop) {
-        return database.daybookDao().updateDetails(id, note, happenDate, iop);
+    public int updateDayBookDetails(int type, String oldCategory, String category, int accountBookId) {
+        return database.daybookDao().renameCategory(type, oldCategory, category, accountBookId);
     }
 
     /**
@@ -415,7 +411,7 @@ public class DataRepository {
      * @return int deleted book's row count.
      */
     public int deleteAccountBook(AccountBookEntity accountBook) {
-        return database.accountBookDao().delete(accountBook);
+        return database.accountBookDao().deleteAccountBook(accountBook);
     }
 
     public int deleteCategory(CategoryEntity category) {
@@ -423,18 +419,18 @@ public class DataRepository {
     }
 
     // batch deletion
-    public int deleteCategoriesOf(int accountBookId, String type, int classify) {
-        return database.categoryDao().deleteMatching(accountBookId, type, classify);
+    public int deleteCategoriesOf(int type, String category, int accountBookId) {
+        return database.categoryDao().updateCategoryOrder(type, category, accountBookId);
     }
 
     /**
      * Returns the number of rows deleted. Zero means nothing matched.
      */
-    public int deleteDayBooksOf(int accountBookId, String type, int classify) {
-        return database.daybookDao().deleteMatching(accountBookId, type, classify);
+    public int deleteDayBooksOf(int type, String category, int accountBookId) {
+        return database.daybookDao().deleteCategory(type, category, accountBookId);
     }
 
-    public int deleteDayBooks(List<DayBookEntity> dbels) {
-        return database.daybookDao().delete(dbels);
+    public int deleteDayBooks(List<Long> ids) {
+        return database.daybookDao().deleteByIds(ids);
     }
 }

@@ -2,14 +2,14 @@ package app.dao;
 
 import androidx.lifecycle.LiveData;
 import androidx.room.RoomDatabase;
-import androidx.room.f_2;
-import androidx.room.g_2;
-import androidx.room.util.h_2;
+import androidx.room.EntityDeleteOrUpdateAdapter;
+import androidx.room.EntityInsertAdapter;
+import androidx.room.util.SQLiteStatementUtil;
 
 import com.cysavel.zsp.DailyAccounting.persistence.entity.CategoryEntity;
 
-import h1.b_2;
-import h1.d_2;
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
 
 import model.CategoryStat;
 
@@ -24,151 +24,151 @@ import java.util.List;
 public final class CategoryDaoImpl implements CategoryDao {
   public final RoomDatabase __db;
 
-  public final g_2 __insertAdapter;
+  public final EntityInsertAdapter __insertAdapter;
 
-  public final g_2 __insertOrReplaceAdapter;
+  public final EntityInsertAdapter __insertOrReplaceAdapter;
 
-  public final f_2 __deleteAdapter;
+  public final EntityDeleteOrUpdateAdapter __deleteAdapter;
 
-  public final f_2 __updateAdapter;
+  public final EntityDeleteOrUpdateAdapter __updateAdapter;
 
   public CategoryDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
     // Single-row inserts use OR IGNORE, while insertAll uses the OR REPLACE adapter below. The
     // same conflicting row is kept by insert() but overwritten by insertAll().
-    this.__insertAdapter = new g_2() {
+    this.__insertAdapter = new EntityInsertAdapter() {
       @Override
-      public void a(d_2 statement, Object item) {
+      public void bind(SQLiteStatement statement, Object item) {
         bind(statement, (CategoryEntity) item);
       }
 
       @Override
-      public String b() {
+      public String createQuery() {
         // nullif(?, 0) stores NULL rather than 0 for an entity whose id is still 0. A row that
         // breaks a uniqueness constraint is skipped instead of failing the call.
         return "INSERT OR IGNORE INTO `category` (`id`,`type`,`category`,`account_book_id`) VALUES (nullif(?, 0),?,?,?)";
       }
 
       // Binds the entity's columns to the insert statement.
-      public void bind(final d_2 statement, final CategoryEntity entity) {
-        statement.b(1, entity.getId());
-        statement.b(2, entity.getType());
+      public void bind(final SQLiteStatement statement, final CategoryEntity entity) {
+        statement.bindLong(1, entity.getId());
+        statement.bindLong(2, entity.getType());
         if (entity.getCategory() == null) {
-          statement.d(3);
+          statement.bindNull(3);
         } else {
-          statement.F(3, entity.getCategory());
+          statement.bindText(3, entity.getCategory());
         }
-        statement.b(4, entity.getAccountBookId());
+        statement.bindLong(4, entity.getAccountBookId());
       }
     };
     // Used only by insertAll. On conflict SQLite deletes the existing row and inserts this one.
-    this.__insertOrReplaceAdapter = new g_2() {
+    this.__insertOrReplaceAdapter = new EntityInsertAdapter() {
       @Override
-      public void a(d_2 statement, Object item) {
+      public void bind(SQLiteStatement statement, Object item) {
         bind(statement, (CategoryEntity) item);
       }
 
       @Override
-      public String b() {
+      public String createQuery() {
         return "INSERT OR REPLACE INTO `category` (`id`,`type`,`category`,`account_book_id`) VALUES (nullif(?, 0),?,?,?)";
       }
 
       // Same four positions as the OR IGNORE adapter; keep the two bind methods identical.
-      public void bind(final d_2 statement, final CategoryEntity entity) {
-        statement.b(1, entity.getId());
-        statement.b(2, entity.getType());
+      public void bind(final SQLiteStatement statement, final CategoryEntity entity) {
+        statement.bindLong(1, entity.getId());
+        statement.bindLong(2, entity.getType());
         if (entity.getCategory() == null) {
-          statement.d(3);
+          statement.bindNull(3);
         } else {
-          statement.F(3, entity.getCategory());
+          statement.bindText(3, entity.getCategory());
         }
-        statement.b(4, entity.getAccountBookId());
+        statement.bindLong(4, entity.getAccountBookId());
       }
     };
-    this.__deleteAdapter = new f_2() {
+    this.__deleteAdapter = new EntityDeleteOrUpdateAdapter() {
       @Override
-      public void a(d_2 statement, Object item) {
+      public void bind(SQLiteStatement statement, Object item) {
         bind(statement, (CategoryEntity) item);
       }
 
       @Override
-      public String b() {
+      public String createQuery() {
         return "DELETE FROM `category` WHERE `id` = ?";
       }
 
-      public void bind(final d_2 statement, final CategoryEntity entity) {
-        statement.b(1, entity.getId());
+      public void bind(final SQLiteStatement statement, final CategoryEntity entity) {
+        statement.bindLong(1, entity.getId());
       }
     };
-    this.__updateAdapter = new f_2() {
+    this.__updateAdapter = new EntityDeleteOrUpdateAdapter() {
       @Override
-      public void a(d_2 statement, Object item) {
+      public void bind(SQLiteStatement statement, Object item) {
         bind(statement, (CategoryEntity) item);
       }
 
       @Override
-      public String b() {
+      public String createQuery() {
         // The id appears twice, once in SET and once in WHERE, so the row is found by its current
         // id and the id itself is rewritten with the same value.
         return "UPDATE OR ABORT `category` SET `id` = ?,`type` = ?,`category` = ?,`account_book_id` = ? WHERE `id` = ?";
       }
 
-      public void bind(final d_2 statement, final CategoryEntity entity) {
-        statement.b(1, entity.getId());
-        statement.b(2, entity.getType());
+      public void bind(final SQLiteStatement statement, final CategoryEntity entity) {
+        statement.bindLong(1, entity.getId());
+        statement.bindLong(2, entity.getType());
         if (entity.getCategory() == null) {
-          statement.d(3);
+          statement.bindNull(3);
         } else {
-          statement.F(3, entity.getCategory());
+          statement.bindText(3, entity.getCategory());
         }
-        statement.b(4, entity.getAccountBookId());
+        statement.bindLong(4, entity.getAccountBookId());
         // Position 5 feeds the WHERE clause; dropping it leaves the statement with an unbound
         // parameter.
-        statement.b(5, entity.getId());
+        statement.bindLong(5, entity.getId());
       }
     };
   }
 
   @Override
   public long insert(final CategoryEntity category) {
-    return androidx.room.util.a_2.c(__db, false, true, (_connection) -> {
+    return androidx.room.util.DBUtil.performBlocking(__db, false, true, (_connection) -> {
       return __insertOnConnection(category, _connection);
     });
   }
 
   @Override
   public int update(final CategoryEntity category) {
-    return androidx.room.util.a_2.c(__db, false, true, (_connection) -> {
+    return androidx.room.util.DBUtil.performBlocking(__db, false, true, (_connection) -> {
       return __updateOnConnection(category, _connection);
     });
   }
 
   @Override
   public int delete(final CategoryEntity category) {
-    return androidx.room.util.a_2.c(__db, false, true, (_connection) -> {
+    return androidx.room.util.DBUtil.performBlocking(__db, false, true, (_connection) -> {
       return __deleteOnConnection(category, _connection);
     });
   }
 
   @Override
   public long[] insertAll(final List<CategoryEntity> categories) {
-    return androidx.room.util.a_2.c(__db, false, true, (_connection) -> {
+    return androidx.room.util.DBUtil.performBlocking(__db, false, true, (_connection) -> {
       return __insertAllOnConnection(categories, _connection);
     });
   }
 
   @Override
   public CategoryEntity[] getAll() {
-    return androidx.room.util.a_2.c(__db, true, false, (_connection) -> {
+    return androidx.room.util.DBUtil.performBlocking(__db, true, false, (_connection) -> {
       final String _sql = "SELECT * FROM category";
-      final d_2 _stmt = _connection.w0(_sql);
+      final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
-        final int _columnIndexOfId = h_2.d(_stmt, "id");
-        final int _columnIndexOfType = h_2.d(_stmt, "type");
-        final int _columnIndexOfCategory = h_2.d(_stmt, "category");
-        final int _columnIndexOfAccountBookId = h_2.d(_stmt, "account_book_id");
+        final int _columnIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+        final int _columnIndexOfType = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "type");
+        final int _columnIndexOfCategory = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "category");
+        final int _columnIndexOfAccountBookId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "account_book_id");
         final List<CategoryEntity> _result = new ArrayList<CategoryEntity>();
-        while (_stmt.p0()) {
+        while (_stmt.step()) {
           final int _tmpType;
           // Stored integers are narrowed to int, so values outside the int range wrap.
           _tmpType = (int) (_stmt.getLong(_columnIndexOfType));
@@ -176,7 +176,7 @@ public final class CategoryDaoImpl implements CategoryDao {
           if (_stmt.isNull(_columnIndexOfCategory)) {
             _tmpCategory = null;
           } else {
-            _tmpCategory = _stmt.U(_columnIndexOfCategory);
+            _tmpCategory = _stmt.getText(_columnIndexOfCategory);
           }
           final int _tmpAccountBookId;
           _tmpAccountBookId = (int) (_stmt.getLong(_columnIndexOfAccountBookId));
@@ -196,12 +196,12 @@ public final class CategoryDaoImpl implements CategoryDao {
 
   @Override
   public int getCount() {
-    return androidx.room.util.a_2.c(__db, false, true, (_connection) -> {
+    return androidx.room.util.DBUtil.performBlocking(__db, false, true, (_connection) -> {
       final String _sql = "DELETE FROM category";
-      final d_2 _stmt = _connection.w0(_sql);
+      final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
-        _stmt.p0();
-        return androidx.room.util.g_2.b(_connection);
+        _stmt.step();
+        return androidx.room.util.SQLiteConnectionUtil.getTotalChangedRows(_connection);
       } finally {
         _stmt.close();
       }
@@ -213,22 +213,22 @@ public final class CategoryDaoImpl implements CategoryDao {
     // Despite the method name, this counts matching rows and changes nothing. A null category
     // binds NULL, and `category = NULL` never matches in SQL, so the result is then 0.
     final String _sql = "SELECT count(*) FROM category WHERE type=? AND category = ? AND account_book_id = ?";
-    return androidx.room.util.a_2.c(__db, true, false, (_connection) -> {
-      final d_2 _stmt = _connection.w0(_sql);
+    return androidx.room.util.DBUtil.performBlocking(__db, true, false, (_connection) -> {
+      final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
         int _argIndex = 1;
-        _stmt.b(_argIndex, type);
+        _stmt.bindLong(_argIndex, type);
         _argIndex = 2;
         if (category == null) {
-          _stmt.d(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.F(_argIndex, category);
+          _stmt.bindText(_argIndex, category);
         }
         _argIndex = 3;
-        _stmt.b(_argIndex, accountBookId);
+        _stmt.bindLong(_argIndex, accountBookId);
         final int _result;
         // A count query always yields one row; the 0 branch only covers an empty cursor.
-        if (_stmt.p0()) {
+        if (_stmt.step()) {
           _result = (int) (_stmt.getLong(0));
         } else  {
           _result = 0;
@@ -242,14 +242,14 @@ public final class CategoryDaoImpl implements CategoryDao {
 
   @Override
   public CategoryStat[] getCategoryStats() {
-    return androidx.room.util.a_2.c(__db, true, false, (_connection) -> {
+    return androidx.room.util.DBUtil.performBlocking(__db, true, false, (_connection) -> {
       // Reads the daybook table, not category. GROUP BY yields one row per distinct (type,
       // category, account_book_id) combination.
       final String _sql = "SELECT type, category, account_book_id FROM daybook GROUP BY type, category, account_book_id";
-      final d_2 _stmt = _connection.w0(_sql);
+      final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
         final List<CategoryStat> _result = new ArrayList<CategoryStat>();
-        while (_stmt.p0()) {
+        while (_stmt.step()) {
           final CategoryStat _item;
           _item = new CategoryStat();
           // Columns are read by position 0, 1, 2, matching the SELECT list order; reordering that
@@ -258,7 +258,7 @@ public final class CategoryDaoImpl implements CategoryDao {
           if (_stmt.isNull(1)) {
             _item.category = null;
           } else {
-            _item.category = _stmt.U(1);
+            _item.category = _stmt.getText(1);
           }
           _item.accountBookId = (int) (_stmt.getLong(2));
           _result.add(_item);
@@ -274,26 +274,26 @@ public final class CategoryDaoImpl implements CategoryDao {
   public LiveData<List<CategoryEntity>> observeCategories(final int accountBookId, final int type) {
     final String _sql = "SELECT * FROM category WHERE account_book_id = ? AND type=?";
     // Only the category table is listed, matching the single table the query reads.
-    return this.__db.s().l(new String[] {"category"}, false, (_connection) -> {
-      final d_2 _stmt = _connection.w0(_sql);
+    return this.__db.getInvalidationTracker().createLiveData(new String[] {"category"}, false, (_connection) -> {
+      final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
         int _argIndex = 1;
-        _stmt.b(_argIndex, accountBookId);
+        _stmt.bindLong(_argIndex, accountBookId);
         _argIndex = 2;
-        _stmt.b(_argIndex, type);
-        final int _columnIndexOfId = h_2.d(_stmt, "id");
-        final int _columnIndexOfType = h_2.d(_stmt, "type");
-        final int _columnIndexOfCategory = h_2.d(_stmt, "category");
-        final int _columnIndexOfAccountBookId = h_2.d(_stmt, "account_book_id");
+        _stmt.bindLong(_argIndex, type);
+        final int _columnIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+        final int _columnIndexOfType = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "type");
+        final int _columnIndexOfCategory = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "category");
+        final int _columnIndexOfAccountBookId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "account_book_id");
         final List<CategoryEntity> _result = new ArrayList<CategoryEntity>();
-        while (_stmt.p0()) {
+        while (_stmt.step()) {
           final int _tmpType;
           _tmpType = (int) (_stmt.getLong(_columnIndexOfType));
           final String _tmpCategory;
           if (_stmt.isNull(_columnIndexOfCategory)) {
             _tmpCategory = null;
           } else {
-            _tmpCategory = _stmt.U(_columnIndexOfCategory);
+            _tmpCategory = _stmt.getText(_columnIndexOfCategory);
           }
           final int _tmpAccountBookId;
           _tmpAccountBookId = (int) (_stmt.getLong(_columnIndexOfAccountBookId));
@@ -313,31 +313,31 @@ public final class CategoryDaoImpl implements CategoryDao {
   @Override
   public int updateCategoryDetails(final int type, final String previousDetail,
       final String newDetail, final int accountBookId) {
-    return androidx.room.util.a_2.c(__db, false, true, (_connection) -> {
+    return androidx.room.util.DBUtil.performBlocking(__db, false, true, (_connection) -> {
       // The new value fills position 1 (SET) and the old value position 3 (WHERE), so swapping the
       // two arguments renames in the wrong direction.
       final String _sql = "UPDATE category SET category = ? WHERE type = ? AND category = ? AND account_book_id = ?";
-      final d_2 _stmt = _connection.w0(_sql);
+      final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
         int _argIndex = 1;
         if (newDetail == null) {
-          _stmt.d(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.F(_argIndex, newDetail);
+          _stmt.bindText(_argIndex, newDetail);
         }
         _argIndex = 2;
-        _stmt.b(_argIndex, type);
+        _stmt.bindLong(_argIndex, type);
         _argIndex = 3;
         // A null previousDetail binds NULL, which matches no row, so nothing is renamed.
         if (previousDetail == null) {
-          _stmt.d(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.F(_argIndex, previousDetail);
+          _stmt.bindText(_argIndex, previousDetail);
         }
         _argIndex = 4;
-        _stmt.b(_argIndex, accountBookId);
-        _stmt.p0();
-        return androidx.room.util.g_2.b(_connection);
+        _stmt.bindLong(_argIndex, accountBookId);
+        _stmt.step();
+        return androidx.room.util.SQLiteConnectionUtil.getTotalChangedRows(_connection);
       } finally {
         _stmt.close();
       }
@@ -346,24 +346,24 @@ public final class CategoryDaoImpl implements CategoryDao {
 
   @Override
   public int updateCategoryOrder(final int type, final String detail, final int accountBookId) {
-    return androidx.room.util.a_2.c(__db, false, true, (_connection) -> {
+    return androidx.room.util.DBUtil.performBlocking(__db, false, true, (_connection) -> {
       // Despite the method name, this deletes every category row with the given type, name and
       // account book. A null detail matches nothing.
       final String _sql = "DELETE FROM category WHERE type = ? AND category = ? AND account_book_id = ?";
-      final d_2 _stmt = _connection.w0(_sql);
+      final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
         int _argIndex = 1;
-        _stmt.b(_argIndex, type);
+        _stmt.bindLong(_argIndex, type);
         _argIndex = 2;
         if (detail == null) {
-          _stmt.d(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.F(_argIndex, detail);
+          _stmt.bindText(_argIndex, detail);
         }
         _argIndex = 3;
-        _stmt.b(_argIndex, accountBookId);
-        _stmt.p0();
-        return androidx.room.util.g_2.b(_connection);
+        _stmt.bindLong(_argIndex, accountBookId);
+        _stmt.step();
+        return androidx.room.util.SQLiteConnectionUtil.getTotalChangedRows(_connection);
       } finally {
         _stmt.close();
       }
@@ -374,22 +374,22 @@ public final class CategoryDaoImpl implements CategoryDao {
   public List<CategoryEntity> getCategoryList() {
     // Returns category rows whose account_book_id has no matching row in account_books.
     final String _sql = "SELECT * FROM category WHERE NOT EXISTS (SELECT * FROM account_books WHERE account_books.id = category.account_book_id)";
-    return androidx.room.util.a_2.c(__db, true, false, (_connection) -> {
-      final d_2 _stmt = _connection.w0(_sql);
+    return androidx.room.util.DBUtil.performBlocking(__db, true, false, (_connection) -> {
+      final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
-        final int _columnIndexOfId = h_2.d(_stmt, "id");
-        final int _columnIndexOfType = h_2.d(_stmt, "type");
-        final int _columnIndexOfCategory = h_2.d(_stmt, "category");
-        final int _columnIndexOfAccountBookId = h_2.d(_stmt, "account_book_id");
+        final int _columnIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+        final int _columnIndexOfType = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "type");
+        final int _columnIndexOfCategory = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "category");
+        final int _columnIndexOfAccountBookId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "account_book_id");
         final List<CategoryEntity> _result = new ArrayList<CategoryEntity>();
-        while (_stmt.p0()) {
+        while (_stmt.step()) {
           final int _tmpType;
           _tmpType = (int) (_stmt.getLong(_columnIndexOfType));
           final String _tmpCategory;
           if (_stmt.isNull(_columnIndexOfCategory)) {
             _tmpCategory = null;
           } else {
-            _tmpCategory = _stmt.U(_columnIndexOfCategory);
+            _tmpCategory = _stmt.getText(_columnIndexOfCategory);
           }
           final int _tmpAccountBookId;
           _tmpAccountBookId = (int) (_stmt.getLong(_columnIndexOfAccountBookId));
@@ -411,23 +411,23 @@ public final class CategoryDaoImpl implements CategoryDao {
   }
 
   public final Long __insertOnConnection(final CategoryEntity category,
-      final b_2 _connection) {
-    return __insertAdapter.d(_connection, category);
+      final SQLiteConnection _connection) {
+    return __insertAdapter.insertAndReturnId(_connection, category);
   }
 
   public final long[] __insertAllOnConnection(final List<CategoryEntity> categories,
-      final b_2 _connection) {
+      final SQLiteConnection _connection) {
     // Each element is written with INSERT OR REPLACE, unlike insert().
-    return __insertOrReplaceAdapter.e(_connection, categories);
+    return __insertOrReplaceAdapter.insertAndReturnIdsArray(_connection, categories);
   }
 
   public final Integer __updateOnConnection(final CategoryEntity category,
-      final b_2 _connection) {
-    return __updateAdapter.c(_connection, category);
+      final SQLiteConnection _connection) {
+    return __updateAdapter.handle(_connection, category);
   }
 
   public final Integer __deleteOnConnection(final CategoryEntity category,
-      final b_2 _connection) {
-    return __deleteAdapter.c(_connection, category);
+      final SQLiteConnection _connection) {
+    return __deleteAdapter.handle(_connection, category);
   }
 }

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData;
 
 import com.cysavel.zsp.DailyAccounting.persistence.entity.DayBookEntity;
 
-import i1.f_2;
+import androidx.sqlite.db.SupportSQLiteQuery;
 
 import java.util.List;
 
@@ -22,9 +22,14 @@ public abstract class DayBookDao {
 
     public abstract long insert(DayBookEntity daybook);
 
-    public abstract int insertBatch(List<DayBookEntity> entries);
+    public abstract void insertAll(List<DayBookEntity> list);
 
-    public abstract void deleteBatch(List<DayBookEntity> entries);
+    public int insertBatch(List<DayBookEntity> entries) {
+        insertAll(entries);
+        return entries.size();
+    }
+
+    public abstract int deleteByIds(List<Long> ids);
 
     public abstract int deleteAll();
 
@@ -42,23 +47,23 @@ public abstract class DayBookDao {
 
     public abstract LiveData<List<DayBookEntity>> observeAll();
 
-    public abstract LiveData<List<DayBookEntity>> observeByAccountBook(int accountBookId);
+    public abstract LiveData<Integer> observeByAccountBook(int accountBookId);
 
     public abstract List<DayBookEntity> getByAccountBook(int accountBookId);
 
-    public abstract LiveData<List<DayBookEntity>> observeLatest();
+    public abstract LiveData<List<String>> observeNotes();
 
     public abstract List<DayBookEntity> getAllDayBooks();
 
-    public abstract int count2();
+    public abstract int count();
 
     public abstract int countCategory(int type, String category, int accountBookId);
 
-    public abstract LiveData<List<DayBookEntity>> observeByQuery(f_2 query);
+    public abstract LiveData<List<DayBookEntity>> observeByQuery(SupportSQLiteQuery query);
 
-    public abstract int countByQuery(f_2 query);
+    public abstract int countByQuery(SupportSQLiteQuery query);
 
-    public abstract int updateByQuery(f_2 query);
+    public abstract int getIntByQuery(SupportSQLiteQuery query);
 
     // Passes the entries to insertBatch in chunks of BATCH_CHUNK_SIZE and sums the results.
     public int insertInChunks(List<DayBookEntity> entries) {

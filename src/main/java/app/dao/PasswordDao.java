@@ -14,5 +14,5 @@ public interface PasswordDao {
 
     List<PasswordEntity> getAllPasswords();
 
-    LiveData<PasswordEntity> getPassword();
+    LiveData<List<PasswordEntity>> getPassword();
 }

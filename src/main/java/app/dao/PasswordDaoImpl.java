@@ -2,14 +2,14 @@ package app.dao;
 
 import androidx.lifecycle.LiveData;
 import androidx.room.RoomDatabase;
-import androidx.room.f_2;
-import androidx.room.g_2;
-import androidx.room.util.h_2;
+import androidx.room.EntityDeleteOrUpdateAdapter;
+import androidx.room.EntityInsertAdapter;
+import androidx.room.util.SQLiteStatementUtil;
 
 import com.cysavel.zsp.DailyAccounting.persistence.entity.PasswordEntity;
 
-import h1.b_2;
-import h1.d_2;
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -22,82 +22,82 @@ import java.util.List;
 public final class PasswordDaoImpl implements PasswordDao {
   public final RoomDatabase __db;
 
-  public final g_2 __insertAdapter;
+  public final EntityInsertAdapter __insertAdapter;
 
-  public final f_2 __deleteAdapter;
+  public final EntityDeleteOrUpdateAdapter __deleteAdapter;
 
-  public final f_2 __updateAdapter;
+  public final EntityDeleteOrUpdateAdapter __updateAdapter;
 
   public PasswordDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertAdapter = new g_2() {
+    this.__insertAdapter = new EntityInsertAdapter() {
       @Override
-      public void a(d_2 statement, Object item) {
+      public void bind(SQLiteStatement statement, Object item) {
         bind(statement, (PasswordEntity) item);
       }
 
       @Override
-      public String b() {
+      public String createQuery() {
         // Even the plain insert replaces on conflict, so inserting with an existing id overwrites
         // that row. An id of 0 is stored as NULL through nullif.
         return "INSERT OR REPLACE INTO `passwd` (`id`,`pwd`,`enable_fingerprint`) VALUES (nullif(?, 0),?,?)";
       }
 
       // Binds the entity's columns to the insert statement.
-      public void bind(final d_2 statement, final PasswordEntity entity) {
-        statement.b(1, entity.getId());
+      public void bind(final SQLiteStatement statement, final PasswordEntity entity) {
+        statement.bindLong(1, entity.getId());
         if (entity.getPwd() == null) {
-          statement.d(2);
+          statement.bindNull(2);
         } else {
-          statement.F(2, entity.getPwd());
+          statement.bindText(2, entity.getPwd());
         }
-        statement.b(3, entity.getEnableFingerprint());
+        statement.bindLong(3, entity.getEnableFingerprint());
       }
     };
-    this.__deleteAdapter = new f_2() {
+    this.__deleteAdapter = new EntityDeleteOrUpdateAdapter() {
       @Override
-      public void a(d_2 statement, Object item) {
+      public void bind(SQLiteStatement statement, Object item) {
         bind(statement, (PasswordEntity) item);
       }
 
       @Override
-      public String b() {
+      public String createQuery() {
         return "DELETE FROM `passwd` WHERE `id` = ?";
       }
 
-      public void bind(final d_2 statement, final PasswordEntity entity) {
-        statement.b(1, entity.getId());
+      public void bind(final SQLiteStatement statement, final PasswordEntity entity) {
+        statement.bindLong(1, entity.getId());
       }
     };
-    this.__updateAdapter = new f_2() {
+    this.__updateAdapter = new EntityDeleteOrUpdateAdapter() {
       @Override
-      public void a(d_2 statement, Object item) {
+      public void bind(SQLiteStatement statement, Object item) {
         bind(statement, (PasswordEntity) item);
       }
 
       @Override
-      public String b() {
+      public String createQuery() {
         // The id is bound both in SET and in WHERE (positions 1 and 4), so an update never moves a
         // row to another id.
         return "UPDATE OR ABORT `passwd` SET `id` = ?,`pwd` = ?,`enable_fingerprint` = ? WHERE `id` = ?";
       }
 
-      public void bind(final d_2 statement, final PasswordEntity entity) {
-        statement.b(1, entity.getId());
+      public void bind(final SQLiteStatement statement, final PasswordEntity entity) {
+        statement.bindLong(1, entity.getId());
         if (entity.getPwd() == null) {
-          statement.d(2);
+          statement.bindNull(2);
         } else {
-          statement.F(2, entity.getPwd());
+          statement.bindText(2, entity.getPwd());
         }
-        statement.b(3, entity.getEnableFingerprint());
-        statement.b(4, entity.getId());
+        statement.bindLong(3, entity.getEnableFingerprint());
+        statement.bindLong(4, entity.getId());
       }
     };
   }
 
   @Override
   public long insertPassword(final PasswordEntity password) {
-    return androidx.room.util.a_2.c(__db, false, true, (_connection) -> {
+    return androidx.room.util.DBUtil.performBlocking(__db, false, true, (_connection) -> {
       return __insertOnConnection(password, _connection);
     });
   }
@@ -105,19 +105,19 @@ public final class PasswordDaoImpl implements PasswordDao {
   @Override
   public List<PasswordEntity> getAllPasswords() {
     final String _sql = "SELECT * from passwd";
-    return androidx.room.util.a_2.c(__db, true, false, (_connection) -> {
-      final d_2 _stmt = _connection.w0(_sql);
+    return androidx.room.util.DBUtil.performBlocking(__db, true, false, (_connection) -> {
+      final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
-        final int _columnIndexOfId = h_2.d(_stmt, "id");
-        final int _columnIndexOfPwd = h_2.d(_stmt, "pwd");
-        final int _columnIndexOfEnableFingerprint = h_2.d(_stmt, "enable_fingerprint");
+        final int _columnIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+        final int _columnIndexOfPwd = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "pwd");
+        final int _columnIndexOfEnableFingerprint = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "enable_fingerprint");
         final List<PasswordEntity> _result = new ArrayList<PasswordEntity>();
-        while (_stmt.p0()) {
+        while (_stmt.step()) {
           final String _tmpPwd;
           if (_stmt.isNull(_columnIndexOfPwd)) {
             _tmpPwd = null;
           } else {
-            _tmpPwd = _stmt.U(_columnIndexOfPwd);
+            _tmpPwd = _stmt.getText(_columnIndexOfPwd);
           }
           // Only pwd goes through the constructor; id and enable_fingerprint are set afterwards.
           final PasswordEntity _item = new PasswordEntity(_tmpPwd);
@@ -142,19 +142,19 @@ public final class PasswordDaoImpl implements PasswordDao {
   public LiveData<List<PasswordEntity>> getPassword() {
     final String _sql = "SELECT * from passwd";
     // Tied only to the passwd table, the one table the query reads.
-    return this.__db.s().l(new String[] {"passwd"}, false, (_connection) -> {
-      final d_2 _stmt = _connection.w0(_sql);
+    return this.__db.getInvalidationTracker().createLiveData(new String[] {"passwd"}, false, (_connection) -> {
+      final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
-        final int _columnIndexOfId = h_2.d(_stmt, "id");
-        final int _columnIndexOfPwd = h_2.d(_stmt, "pwd");
-        final int _columnIndexOfEnableFingerprint = h_2.d(_stmt, "enable_fingerprint");
+        final int _columnIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+        final int _columnIndexOfPwd = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "pwd");
+        final int _columnIndexOfEnableFingerprint = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "enable_fingerprint");
         final List<PasswordEntity> _result = new ArrayList<PasswordEntity>();
-        while (_stmt.p0()) {
+        while (_stmt.step()) {
           final String _tmpPwd;
           if (_stmt.isNull(_columnIndexOfPwd)) {
             _tmpPwd = null;
           } else {
-            _tmpPwd = _stmt.U(_columnIndexOfPwd);
+            _tmpPwd = _stmt.getText(_columnIndexOfPwd);
           }
           final PasswordEntity _item = new PasswordEntity(_tmpPwd);
           final int _tmpId;
@@ -177,7 +177,7 @@ public final class PasswordDaoImpl implements PasswordDao {
   }
 
   public final Long __insertOnConnection(final PasswordEntity password,
-      final b_2 _connection) {
-    return __insertAdapter.d(_connection, password);
+      final SQLiteConnection _connection) {
+    return __insertAdapter.insertAndReturnId(_connection, password);
   }
 }

@@ -2,15 +2,15 @@ package app.dao;
 
 import androidx.lifecycle.LiveData;
 import androidx.room.RoomDatabase;
-import androidx.room.f_2;
-import androidx.room.g_2;
-import androidx.room.util.a_2;
-import androidx.room.util.h_2;
+import androidx.room.EntityDeleteOrUpdateAdapter;
+import androidx.room.EntityInsertAdapter;
+import androidx.room.util.DBUtil;
+import androidx.room.util.SQLiteStatementUtil;
 
 import com.cysavel.zsp.DailyAccounting.persistence.entity.SettingEntity;
 
-import h1.b_2;
-import h1.d_2;
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -20,86 +20,86 @@ import java.util.List;
 public final class SettingDaoImpl implements SettingDao {
   public final RoomDatabase database;
 
-  public final g_2<SettingEntity> insertionAdapter;
+  public final EntityInsertAdapter<SettingEntity> insertionAdapter;
 
-  public final f_2<SettingEntity> deletionAdapter;
+  public final EntityDeleteOrUpdateAdapter<SettingEntity> deletionAdapter;
 
-  public final f_2<SettingEntity> updateAdapter;
+  public final EntityDeleteOrUpdateAdapter<SettingEntity> updateAdapter;
 
   public SettingDaoImpl(final RoomDatabase database) {
     this.database = database;
-    this.insertionAdapter = new g_2<SettingEntity>() {
+    this.insertionAdapter = new EntityInsertAdapter<SettingEntity>() {
       @Override
-      public String b() {
+      public String createQuery() {
         // OR REPLACE: inserting a setting whose id already exists swaps out the old row instead of
         // failing. An id of 0 goes through nullif and is written as NULL, never as a literal 0.
         return "INSERT OR REPLACE INTO `setting` (`id`,`auto_backup`,`voice_x`,`voice_y`,`detail_sort_col`,`detail_sort_order`,`catg_addbtn_x`,`catg_addbtn_y`,`month_start_day`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void a(final d_2 statement, final SettingEntity entity) {
-        statement.b(1, entity.getId());
-        statement.b(2, entity.getAutoBackup());
-        statement.b(3, entity.getVoiceX());
-        statement.b(4, entity.getVoiceY());
+      public void bind(final SQLiteStatement statement, final SettingEntity entity) {
+        statement.bindLong(1, entity.getId());
+        statement.bindLong(2, entity.getAutoBackup());
+        statement.bindLong(3, entity.getVoiceX());
+        statement.bindLong(4, entity.getVoiceY());
         // Only the two string columns can be bound as NULL. Every other field is a primitive int
         // and is always bound with a value.
         if (entity.getDetailSortCol() == null) {
-          statement.d(5);
+          statement.bindNull(5);
         } else {
-          statement.F(5, entity.getDetailSortCol());
+          statement.bindText(5, entity.getDetailSortCol());
         }
         if (entity.getDetailSortOrder() == null) {
-          statement.d(6);
+          statement.bindNull(6);
         } else {
-          statement.F(6, entity.getDetailSortOrder());
+          statement.bindText(6, entity.getDetailSortOrder());
         }
-        statement.b(7, entity.getCatgAddbtnX());
-        statement.b(8, entity.getCatgAddbtnY());
-        statement.b(9, entity.getMonthStartDay());
+        statement.bindLong(7, entity.getCatgAddbtnX());
+        statement.bindLong(8, entity.getCatgAddbtnY());
+        statement.bindLong(9, entity.getMonthStartDay());
       }
     };
-    this.deletionAdapter = new f_2<SettingEntity>() {
+    this.deletionAdapter = new EntityDeleteOrUpdateAdapter<SettingEntity>() {
       @Override
-      public String b() {
+      public String createQuery() {
         // Rows are matched on id alone; the other fields of the entity are ignored.
         return "DELETE FROM `setting` WHERE `id` = ?";
       }
 
       @Override
-      public void a(final d_2 statement, final SettingEntity entity) {
-        statement.b(1, entity.getId());
+      public void bind(final SQLiteStatement statement, final SettingEntity entity) {
+        statement.bindLong(1, entity.getId());
       }
     };
-    this.updateAdapter = new f_2<SettingEntity>() {
+    this.updateAdapter = new EntityDeleteOrUpdateAdapter<SettingEntity>() {
       @Override
-      public String b() {
+      public String createQuery() {
         // OR ABORT: a constraint violation fails this statement rather than replacing rows.
         return "UPDATE OR ABORT `setting` SET `id` = ?,`auto_backup` = ?,`voice_x` = ?,`voice_y` = ?,`detail_sort_col` = ?,`detail_sort_order` = ?,`catg_addbtn_x` = ?,`catg_addbtn_y` = ?,`month_start_day` = ? WHERE `id` = ?";
       }
 
       @Override
-      public void a(final d_2 statement, final SettingEntity entity) {
-        statement.b(1, entity.getId());
-        statement.b(2, entity.getAutoBackup());
-        statement.b(3, entity.getVoiceX());
-        statement.b(4, entity.getVoiceY());
+      public void bind(final SQLiteStatement statement, final SettingEntity entity) {
+        statement.bindLong(1, entity.getId());
+        statement.bindLong(2, entity.getAutoBackup());
+        statement.bindLong(3, entity.getVoiceX());
+        statement.bindLong(4, entity.getVoiceY());
         if (entity.getDetailSortCol() == null) {
-          statement.d(5);
+          statement.bindNull(5);
         } else {
-          statement.F(5, entity.getDetailSortCol());
+          statement.bindText(5, entity.getDetailSortCol());
         }
         if (entity.getDetailSortOrder() == null) {
-          statement.d(6);
+          statement.bindNull(6);
         } else {
-          statement.F(6, entity.getDetailSortOrder());
+          statement.bindText(6, entity.getDetailSortOrder());
         }
-        statement.b(7, entity.getCatgAddbtnX());
-        statement.b(8, entity.getCatgAddbtnY());
-        statement.b(9, entity.getMonthStartDay());
+        statement.bindLong(7, entity.getCatgAddbtnX());
+        statement.bindLong(8, entity.getCatgAddbtnY());
+        statement.bindLong(9, entity.getMonthStartDay());
         // The WHERE key comes from the same getId as position 1, so an update never changes a
         // row's id.
-        statement.b(10, entity.getId());
+        statement.bindLong(10, entity.getId());
       }
     };
   }
@@ -111,7 +111,7 @@ public final class SettingDaoImpl implements SettingDao {
 
   @Override
   public long insertSetting(final SettingEntity setting) {
-    return a_2.c(database, false, true, (__connection) -> {
+    return DBUtil.performBlocking(database, false, true, (__connection) -> {
       return insertSettingInternal(setting, __connection);
     });
   }
@@ -120,20 +120,20 @@ public final class SettingDaoImpl implements SettingDao {
   public LiveData<List<SettingEntity>> observeSettings() {
     final String _sql = "SELECT * from setting";
     // Only the setting table is listed, matching the one table the query reads.
-    return database.s().l(new String[] {"setting"}, false, __connection -> {
-      final d_2 _stmt = __connection.w0(_sql);
+    return database.getInvalidationTracker().createLiveData(new String[] {"setting"}, false, __connection -> {
+      final SQLiteStatement _stmt = __connection.prepare(_sql);
       try {
-        final int _columnIndexOfId = h_2.d(_stmt, "id");
-        final int _columnIndexOfAutoBackup = h_2.d(_stmt, "auto_backup");
-        final int _columnIndexOfVoiceX = h_2.d(_stmt, "voice_x");
-        final int _columnIndexOfVoiceY = h_2.d(_stmt, "voice_y");
-        final int _columnIndexOfDetailSortCol = h_2.d(_stmt, "detail_sort_col");
-        final int _columnIndexOfDetailSortOrder = h_2.d(_stmt, "detail_sort_order");
-        final int _columnIndexOfCatgAddbtnX = h_2.d(_stmt, "catg_addbtn_x");
-        final int _columnIndexOfCatgAddbtnY = h_2.d(_stmt, "catg_addbtn_y");
-        final int _columnIndexOfMonthStartDay = h_2.d(_stmt, "month_start_day");
+        final int _columnIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+        final int _columnIndexOfAutoBackup = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "auto_backup");
+        final int _columnIndexOfVoiceX = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "voice_x");
+        final int _columnIndexOfVoiceY = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "voice_y");
+        final int _columnIndexOfDetailSortCol = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "detail_sort_col");
+        final int _columnIndexOfDetailSortOrder = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "detail_sort_order");
+        final int _columnIndexOfCatgAddbtnX = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "catg_addbtn_x");
+        final int _columnIndexOfCatgAddbtnY = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "catg_addbtn_y");
+        final int _columnIndexOfMonthStartDay = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "month_start_day");
         final List<SettingEntity> _result = new ArrayList<SettingEntity>();
-        while (_stmt.p0()) {
+        while (_stmt.step()) {
           final SettingEntity _item;
           _item = new SettingEntity();
           final int _tmpId;
@@ -154,14 +154,14 @@ public final class SettingDaoImpl implements SettingDao {
           if (_stmt.isNull(_columnIndexOfDetailSortCol)) {
             _tmpDetailSortCol = null;
           } else {
-            _tmpDetailSortCol = _stmt.U(_columnIndexOfDetailSortCol);
+            _tmpDetailSortCol = _stmt.getText(_columnIndexOfDetailSortCol);
           }
           _item.setDetailSortCol(_tmpDetailSortCol);
           final String _tmpDetailSortOrder;
           if (_stmt.isNull(_columnIndexOfDetailSortOrder)) {
             _tmpDetailSortOrder = null;
           } else {
-            _tmpDetailSortOrder = _stmt.U(_columnIndexOfDetailSortOrder);
+            _tmpDetailSortOrder = _stmt.getText(_columnIndexOfDetailSortOrder);
           }
           _item.setDetailSortOrder(_tmpDetailSortOrder);
           final int _tmpCatg_addbtn_x;
@@ -186,22 +186,22 @@ public final class SettingDaoImpl implements SettingDao {
   public SettingEntity getSetting() {
     // Same query as observeSettings, but only one row is ever turned into the result.
     final String _sql = "SELECT * from setting";
-    return a_2.c(database, true, false, (__connection) -> {
-      final d_2 _stmt = __connection.w0(_sql);
+    return DBUtil.performBlocking(database, true, false, (__connection) -> {
+      final SQLiteStatement _stmt = __connection.prepare(_sql);
       try {
-        final int _columnIndexOfId = h_2.d(_stmt, "id");
-        final int _columnIndexOfAutoBackup = h_2.d(_stmt, "auto_backup");
-        final int _columnIndexOfVoiceX = h_2.d(_stmt, "voice_x");
-        final int _columnIndexOfVoiceY = h_2.d(_stmt, "voice_y");
-        final int _columnIndexOfDetailSortCol = h_2.d(_stmt, "detail_sort_col");
-        final int _columnIndexOfDetailSortOrder = h_2.d(_stmt, "detail_sort_order");
-        final int _columnIndexOfCatgAddbtnX = h_2.d(_stmt, "catg_addbtn_x");
-        final int _columnIndexOfCatgAddbtnY = h_2.d(_stmt, "catg_addbtn_y");
-        final int _columnIndexOfMonthStartDay = h_2.d(_stmt, "month_start_day");
+        final int _columnIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+        final int _columnIndexOfAutoBackup = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "auto_backup");
+        final int _columnIndexOfVoiceX = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "voice_x");
+        final int _columnIndexOfVoiceY = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "voice_y");
+        final int _columnIndexOfDetailSortCol = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "detail_sort_col");
+        final int _columnIndexOfDetailSortOrder = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "detail_sort_order");
+        final int _columnIndexOfCatgAddbtnX = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "catg_addbtn_x");
+        final int _columnIndexOfCatgAddbtnY = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "catg_addbtn_y");
+        final int _columnIndexOfMonthStartDay = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "month_start_day");
         final SettingEntity _result;
         // If this first check fails the result is null. Otherwise a single entity is built, so at
         // most one setting is returned and any further rows are ignored.
-        if (_stmt.p0()) {
+        if (_stmt.step()) {
           _result = new SettingEntity();
           final int _tmpId;
           _tmpId = (int) (_stmt.getLong(_columnIndexOfId));
@@ -219,14 +219,14 @@ public final class SettingDaoImpl implements SettingDao {
           if (_stmt.isNull(_columnIndexOfDetailSortCol)) {
             _tmpDetailSortCol = null;
           } else {
-            _tmpDetailSortCol = _stmt.U(_columnIndexOfDetailSortCol);
+            _tmpDetailSortCol = _stmt.getText(_columnIndexOfDetailSortCol);
           }
           _result.setDetailSortCol(_tmpDetailSortCol);
           final String _tmpDetailSortOrder;
           if (_stmt.isNull(_columnIndexOfDetailSortOrder)) {
             _tmpDetailSortOrder = null;
           } else {
-            _tmpDetailSortOrder = _stmt.U(_columnIndexOfDetailSortOrder);
+            _tmpDetailSortOrder = _stmt.getText(_columnIndexOfDetailSortOrder);
           }
           _result.setDetailSortOrder(_tmpDetailSortOrder);
           final int _tmpCatg_addbtn_x;
@@ -249,8 +249,8 @@ public final class SettingDaoImpl implements SettingDao {
   }
 
   public final Long insertSettingInternal(final SettingEntity setting,
-      b_2 _connection) {
-    final long _result = insertionAdapter.d(_connection, setting);
+      SQLiteConnection _connection) {
+    final long _result = insertionAdapter.insertAndReturnId(_connection, setting);
     return _result;
   }
 }

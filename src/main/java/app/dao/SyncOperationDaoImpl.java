@@ -1,17 +1,17 @@
 package app.dao;
 
 import androidx.room.RoomDatabase;
-import androidx.room.f_2;
-import androidx.room.g_2;
-import androidx.room.util.a_2;
-import androidx.room.util.h_2;
+import androidx.room.EntityDeleteOrUpdateAdapter;
+import androidx.room.EntityInsertAdapter;
+import androidx.room.util.DBUtil;
+import androidx.room.util.SQLiteStatementUtil;
 
 import com.cysavel.zsp.DailyAccounting.persistence.entity.SyncOperationEntity;
 
 import converter.DateConverter;
 
-import h1.b_2;
-import h1.d_2;
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -21,97 +21,97 @@ import java.util.List;
 public final class SyncOperationDaoImpl implements SyncOperationDao {
   public final RoomDatabase database;
 
-  public final g_2<SyncOperationEntity> insertAdapter;
+  public final EntityInsertAdapter<SyncOperationEntity> insertAdapter;
 
-  public final f_2<SyncOperationEntity> deleteAdapter;
+  public final EntityDeleteOrUpdateAdapter<SyncOperationEntity> deleteAdapter;
 
-  public final f_2<SyncOperationEntity> updateAdapter;
+  public final EntityDeleteOrUpdateAdapter<SyncOperationEntity> updateAdapter;
 
   public SyncOperationDaoImpl(final RoomDatabase database) {
     this.database = database;
-    this.insertAdapter = new g_2<SyncOperationEntity>() {
+    this.insertAdapter = new EntityInsertAdapter<SyncOperationEntity>() {
       @Override
-      public String b() {
+      public String createQuery() {
         // OR IGNORE: an insert whose id already exists is skipped and the stored operation is
         // kept. An id of 0 is written as NULL via nullif.
         return "INSERT OR IGNORE INTO `sync_operation` (`id`,`table_name`,`rowid`,`op`,`content`,`create_time`) VALUES (nullif(?, 0),?,?,?,?,?)";
       }
 
       @Override
-      public void a(final d_2 statement, final SyncOperationEntity entity) {
-        statement.b(1, entity.getId());
+      public void bind(final SQLiteStatement statement, final SyncOperationEntity entity) {
+        statement.bindLong(1, entity.getId());
         if (entity.getTableName() == null) {
-          statement.d(2);
+          statement.bindNull(2);
         } else {
-          statement.F(2, entity.getTableName());
+          statement.bindText(2, entity.getTableName());
         }
         // rowid is a plain int and is always bound, never NULL.
-        statement.b(3, entity.getRowid());
+        statement.bindLong(3, entity.getRowid());
         if (entity.getOp() == null) {
-          statement.d(4);
+          statement.bindNull(4);
         } else {
-          statement.F(4, entity.getOp());
+          statement.bindText(4, entity.getOp());
         }
         if (entity.getContent() == null) {
-          statement.d(5);
+          statement.bindNull(5);
         } else {
-          statement.F(5, entity.getContent());
+          statement.bindText(5, entity.getContent());
         }
         final String _tmp;
         // When the converter gives a null string, create_time is bound as SQL NULL.
         _tmp = DateConverter.dateToString(entity.getCreateTime());
         if (_tmp == null) {
-          statement.d(6);
+          statement.bindNull(6);
         } else {
-          statement.F(6, _tmp);
+          statement.bindText(6, _tmp);
         }
       }
     };
-    this.deleteAdapter = new f_2<SyncOperationEntity>() {
+    this.deleteAdapter = new EntityDeleteOrUpdateAdapter<SyncOperationEntity>() {
       @Override
-      public String b() {
+      public String createQuery() {
         return "DELETE FROM `sync_operation` WHERE `id` = ?";
       }
 
       @Override
-      public void a(final d_2 statement, final SyncOperationEntity entity) {
-        statement.b(1, entity.getId());
+      public void bind(final SQLiteStatement statement, final SyncOperationEntity entity) {
+        statement.bindLong(1, entity.getId());
       }
     };
-    this.updateAdapter = new f_2<SyncOperationEntity>() {
+    this.updateAdapter = new EntityDeleteOrUpdateAdapter<SyncOperationEntity>() {
       @Override
-      public String b() {
+      public String createQuery() {
         return "UPDATE OR ABORT `sync_operation` SET `id` = ?,`table_name` = ?,`rowid` = ?,`op` = ?,`content` = ?,`create_time` = ? WHERE `id` = ?";
       }
 
       @Override
-      public void a(final d_2 statement, final SyncOperationEntity entity) {
-        statement.b(1, entity.getId());
+      public void bind(final SQLiteStatement statement, final SyncOperationEntity entity) {
+        statement.bindLong(1, entity.getId());
         if (entity.getTableName() == null) {
-          statement.d(2);
+          statement.bindNull(2);
         } else {
-          statement.F(2, entity.getTableName());
+          statement.bindText(2, entity.getTableName());
         }
-        statement.b(3, entity.getRowid());
+        statement.bindLong(3, entity.getRowid());
         if (entity.getOp() == null) {
-          statement.d(4);
+          statement.bindNull(4);
         } else {
-          statement.F(4, entity.getOp());
+          statement.bindText(4, entity.getOp());
         }
         if (entity.getContent() == null) {
-          statement.d(5);
+          statement.bindNull(5);
         } else {
-          statement.F(5, entity.getContent());
+          statement.bindText(5, entity.getContent());
         }
         final String _tmp;
         _tmp = DateConverter.dateToString(entity.getCreateTime());
         if (_tmp == null) {
-          statement.d(6);
+          statement.bindNull(6);
         } else {
-          statement.F(6, _tmp);
+          statement.bindText(6, _tmp);
         }
         // The WHERE key repeats the id bound at position 1, so updates keep the row's id.
-        statement.b(7, entity.getId());
+        statement.bindLong(7, entity.getId());
       }
     };
   }
@@ -123,7 +123,7 @@ public final class SyncOperationDaoImpl implements SyncOperationDao {
 
   @Override
   public long insert(final SyncOperationEntity sotItem) {
-    return a_2.c(database, false, true, (__connection) -> {
+    return DBUtil.performBlocking(database, false, true, (__connection) -> {
       return insertInternal(sotItem, __connection);
     });
   }
@@ -132,17 +132,17 @@ public final class SyncOperationDaoImpl implements SyncOperationDao {
   public SyncOperationEntity[] getAll() {
     // Ascending id fixes the order in which operations are returned.
     final String _sql = "SELECT * from sync_operation ORDER BY id ASC";
-    return a_2.c(database, true, false, __connection -> {
-      final d_2 _stmt = __connection.w0(_sql);
+    return DBUtil.performBlocking(database, true, false, __connection -> {
+      final SQLiteStatement _stmt = __connection.prepare(_sql);
       try {
-        final int _columnIndexOfId = h_2.d(_stmt, "id");
-        final int _columnIndexOfTableName = h_2.d(_stmt, "table_name");
-        final int _columnIndexOfRowid = h_2.d(_stmt, "rowid");
-        final int _columnIndexOfOp = h_2.d(_stmt, "op");
-        final int _columnIndexOfContent = h_2.d(_stmt, "content");
-        final int _columnIndexOfCreatedTime = h_2.d(_stmt, "create_time");
+        final int _columnIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+        final int _columnIndexOfTableName = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "table_name");
+        final int _columnIndexOfRowid = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "rowid");
+        final int _columnIndexOfOp = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "op");
+        final int _columnIndexOfContent = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "content");
+        final int _columnIndexOfCreatedTime = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "create_time");
         final List<SyncOperationEntity> _result = new ArrayList<SyncOperationEntity>();
-        while (_stmt.p0()) {
+        while (_stmt.step()) {
           final SyncOperationEntity _item;
           _item = new SyncOperationEntity();
           final int _tmpId;
@@ -152,7 +152,7 @@ public final class SyncOperationDaoImpl implements SyncOperationDao {
           if (_stmt.isNull(_columnIndexOfTableName)) {
             _tmpTableName = null;
           } else {
-            _tmpTableName = _stmt.U(_columnIndexOfTableName);
+            _tmpTableName = _stmt.getText(_columnIndexOfTableName);
           }
           _item.setTableName(_tmpTableName);
           final int _tmpRowid;
@@ -163,21 +163,21 @@ public final class SyncOperationDaoImpl implements SyncOperationDao {
           if (_stmt.isNull(_columnIndexOfOp)) {
             _tmpOp = null;
           } else {
-            _tmpOp = _stmt.U(_columnIndexOfOp);
+            _tmpOp = _stmt.getText(_columnIndexOfOp);
           }
           _item.setOp(_tmpOp);
           final String _tmpContent;
           if (_stmt.isNull(_columnIndexOfContent)) {
             _tmpContent = null;
           } else {
-            _tmpContent = _stmt.U(_columnIndexOfContent);
+            _tmpContent = _stmt.getText(_columnIndexOfContent);
           }
           _item.setContent(_tmpContent);
           final String _tmp;
           if (_stmt.isNull(_columnIndexOfCreatedTime)) {
             _tmp = null;
           } else {
-            _tmp = _stmt.U(_columnIndexOfCreatedTime);
+            _tmp = _stmt.getText(_columnIndexOfCreatedTime);
           }
           _item.setCreateTime(DateConverter.stringToDate(_tmp));
           _result.add(_item);
@@ -193,13 +193,13 @@ public final class SyncOperationDaoImpl implements SyncOperationDao {
   @Override
   public int deleteAll() {
     final String _sql = "DELETE FROM sync_operation";
-    return a_2.c(database, false, true, __connection -> {
-      final d_2 _stmt = __connection.w0(_sql);
+    return DBUtil.performBlocking(database, false, true, __connection -> {
+      final SQLiteStatement _stmt = __connection.prepare(_sql);
       try {
         // The count is read on the same connection right after the delete runs, before the
         // statement is closed.
-        _stmt.p0();
-        return androidx.room.util.g_2.b(__connection);
+        _stmt.step();
+        return androidx.room.util.SQLiteConnectionUtil.getTotalChangedRows(__connection);
       } finally {
         _stmt.close();
       }
@@ -207,8 +207,8 @@ public final class SyncOperationDaoImpl implements SyncOperationDao {
   }
 
   public final Long insertInternal(final SyncOperationEntity sotItem,
-      b_2 _connection) {
-    final long _result = insertAdapter.d(_connection, sotItem);
+      SQLiteConnection _connection) {
+    final long _result = insertAdapter.insertAndReturnId(_connection, sotItem);
     return _result;
   }
 }

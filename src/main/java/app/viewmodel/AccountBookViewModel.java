@@ -4,8 +4,8 @@ import android.app.Application;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.a_2;
-import androidx.lifecycle.n_2;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MediatorLiveData;
 
 import app.core.DataRepository;
 
@@ -16,23 +16,23 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class AccountBookViewModel extends a_2 {
+public class AccountBookViewModel extends AndroidViewModel {
 
     /**
      * Keyed by account book id. It is rebuilt from scratch whenever the book list changes.
      */
     public final Map bookLiveDataMap;
-    public final n_2 booksLiveData;
+    public final MediatorLiveData booksLiveData;
     public final DataRepository repository;
 
     public AccountBookViewModel(@NonNull Application application) {
         super(application);
         repository = ((DaApplication)application).getRepository();
         bookLiveDataMap = new HashMap<>();
-        booksLiveData = new n_2();
-        booksLiveData.p(null);
+        booksLiveData = new MediatorLiveData();
+        booksLiveData.setValue(null);
         // Every emission of the repository's book list rebuilds the per-book entries.
-        booksLiveData.q(repository.observeAccountBooks(), books -> refreshBooks((List<AccountBookEntity>) books));
+        booksLiveData.addSource(repository.observeAccountBooks(), books -> refreshBooks((List<AccountBookEntity>) books));
     }
 
     public int countRecords(AccountBookEntity book) {
@@ -56,14 +56,14 @@ public class AccountBookViewModel extends a_2 {
         // gets a new per-book source.
         bookLiveDataMap.clear();
         for(AccountBookEntity book : bookList){
-            n_2 dayBooksLiveData = new n_2();
+            MediatorLiveData dayBooksLiveData = new MediatorLiveData();
             LiveData dayBooksLiveDataSource = repository.observeDayBooksByAccountBook(book.getId());
-            dayBooksLiveData.q(dayBooksLiveDataSource, dayBooksLiveData::m);
+            dayBooksLiveData.addSource(dayBooksLiveDataSource, dayBooksLiveData::postValue);
             bookLiveDataMap.put(book.getId(), dayBooksLiveData);
         }
         // The list is handed on only after the map is filled, so anyone reacting to it finds an
         // entry for every book.
-        booksLiveData.p(bookList);
+        booksLiveData.setValue(bookList);
     }
 
     public int deleteBook(AccountBookEntity book){

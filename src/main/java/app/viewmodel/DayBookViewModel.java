@@ -4,10 +4,10 @@ import android.app.Application;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.c0_2;
-import androidx.lifecycle.d0_2;
-import androidx.lifecycle.n_2;
-import androidx.lifecycle.q_2;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.Observer;
 
 import app.core.DataRepository;
 
@@ -21,12 +21,12 @@ import java.util.List;
 /**
  * dayBooks is fed by one repository query at a time, which is held in currentSource.
  */
-public class DayBookViewModel extends androidx.lifecycle.a_2 {
-    public final n_2 dayBooks;
+public class DayBookViewModel extends androidx.lifecycle.AndroidViewModel {
+    public final MediatorLiveData dayBooks;
     public LiveData currentSource;
     public final DataRepository repository;
 
-    public static class Factory extends d0_2.c_2 {
+    public static class Factory extends ViewModelProvider.NewInstanceFactory {
         public final Application application;
         public final int bookType;
         public final Date[] dates;
@@ -52,7 +52,7 @@ public class DayBookViewModel extends androidx.lifecycle.a_2 {
 
         @NonNull
         @Override
-        public c0_2 a(@NonNull Class modelClass) {
+        public ViewModel create(@NonNull Class modelClass) {
             return new DayBookViewModel(application,bookType,dates,bookIds,categoryIds,keywords,sortColumn,sortOrder);
         }
     }
@@ -65,20 +65,20 @@ public class DayBookViewModel extends androidx.lifecycle.a_2 {
         // is the end.
         Log.d("room", "duration: " + (dates == null ? null : BaseTools.dateToString(dates[0])) + " ~ "
                 + (dates == null ? null : BaseTools.dateToString(dates[1])));
-        dayBooks = new n_2();
-        dayBooks.p(null);
+        dayBooks = new MediatorLiveData();
+        dayBooks.setValue(null);
         repository = ((DaApplication) application).getRepository();
         // The sort arguments are used as passed. Only Factory and queryDayBooks fill in their
         // defaults.
         currentSource = repository.searchDayBooks(bookType, dates, bookIds, categoryIds, keywords, sortColumn, sortOrder);
-        dayBooks.q(currentSource, new q_2() {
+        dayBooks.addSource(currentSource, new Observer() {
             @Override
             public void onChanged(Object dayBooks) {
                 update((List) dayBooks);
             }
 
             public void update(List dayBooks) {
-                dayBooksOf(DayBookViewModel.this).p(dayBooks);
+                dayBooksOf(DayBookViewModel.this).setValue(dayBooks);
             }
         });
     }
@@ -88,18 +88,18 @@ public class DayBookViewModel extends androidx.lifecycle.a_2 {
      */
     public DayBookViewModel(@NonNull Application application){
         super(application);
-        dayBooks = new n_2();
-        dayBooks.p(null);
+        dayBooks = new MediatorLiveData();
+        dayBooks.setValue(null);
         repository = ((DaApplication)application).getRepository();
         currentSource = repository.observeDayBooks();
-        dayBooks.q(currentSource, new q_2() {
+        dayBooks.addSource(currentSource, new Observer() {
             @Override
             public void onChanged(Object dayBooks) {
                 update((List) dayBooks);
             }
 
             public void update(List dayBooks) {
-                dayBooksOf(DayBookViewModel.this).p(dayBooks);
+                dayBooksOf(DayBookViewModel.this).setValue(dayBooks);
             }
         });
     }
@@ -117,9 +117,9 @@ public class DayBookViewModel extends androidx.lifecycle.a_2 {
                 + (dates == null ? null : BaseTools.dateToString(dates[1])));
         // Order matters: currentSource must still point at the old query when it is passed to r.
         // It is cleared only after that.
-        dayBooks.r(currentSource);
+        dayBooks.removeSource(currentSource);
         currentSource = null;
-        dayBooks.p(null);
+        dayBooks.setValue(null);
         // Same defaults as Factory: happen_date, DESC.
         sortColumn = sortColumn != null ? sortColumn : "happen_date";
         sortOrder = sortOrder != null ? sortOrder : "DESC";
@@ -127,7 +127,7 @@ public class DayBookViewModel extends androidx.lifecycle.a_2 {
                 bookIds, categoryIds,
                 keywords, sortColumn,
                 sortOrder);
-        dayBooks.q(currentSource, dayBooks::p);
+        dayBooks.addSource(currentSource, dayBooks::setValue);
         // Always the same dayBooks instance, so existing observers need not subscribe again after
         // a new query.
         return dayBooks;
@@ -136,7 +136,7 @@ public class DayBookViewModel extends androidx.lifecycle.a_2 {
     /**
      * Static accessor the anonymous observers use to reach dayBooks of the enclosing model.
      */
-    public static n_2 dayBooksOf(DayBookViewModel vm) {
+    public static MediatorLiveData dayBooksOf(DayBookViewModel vm) {
         return vm.dayBooks;
     }
 }

@@ -4,13 +4,13 @@ import android.app.Application;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.a_2;
+import androidx.lifecycle.AndroidViewModel;
 
 import app.core.DataRepository;
 
 import com.cysavel.zsp.DailyAccounting.DaApplication;
 
-public class StatisticsViewModel extends a_2 {
+public class StatisticsViewModel extends AndroidViewModel {
 
     public final DataRepository repository;
 
