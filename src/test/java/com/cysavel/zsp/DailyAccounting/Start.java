@@ -17,7 +17,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.FileOutputStream;
 
 /**
- * The start command (README): the app as Android starts it, DaApplication and then the launcher
+ * The start command (README): the server stand-in (stubs/server) on a free loopback port with
+ * server.url set, then the app as Android starts it, DaApplication and then the launcher
  * through onCreate, onStart and onResume; writes target/screen.png and prints the screen's texts.
  * Not one of the tests that CI runs (its name doesn't end in Test).
  */
@@ -27,6 +28,7 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        System.out.println("server stand-in: " + TestServer.get().url());
         OverViewAtv atv = Robolectric.buildActivity(OverViewAtv.class).setup().get();
         View root = atv.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

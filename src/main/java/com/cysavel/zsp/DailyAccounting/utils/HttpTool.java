@@ -65,6 +65,15 @@ public class HttpTool {
 
 
     /**
+     * 设置了系统属性 server.url 时，用它替换服务器地址的协议和主机（如 http://127.0.0.1:8080），
+     * 否则地址原样返回。
+     */
+    public static String serverUrl(String address) {
+        String server = System.getProperty("server.url");
+        return server == null ? address : address.replaceFirst("^https?://[^/]+", server);
+    }
+
+    /**
      * Null parameters return "" without opening a connection. Other parameters are sent
      * form-encoded through Uri.Builder.
      */
@@ -78,7 +87,7 @@ public class HttpTool {
             return "";
         }
 
-        URL url = new URL(address);
+        URL url = new URL(serverUrl(address));
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         connection.setRequestMethod("POST");
         connection.setDoOutput(true);
@@ -122,7 +131,7 @@ public class HttpTool {
             return "";
         }
 
-        URL url = new URL(address);
+        URL url = new URL(serverUrl(address));
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         connection.setRequestMethod("POST");
         connection.setDoOutput(true);

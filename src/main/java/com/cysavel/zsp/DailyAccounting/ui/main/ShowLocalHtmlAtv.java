@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.cysavel.zsp.DailyAccounting.R;
+import com.cysavel.zsp.DailyAccounting.utils.HttpTool;
 
 /**
  * Shows the privacy policy or user agreement named by the "filename" extra. It loads the server
@@ -63,6 +64,6 @@ public class ShowLocalHtmlAtv extends AppCompatActivity {
         //加上时间戳用于避免使用缓存的旧页面
         String url = "https://www.service.example/DailyAccountService/webpage/" + filename +
                 "?_t="+System.currentTimeMillis();
-        webView.loadUrl(url); // 加载网络上的网页
+        webView.loadUrl(HttpTool.serverUrl(url)); // 加载网络上的网页
     }
 }

@@ -12,6 +12,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.cysavel.zsp.DailyAccounting.R;
 import com.cysavel.zsp.DailyAccounting.entity.PointsCommodity;
+import com.cysavel.zsp.DailyAccounting.utils.HttpTool;
 
 import java.util.List;
 
@@ -92,7 +93,7 @@ public class CommodityListAdapter extends BaseAdapter {
 		PointsCommodity pc = this.mCommodities.get(position);		
 		// getImageUrl is a relative path appended to a fixed service base. Loading into a recycled
 		// ImageView replaces the request left from its previous row.
-		mGlideRM.load("https://www.points-shop.example/DailyAccountService/pcimage/" + pc.getImageUrl()).into(viewHolder.image);
+		mGlideRM.load(HttpTool.serverUrl("https://www.points-shop.example/DailyAccountService/pcimage/" + pc.getImageUrl())).into(viewHolder.image);
 		viewHolder.title.setText(pc.getTitle());
 		viewHolder.description.setText(pc.getDescription());
 		viewHolder.needPoints.setText(pc.getPrice());
