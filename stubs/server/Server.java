@@ -267,7 +267,7 @@ public class Server implements HttpHandler {
             case "points/exchange":
                 return exchange(u, str(q, "commodityID"));
             case "points/get_exchange_history":
-                return u.exchanges.size() == 0 ? reply("no data") : put(reply("OK"), "data", u.exchanges.deepCopy());
+                return put(reply("OK"), "data", u.exchanges.deepCopy());
             case "pay/submit_order":
                 return submitOrder(u, q);
             case "pay/cancel_order":
@@ -285,8 +285,8 @@ public class Server implements HttpHandler {
                 return put(reply("OK"), "size", usedSize(u));
             case "oss/calculateOssObjectsSize": {
                 long size = 0;
-                for (String key : String.valueOf(str(q, "objectKeys")).split(",")) {
-                    byte[] data = key.startsWith("u" + u.id + "/") ? oss.objects.get("da-pic/" + key.trim()) : null;
+                for (String key : String.valueOf(str(q, "objectKeys")).trim().split("\\s*,\\s*")) {
+                    byte[] data = key.startsWith("u" + u.id + "/") ? oss.objects.get("da-pic/" + key) : null;
                     size += data == null ? 0 : data.length;
                 }
                 long amount = size <= FREE_DOWNLOAD ? 0 : (size - FREE_DOWNLOAD + PRICED_UNIT - 1) / PRICED_UNIT;
