@@ -109,7 +109,7 @@ public class BaseTools {
 
     /**
      * 备注关键字的 LIKE 模式：调用方在前面加 "%"，这里把各关键字依次接上并以 "%" 结尾，
-     * 例如 {"午饭","公司"} 得到 "午饭%公司%"，即备注中依次含有这些关键字
+     * 例如 {"午饭","公司"} 得到 "午饭%公司%"，即备注中依次含有这些关键字；没有关键字时得到 ""
      */
     public static String createSqlLikeStr(String[] keywords) {
         StringBuilder sb = new StringBuilder();
@@ -119,7 +119,7 @@ public class BaseTools {
                 sb.append(kw.trim()).append('%');
             }
         }
-        return sb.length() == 0 ? "%" : sb.toString();
+        return sb.toString();
     }
 
     /** 去重后按出现次数从多到少排列（次数相同的按首次出现的先后） */
