@@ -50,34 +50,34 @@ public class DBTools {
     public static void insertDefaultCategories(DaApplication application, int accountBookId, String type, boolean isSyncOn) {
         String costCategories = null;
         String incomeCategories = null;
-        if (application.getString(R.string.accounting_expenditure).equals(type)) {
+        if (application.getString(R.string.str_pay_type).equals(type)) {
             // 支出
             costCategories = application.getString(R.string.default_expenses_categories);
             incomeCategories = application.getString(R.string.default_income_categories);
-        } else if (application.getString(R.string.accounting_income).equals(type)) {
+        } else if (application.getString(R.string.str_income_type).equals(type)) {
             // 收入
             costCategories = application.getString(R.string.default_income_expences_categories);
             incomeCategories = application.getString(R.string.default_income_income_categories);
-        } else if (application.getString(R.string.accounting_transfer).equals(type)) {
+        } else if (application.getString(R.string.str_accounting).equals(type)) {
             // 转账
             costCategories = application.getString(R.string.default_transfer_expences_categories);
             incomeCategories = application.getString(R.string.default_transfer_income_categories);
         }
 
         List<CategoryEntity> categories = new ArrayList<>();
-        // Category lists are comma-separated resource strings. Expense rows get type 1 and income
-        // rows get type -1.
+        // Category lists are comma-separated resource strings. Expense rows get type -1 and income
+        // rows get type 1.
         if (!BaseTools.isEmpty(costCategories)) {
             // 插入支出
             for (String category : costCategories.split(",")) {
-                categories.add(new CategoryEntity(1, category, accountBookId));
+                categories.add(new CategoryEntity(-1, category, accountBookId));
             }
         }
 
         if (!BaseTools.isEmpty(incomeCategories)) {
             // 插入收入
             for (String category : incomeCategories.split(",")) {
-                categories.add(new CategoryEntity(-1, category, accountBookId));
+                categories.add(new CategoryEntity(1, category, accountBookId));
             }
         }
 

@@ -1,0 +1,182 @@
+package com.cysavel.zsp.DailyAccounting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.lifecycle.LiveData;
+
+import app.core.DataRepository;
+import app.viewmodel.AccountBookViewModel;
+import app.viewmodel.DayBookViewModel;
+import app.viewmodel.StatisticsViewModel;
+
+import com.cysavel.zsp.DailyAccounting.persistence.DADatabase;
+import com.cysavel.zsp.DailyAccounting.persistence.entity.AccountBookEntity;
+import com.cysavel.zsp.DailyAccounting.persistence.entity.CategoryEntity;
+import com.cysavel.zsp.DailyAccounting.persistence.entity.DayBookEntity;
+import com.cysavel.zsp.DailyAccounting.persistence.entity.SettingEntity;
+import com.cysavel.zsp.DailyAccounting.utils.DBTools;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
+
+/**
+ * The database through the app's own code: DaApplication opens and seeds it, DataRepository and the
+ * view models read and write it (Room on Robolectric's SQLite).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DataLayerTest {
+
+    private DaApplication app;
+    private DataRepository repo;
+
+    @Before
+    public void setUp() throws Exception {
+        app = (DaApplication) RuntimeEnvironment.getApplication();
+        repo = app.getRepository();
+        // the first query opens (creates and seeds) the database; ready is posted after seeding
+        disk(() -> repo.getSetting());
+        await(app.getDatabase().database.getReadyState(), ready -> ready != null);
+    }
+
+    @Test
+    public void firstOpenSeedsDefaultBookCategoriesAndSetting() throws Exception {
+        List<AccountBookEntity> books = disk(() -> repo.getAllAccountBooks());
+        assertEquals(1, books.size());
+        assertEquals(1, books.get(0).getId());
+        assertEquals("日常账本", books.get(0).getName());
+        List<CategoryEntity> expense = await(new StatisticsViewModel(app).queryRange(1, -1), l -> l != null);
+        List<CategoryEntity> income = await(new StatisticsViewModel(app).queryRange(1, 1), l -> l != null);
+        assertEquals(8, expense.size());
+        assertEquals(6, income.size());
+        SettingEntity setting = disk(() -> repo.getSetting());
+        assertEquals(1, setting.getMonthStartDay());
+        assertEquals(1, setting.getAutoBackup());
+        assertEquals("happen_date", setting.getSortColumn());
+        assertEquals("DESC", setting.getSortOrder());
+    }
+
+    @Test
+    public void entryRoundTripsThroughRepositoryAndViewModel() throws Exception {
+        Date when = date("2026-03-04 05:06:07");
+        long id = disk(() -> repo.insertDayBook(entry(-1, "食物", 12.5, when, 1)));
+        DayBookViewModel vm = new DayBookViewModel(app, 1, null, null, null, new String[]{"午"}, "happen_date", "DESC");
+        List<DayBookEntity> rows = await(vm.getDayBooks2(), l -> l != null && !l.isEmpty());
+        assertEquals(1, rows.size());
+        DayBookEntity row = rows.get(0);
+        assertEquals(id, row.getId());
+        assertEquals(-1, row.getType());
+        assertEquals("食物", row.getCategory());
+        assertEquals(12.5, row.getAmount(), 0);
+        assertEquals(when, row.getHappenDate());
+        assertEquals("午饭", row.getNote());
+        assertEquals(1, row.getAccountBookId());
+    }
+
+    @Test
+    public void sortByCategoryUsesTheColumn() throws Exception {
+        Date when = new Date();
+        disk(() -> {
+            for (String c : new String[]{"娱乐", "交通", "医疗"}) {
+                repo.insertDayBook(entry(-1, c, 1, when, 1));
+            }
+            return null;
+        });
+        LiveData<List<DayBookEntity>> asc = repo.searchDayBooks(1, null, null, null, null, "category COLLATE LOCALIZED", "ASC");
+        LiveData<List<DayBookEntity>> desc = repo.searchDayBooks(1, null, null, null, null, "category COLLATE LOCALIZED", "DESC");
+        List<String> up = categories(await(asc, l -> l != null && l.size() == 3));
+        List<String> down = categories(await(desc, l -> l != null && l.size() == 3));
+        assertEquals(3, up.size());
+        assertTrue(!up.equals(down));
+        java.util.Collections.reverse(down);
+        assertEquals(up, down);
+    }
+
+    @Test
+    public void newBookGetsTypedDefaultsAndDeletingItCascades() throws Exception {
+        AccountBookEntity book = new AccountBookEntity(0, "出差", null, new Date());
+        int bookId = disk(() -> {
+            book.setId((int) repo.insertAccountBook(book));
+            DBTools.insertDefaultCategories(app, book.getId(), app.getString(R.string.str_pay_type), false);
+            repo.insertDayBook(entry(-1, "交通", 30, new Date(), book.getId()));
+            return book.getId();
+        });
+        List<CategoryEntity> expense = await(new StatisticsViewModel(app).queryRange(bookId, -1), l -> l != null);
+        List<CategoryEntity> income = await(new StatisticsViewModel(app).queryRange(bookId, 1), l -> l != null);
+        assertEquals(Arrays.asList(app.getString(R.string.default_expenses_categories).split(",")).size(), expense.size());
+        assertTrue(expense.contains(new CategoryEntity(-1, "交通", bookId)));
+        assertTrue(income.contains(new CategoryEntity(1, "工资", bookId)));
+
+        AccountBookViewModel vm = new AccountBookViewModel(app);
+        assertEquals(1, (int) disk(() -> vm.countRecords(book)));
+        assertEquals(0, (int) disk(() -> repo.countDayBooksMatching(-1, "交通", bookId)));
+        List<CategoryEntity> left = await(new StatisticsViewModel(app).queryRange(bookId, -1), l -> l != null);
+        assertEquals(0, left.size());
+        assertEquals(1, disk(() -> repo.getAllAccountBooks()).size());
+    }
+
+    private static DayBookEntity entry(int type, String category, double amount, Date when, int bookId) {
+        DayBookEntity e = new DayBookEntity();
+        e.setType(type);
+        e.setCategory(category);
+        e.setAmount(amount);
+        e.setHappenDate(when);
+        e.setNote("午饭");
+        e.setBookId(bookId);
+        return e;
+    }
+
+    private static Date date(String s) {
+        return converter.DateConverter.stringToDate(s);
+    }
+
+    private static List<String> categories(List<DayBookEntity> rows) {
+        List<String> ret = new ArrayList<>();
+        for (DayBookEntity e : rows) {
+            ret.add(e.getCategory());
+        }
+        return ret;
+    }
+
+    /** Runs a blocking database call on the app's disk executor (Room refuses the main thread). */
+    private <T> T disk(Callable<T> call) throws Exception {
+        CompletableFuture<T> f = new CompletableFuture<>();
+        app.getAppExecutors().diskIO().execute(() -> {
+            try {
+                f.complete(call.call());
+            } catch (Throwable t) {
+                f.completeExceptionally(t);
+            }
+        });
+        return f.get(10, TimeUnit.SECONDS);
+    }
+
+    /** Observes a LiveData and runs the main looper until a value passes the check. */
+    @SuppressWarnings("unchecked")
+    private static <T> T await(LiveData<?> data, Predicate<T> check) throws InterruptedException {
+        data.observeForever(v -> { });
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (check.test((T) data.getValue())) {
+                return (T) data.getValue();
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("no value from " + data);
+    }
+}
