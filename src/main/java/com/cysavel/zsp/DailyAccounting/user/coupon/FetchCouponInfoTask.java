@@ -109,7 +109,7 @@ public class FetchCouponInfoTask extends AsyncTask<Void,Void,Integer>{
 
 	@Override
 	public void onPostExecute(Integer result) {
-		if( mListener != null ){
+		if( mListener != null && result != null ){
 			mListener.onFetchCouponResult(result);
 		}
 	}

@@ -15,7 +15,7 @@ import com.cysavel.zsp.DailyAccounting.entity.PointsCommodity;
 
 import java.util.List;
 
-import y2.d_2;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Binds PointsCommodity entries to rows showing an image, title, description and required points.
@@ -42,10 +42,10 @@ public class CommodityListAdapter extends BaseAdapter {
         
         // One RequestManager, bound to this context, serves every row's image load.
         mGlideRM = Glide.with(mContext);
-		mGlideRM.j(
-				new d_2()
-				.S(2131231324)
-				.g(R.drawable.ic_failture));
+		mGlideRM.applyDefaultRequestOptions(
+				new RequestOptions()
+				.placeholder(2131231324)
+				.error(R.drawable.ic_failture));
         
     }
 

@@ -119,8 +119,10 @@ public class PointsAtv extends FragmentActivity implements PointDrawListener{
             e.printStackTrace();
             return;
         }
-        mMyPoints += points;
-        mMyPointsTextView.setText(String.format(getString(R.string.points_myPoints), mMyPoints));
+        runOnUiThread(() -> {
+            mMyPoints += points;
+            mMyPointsTextView.setText(String.format(getString(R.string.points_myPoints), mMyPoints));
+        });
     }
 
     @Override

@@ -16,6 +16,7 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.alipay.sdk.app.PayTask;
 import com.cysavel.zsp.DailyAccounting.R;
@@ -76,7 +77,7 @@ public class OnePurchaseAtv extends FragmentActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(2131493049);
-        p6.a_2.b(this);
+        statusbar.StatusBarHelper.apply(this);
         View statusBackground = findViewById(R.id.statusBackground);
         BaseTools.setViewStatusBarOffset(this, statusBackground);
 
@@ -141,18 +142,18 @@ public class OnePurchaseAtv extends FragmentActivity
     private void backAction()
     {
         this.finish();
-        this.overridePendingTransition(2130772021, 2130772022);
+        this.overridePendingTransition(R.anim.exit, R.anim.out_to_left);
     }
 
     private void invalidTokenAction()
     {
         BaseTools.showMyToast(this, Gravity.CENTER, getString(2131689692));
         PreferenceBusinessTool.clearLoginUserInfo(this);
-        c1.a_2.b(this).d(new Intent(AppConstants.userLogoutAction));
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(AppConstants.userLogoutAction));
         Intent intent = new Intent(this, OverViewAtv.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         this.startActivity(intent);
-        this.overridePendingTransition(2130772020, 2130772023);
+        this.overridePendingTransition(R.anim.in_from_left, R.anim.out);
     }
 
     private JSONArray getSelectedCoupons()
@@ -229,7 +230,7 @@ public class OnePurchaseAtv extends FragmentActivity
                 intent.putExtra("selCouponIdx", mSelectedCouponIdx);
 
                 startActivityForResult(intent, REQUEST_COUPON_SELECT);
-                OnePurchaseAtv.this.overridePendingTransition(2130772020, 2130772023);
+                OnePurchaseAtv.this.overridePendingTransition(R.anim.in_from_left, R.anim.out);
             }
         });
     }
@@ -432,7 +433,7 @@ public class OnePurchaseAtv extends FragmentActivity
         PreferenceAccessTools.setPrivilegeExpiryNotWarningFlag(this, true);
         setResult(RESULT_OK);
         this.finish();
-        this.overridePendingTransition(2130772021, 2130772022);
+        this.overridePendingTransition(R.anim.exit, R.anim.out_to_left);
     }
 
     private void updatePrivilegeAndCouponInfo()
