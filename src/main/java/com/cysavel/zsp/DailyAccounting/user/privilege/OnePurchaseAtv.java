@@ -16,7 +16,6 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.alipay.sdk.app.PayTask;
 import com.cysavel.zsp.DailyAccounting.R;
@@ -149,7 +148,7 @@ public class OnePurchaseAtv extends FragmentActivity
     {
         BaseTools.showMyToast(this, Gravity.CENTER, getString(2131689692));
         PreferenceBusinessTool.clearLoginUserInfo(this);
-        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(AppConstants.userLogoutAction));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(AppConstants.userLogoutAction));
         Intent intent = new Intent(this, OverViewAtv.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         this.startActivity(intent);
