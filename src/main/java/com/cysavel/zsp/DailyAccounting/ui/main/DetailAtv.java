@@ -63,7 +63,7 @@ import com.cysavel.zsp.DailyAccounting.utils.Log;
 import com.cysavel.zsp.DailyAccounting.utils.OssService;
 import com.cysavel.zsp.DailyAccounting.utils.PreferenceAccessTools;
 import com.cysavel.zsp.DailyAccounting.utils.PreferenceBusinessTool;
-import com.qq.e.R;
+import com.cysavel.zsp.DailyAccounting.R;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -316,16 +316,18 @@ public class DetailAtv extends FragmentActivity implements DateSelectPanel.Query
                 mWaitingDlg.dismissAllowingStateLoss();
             }
             mWaitingDlg = BaseTools.showWaitingDialog(DetailAtv.this, getString(R.string.waiting_txt), false);
-            // Positions are read on the main thread before exitEditMode below clears the
-            // selection; the background loop uses this captured array.
+            // Positions and their rows are read on the main thread before exitEditMode below
+            // clears the selection and before a refreshed list can replace the adapter's rows;
+            // the background loop uses these captured rows.
             Integer[] positions = ((SpecialAdapter) mListV.getAdapter()).getSelectedPos();
+            final List<DayBookEntity> movedEntities = new ArrayList<>();
+            for(Integer pos : positions) movedEntities.add(((SpecialAdapter)mListV.getAdapter()).getItemAtPosition(pos));
             final DaApplication app = (DaApplication)getApplication();
             if(positions != null && positions.length > 0) {
                 DataRepository repository = app.getRepository();
                 app.getExecutors().getDiskIO().execute(()->{
                     DeltaDataRecorder recorder = new DeltaDataRecorder(app);
-                    for(Integer pos : positions) {
-                        DayBookEntity entity = ((SpecialAdapter)mListV.getAdapter()).getItemAtPosition(pos);
+                    for(DayBookEntity entity : movedEntities) {
                         entity.setAccountBookId(targetBookId);
                         int count = repository.updateDayBook(entity);
                         // The sync log records only the changed account_book_id column, and only
@@ -538,8 +540,8 @@ public class DetailAtv extends FragmentActivity implements DateSelectPanel.Query
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.add(mSearchDlg, "searchDlg");
-            transaction.i();
-            fragmentManager.f0();
+            transaction.commit();
+            fragmentManager.executePendingTransactions();
         }
     }
 
@@ -1208,7 +1210,8 @@ public class DetailAtv extends FragmentActivity implements DateSelectPanel.Query
         super.onDestroy();
         if(mSearchDlg != null) mSearchDlg.dismissAllowingStateLoss();
 
-        // 保存设置
+        // 保存设置（设置尚未加载时无需保存）
+        if(mSettingEntity == null) return;
         DaApplication myApp = (DaApplication)getApplication();
         myApp.getExecutors().getDiskIO().execute(()->{
             // Sort settings changed on this page are written back on the disk thread when the
