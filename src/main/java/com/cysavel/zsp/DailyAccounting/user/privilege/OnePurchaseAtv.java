@@ -141,7 +141,7 @@ public class OnePurchaseAtv extends FragmentActivity
     private void backAction()
     {
         this.finish();
-        this.overridePendingTransition(2130772021, 2130772022);
+        this.overridePendingTransition(R.anim.exit, R.anim.out_to_left);
     }
 
     private void invalidTokenAction()
@@ -152,7 +152,7 @@ public class OnePurchaseAtv extends FragmentActivity
         Intent intent = new Intent(this, OverViewAtv.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         this.startActivity(intent);
-        this.overridePendingTransition(2130772020, 2130772023);
+        this.overridePendingTransition(R.anim.in_from_left, R.anim.out);
     }
 
     private JSONArray getSelectedCoupons()
@@ -229,7 +229,7 @@ public class OnePurchaseAtv extends FragmentActivity
                 intent.putExtra("selCouponIdx", mSelectedCouponIdx);
 
                 startActivityForResult(intent, REQUEST_COUPON_SELECT);
-                OnePurchaseAtv.this.overridePendingTransition(2130772020, 2130772023);
+                OnePurchaseAtv.this.overridePendingTransition(R.anim.in_from_left, R.anim.out);
             }
         });
     }
@@ -432,7 +432,7 @@ public class OnePurchaseAtv extends FragmentActivity
         PreferenceAccessTools.setPrivilegeExpiryNotWarningFlag(this, true);
         setResult(RESULT_OK);
         this.finish();
-        this.overridePendingTransition(2130772021, 2130772022);
+        this.overridePendingTransition(R.anim.exit, R.anim.out_to_left);
     }
 
     private void updatePrivilegeAndCouponInfo()
