@@ -425,18 +425,18 @@ public class BaseTools {
         return (offsetA - offsetB) / DAY_MILLIS;
     }
 
-    /** 区间 [开始, 结束] 包含的天数 */
+    /** 区间 [开始, 结束] 相隔的日历天数（同一天为 0；DayLabel 再加 1 得到天数） */
     public static int numberOfDay(Date[] range) {
-        return (int) subtractionIgnoreTime(range[1], range[0]) + 1;
+        return (int) subtractionIgnoreTime(range[1], range[0]);
     }
 
-    /** 区间 [开始, 结束] 跨越的年数 */
+    /** 区间 [开始, 结束] 相隔的年数（同一年为 0） */
     public static int numberOfYear(Date[] range) {
         Calendar start = Calendar.getInstance();
         start.setTime(range[0]);
         Calendar end = Calendar.getInstance();
         end.setTime(range[1]);
-        return end.get(Calendar.YEAR) - start.get(Calendar.YEAR) + 1;
+        return end.get(Calendar.YEAR) - start.get(Calendar.YEAR);
     }
 
     private static Date parse(String str, String pattern) {

@@ -55,8 +55,8 @@ public class BaseToolsTest {
         String year = new SimpleDateFormat("yyyy", Locale.US).format(new Date());
         assertEquals(year + "-01-01 00:00:00.000", s(BaseTools.getBeginDayOfYear()));
         assertEquals(year + "-12-31 23:59:59.999", s(BaseTools.getEndDayOfYear()));
-        // 区间的天数按日历日计，含首尾
-        assertEquals(31, BaseTools.numberOfDay(new Date[]{d("2024-01-01 00:00:00.000"), d("2024-01-31 23:59:59.999")}));
+        // 区间相隔的日历天数（DayLabel.subtract 再加 1）
+        assertEquals(30, BaseTools.numberOfDay(new Date[]{d("2024-01-01 00:00:00.000"), d("2024-01-31 23:59:59.999")}));
         assertEquals(1, BaseTools.subtractionIgnoreTime(d("2024-01-02 00:10:00.000"), d("2024-01-01 23:50:00.000")));
         // 与数据库中日期文本相同的格式，可以转回
         assertEquals("2024-03-10 12:34:56", BaseTools.dateToString(noon));
