@@ -109,7 +109,7 @@ public class BaseTools {
 
     /**
      * 备注关键字的 LIKE 模式：调用方在前面加 "%"，这里把各关键字依次接上并以 "%" 结尾，
-     * 例如 {"午饭","公司"} 得到 "午饭%公司%"，即备注中依次含有这些关键字
+     * 例如 {"午饭","公司"} 得到 "午饭%公司%"，即备注中依次含有这些关键字；没有关键字时得到 ""
      */
     public static String createSqlLikeStr(String[] keywords) {
         StringBuilder sb = new StringBuilder();
@@ -119,7 +119,7 @@ public class BaseTools {
                 sb.append(kw.trim()).append('%');
             }
         }
-        return sb.length() == 0 ? "%" : sb.toString();
+        return sb.toString();
     }
 
     /** 去重后按出现次数从多到少排列（次数相同的按首次出现的先后） */
@@ -425,18 +425,18 @@ public class BaseTools {
         return (offsetA - offsetB) / DAY_MILLIS;
     }
 
-    /** 区间 [开始, 结束] 包含的天数 */
+    /** 区间 [开始, 结束] 相隔的日历天数（同一天为 0；DayLabel 再加 1 得到天数） */
     public static int numberOfDay(Date[] range) {
-        return (int) subtractionIgnoreTime(range[1], range[0]) + 1;
+        return (int) subtractionIgnoreTime(range[1], range[0]);
     }
 
-    /** 区间 [开始, 结束] 跨越的年数 */
+    /** 区间 [开始, 结束] 相隔的年数（同一年为 0） */
     public static int numberOfYear(Date[] range) {
         Calendar start = Calendar.getInstance();
         start.setTime(range[0]);
         Calendar end = Calendar.getInstance();
         end.setTime(range[1]);
-        return end.get(Calendar.YEAR) - start.get(Calendar.YEAR) + 1;
+        return end.get(Calendar.YEAR) - start.get(Calendar.YEAR);
     }
 
     private static Date parse(String str, String pattern) {
