@@ -305,8 +305,12 @@ public class DataRepository {
         return dayBooks;
     }
 
+    public LiveData<List<String>> loadAllNotes() {
+        return database.daybookDao().observeNotes();
+    }
+
     /**
-     * A list that arrives before the ready state's f() is non-null is dropped, not queued.
+     * A list that arrives before the ready state's getValue() is non-null is dropped, not queued.
      * Observers receive only a later emission.
      */
     public final void publishDayBooks(final List<DayBookEntity> dayBookEntities) {

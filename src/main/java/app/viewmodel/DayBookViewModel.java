@@ -115,7 +115,7 @@ public class DayBookViewModel extends androidx.lifecycle.AndroidViewModel {
                                   String sortColumn, String sortOrder){
         Log.d("room", "duration: " + (dates == null ? null : BaseTools.dateToString(dates[0])) + " ~ "
                 + (dates == null ? null : BaseTools.dateToString(dates[1])));
-        // Order matters: currentSource must still point at the old query when it is passed to r.
+        // Order matters: currentSource must still point at the old query when it is passed to removeSource.
         // It is cleared only after that.
         dayBooks.removeSource(currentSource);
         currentSource = null;

@@ -105,7 +105,7 @@ public final class DADatabase_Impl extends DADatabase {
 
       @Override
       public RoomOpenDelegate.ValidationResult onValidateSchema(final SQLiteConnection connection) {
-        // Each table below is described column by column to mirror its CREATE statement in a().
+        // Each table below is described column by column to mirror its CREATE statement in createAllTables().
         // Nullability, primary-key position and DEFAULT text must agree; for example,
         // enable_fingerprint carries "0" because its column says DEFAULT 0. Editing a CREATE
         // statement without the matching entry here makes the comparison for that table fail.
