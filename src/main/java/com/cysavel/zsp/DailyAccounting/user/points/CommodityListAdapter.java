@@ -12,10 +12,11 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.cysavel.zsp.DailyAccounting.R;
 import com.cysavel.zsp.DailyAccounting.entity.PointsCommodity;
+import com.cysavel.zsp.DailyAccounting.utils.HttpTool;
 
 import java.util.List;
 
-import y2.d_2;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Binds PointsCommodity entries to rows showing an image, title, description and required points.
@@ -42,10 +43,10 @@ public class CommodityListAdapter extends BaseAdapter {
         
         // One RequestManager, bound to this context, serves every row's image load.
         mGlideRM = Glide.with(mContext);
-		mGlideRM.j(
-				new d_2()
-				.S(2131231324)
-				.g(R.drawable.ic_failture));
+		mGlideRM.applyDefaultRequestOptions(
+				new RequestOptions()
+				.placeholder(2131231324)
+				.error(R.drawable.ic_failture));
         
     }
 
@@ -92,7 +93,7 @@ public class CommodityListAdapter extends BaseAdapter {
 		PointsCommodity pc = this.mCommodities.get(position);		
 		// getImageUrl is a relative path appended to a fixed service base. Loading into a recycled
 		// ImageView replaces the request left from its previous row.
-		mGlideRM.load("https://www.points-shop.example/DailyAccountService/pcimage/" + pc.getImageUrl()).into(viewHolder.image);
+		mGlideRM.load(HttpTool.serverUrl("https://www.points-shop.example/DailyAccountService/pcimage/" + pc.getImageUrl())).into(viewHolder.image);
 		viewHolder.title.setText(pc.getTitle());
 		viewHolder.description.setText(pc.getDescription());
 		viewHolder.needPoints.setText(pc.getPrice());
