@@ -13,12 +13,14 @@ import app.viewmodel.AccountBookViewModel;
 import app.viewmodel.DayBookViewModel;
 import app.viewmodel.StatisticsViewModel;
 
-import com.cysavel.zsp.DailyAccounting.persistence.DADatabase;
 import com.cysavel.zsp.DailyAccounting.persistence.entity.AccountBookEntity;
 import com.cysavel.zsp.DailyAccounting.persistence.entity.CategoryEntity;
 import com.cysavel.zsp.DailyAccounting.persistence.entity.DayBookEntity;
 import com.cysavel.zsp.DailyAccounting.persistence.entity.SettingEntity;
+import com.cysavel.zsp.DailyAccounting.persistence.entity.SyncOperationEntity;
+import com.cysavel.zsp.DailyAccounting.sync.DeltaDataRecorder;
 import com.cysavel.zsp.DailyAccounting.utils.DBTools;
+import com.cysavel.zsp.DailyAccounting.utils.PreferenceAccessTools;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -128,6 +130,24 @@ public class DataLayerTest {
         List<CategoryEntity> left = await(new StatisticsViewModel(app).queryRange(bookId, -1), l -> l != null);
         assertEquals(0, left.size());
         assertEquals(1, disk(() -> repo.getAllAccountBooks()).size());
+    }
+
+    @Test
+    public void changesAreLoggedForSyncOnlyWithValidCloudBackupPrivilege() throws Exception {
+        DeltaDataRecorder recorder = new DeltaDataRecorder(app);
+        disk(() -> { recorder.addOperation("delete", "account_books", 7); return null; });
+        assertEquals(0, disk(() -> repo.getSyncOperations()).length);
+        PreferenceAccessTools.setUserToken(app, "token");
+        PreferenceAccessTools.setUserPrivileges(app, "[{\"name\":\"CADB\",\"fromDate\":\"2020-01-01 00:00:00\",\"toDate\":\"2020-02-01 00:00:00\"}]");
+        disk(() -> { recorder.addOperation("delete", "account_books", 7); return null; });
+        assertEquals(0, disk(() -> repo.getSyncOperations()).length);
+        PreferenceAccessTools.setUserPrivileges(app, "[{\"name\":\"CADB\",\"fromDate\":\"2020-01-01 00:00:00\",\"toDate\":\"2999-01-01 00:00:00\"}]");
+        disk(() -> { recorder.addOperation("delete", "account_books", 7); return null; });
+        SyncOperationEntity[] ops = disk(() -> repo.getSyncOperations());
+        assertEquals(1, ops.length);
+        assertEquals("delete", ops[0].getOp());
+        assertEquals("account_books", ops[0].getTableName());
+        assertEquals(7, ops[0].getRowId());
     }
 
     private static DayBookEntity entry(int type, String category, double amount, Date when, int bookId) {
