@@ -88,6 +88,9 @@ public class BaseTools {
     private static final String FORMAT_YMDHM = "yyyy-MM-dd HH:mm";
     private static final long DAY_MILLIS = 24L * 60 * 60 * 1000;
 
+    private static final List<String> WEB_PAGE_EXTENSIONS =
+            Arrays.asList("html", "htm", "shtml", "xhtml", "php", "jsp", "asp", "aspx");
+
     private static final Pattern EMAIL_PATTERN =
             Pattern.compile("^[A-Za-z0-9._%+-]+@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*\\.[A-Za-z]{2,}$");
 
@@ -226,7 +229,7 @@ public class BaseTools {
         return lower.startsWith("http://") || lower.startsWith("https://");
     }
 
-    /** 路径或网址的最后一段像文件名（有扩展名）时返回它，否则返回 "" */
+    /** 路径或网址的最后一段像可下载的文件名（有扩展名，且不是网页）时返回它，否则返回 "" */
     public static String getFileNameFromUrl(String url) {
         if (isEmpty(url)) return "";
         String path = url;
@@ -242,7 +245,9 @@ public class BaseTools {
         }
         String name = path.substring(path.lastIndexOf('/') + 1);
         int dot = name.lastIndexOf('.');
-        return (dot > 0 && dot < name.length() - 1) ? name : "";
+        if (dot <= 0 || dot == name.length() - 1) return "";
+        String ext = name.substring(dot + 1).toLowerCase(Locale.ROOT);
+        return WEB_PAGE_EXTENSIONS.contains(ext) ? "" : name;
     }
 
     // ---------------------------------------------------------------- 金额与数字
