@@ -54,11 +54,6 @@ public class PhotoView extends AppCompatImageView {
         });
     }
 
-    public void disable() {
-        mEnabled = false;
-        setZoom(MIN_SCALE);
-    }
-
     private void setZoom(float scale) {
         scale = Math.max(MIN_SCALE, Math.min(MAX_SCALE, scale));
         setScaleX(scale);

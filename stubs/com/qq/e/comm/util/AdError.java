@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Tencent's ad SDK (com.qq.e, not served by any registry): a plain ad service that never
+ * has an ad. Requests end with the listener's onNoAD on the main thread.
+ */
+package com.qq.e.comm.util;
+
+/** Why no ad came. */
+public class AdError {
+    private final int errorCode;
+    private final String errorMsg;
+
+    public AdError(int errorCode, String errorMsg) {
+        this.errorCode = errorCode;
+        this.errorMsg = errorMsg;
+    }
+}
