@@ -5,8 +5,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 
 /**
- * 软键盘显示、隐藏监听：注册到根布局的 ViewTreeObserver 上，布局变化时比较可见区域高度，
- * 被遮住超过根视图高度的四分之一时认为软键盘已弹出。
+ * 监听软键盘的弹出与收起：比较根视图的可见区域与其高度，状态改变时才通知
  */
 public class OnKeyboardChangeListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
@@ -16,30 +15,28 @@ public class OnKeyboardChangeListener implements ViewTreeObserver.OnGlobalLayout
         void onKeyboardShow();
     }
 
-    private final View mRootView;
+    private final View mRoot;
     private final OnChangeListener mListener;
-    private boolean mKeyboardShown = false;
+    private boolean mShown = false;
 
-    public OnKeyboardChangeListener(View rootView, OnChangeListener listener) {
-        mRootView = rootView;
+    public OnKeyboardChangeListener(View root, OnChangeListener listener) {
+        mRoot = root;
         mListener = listener;
     }
 
     @Override
     public void onGlobalLayout() {
         Rect r = new Rect();
-        mRootView.getWindowVisibleDisplayFrame(r);
-        int screenHeight = mRootView.getRootView().getHeight();
-        boolean shown = screenHeight - r.bottom > screenHeight / 4;
-        // 只在状态改变时回调一次
-        if (shown != mKeyboardShown) {
-            mKeyboardShown = shown;
-            if (mListener != null) {
-                if (shown) {
-                    mListener.onKeyboardShow();
-                } else {
-                    mListener.onKeyboardHidden();
-                }
+        mRoot.getWindowVisibleDisplayFrame(r);
+        int screenHeight = mRoot.getRootView().getHeight();
+        // 可见区域比屏幕矮出四分之一以上时认为键盘已弹出
+        boolean shown = screenHeight - r.height() > screenHeight / 4;
+        if (shown != mShown) {
+            mShown = shown;
+            if (shown) {
+                mListener.onKeyboardShow();
+            } else {
+                mListener.onKeyboardHidden();
             }
         }
     }
