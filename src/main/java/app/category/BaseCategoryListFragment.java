@@ -52,7 +52,7 @@ public abstract class BaseCategoryListFragment extends ListFragment {
     super.onActivityCreated(savedInstanceState);
     setEmptyText(getResources().getText(R.string.select_category));
     setHasOptionsMenu(true);
-    ListView listView = k();
+    ListView listView = getListView();
     listView.setDivider(new ColorDrawable(Color.GRAY));
     listView.setSelector(android.R.color.transparent);
     // Any change of scroll state hides the buttons, so they do not stay on a row view the list may

@@ -50,6 +50,7 @@ public class ExpenseCategoryFragment extends BaseCategoryListFragment {
 
   public final void removeCategoryFromAdapter(String category) {
     adapter.remove(category);
+    categories.remove(category);
     adapter.notifyDataSetChanged();
   }
 
@@ -72,7 +73,7 @@ public class ExpenseCategoryFragment extends BaseCategoryListFragment {
                                   final String oldCategory,
                                   final String newCategory,
                                   int daybookReference) {
-    int rows = app.getRepository().renameCategory(-1,
+    int rows = app.getRepository().updateCategoryDetails(-1,
                             oldCategory,
                             newCategory,
                             accountBookId);
@@ -119,7 +120,7 @@ public class ExpenseCategoryFragment extends BaseCategoryListFragment {
       // Daybook entries are renamed only for a positive reference; renameCategoryAt passes 0.
       if(daybookReference > 0) {
         final int daybookRows
-              = app.getRepository().renameDaybookCategory(-1,
+              = app.getRepository().updateDayBookDetails(-1,
                                 oldCategory,
                                 newCategory,
                                 accountBookId);
@@ -199,7 +200,7 @@ public class ExpenseCategoryFragment extends BaseCategoryListFragment {
   public final void deleteCategoryInDb(@NonNull DaApplication app,
                                   final String category,
                                   int daybookReference) {
-    int rows = app.getRepository().deleteCategory(-1,
+    int rows = app.getRepository().deleteCategoriesOf(-1,
                           category,
                           accountBookId);
     if (rows > 0) {
@@ -214,7 +215,7 @@ public class ExpenseCategoryFragment extends BaseCategoryListFragment {
       // Daybook entries are deleted only for a positive reference. The toast is then posted with
       // whatever count the deletion returned.
       if (daybookReference > 0) {
-        final int daybookRows = app.getRepository().deleteDaybooksByCategory(-1, category, accountBookId);
+        final int daybookRows = app.getRepository().deleteDayBooksOf(-1, category, accountBookId);
         if (daybookRows > 0) {
           contentValues = new ContentValues();
           contentValues.put("where", "type=-1" + " AND category=" + category + " AND account_book_id=" + accountBookId);
@@ -267,7 +268,7 @@ public class ExpenseCategoryFragment extends BaseCategoryListFragment {
   public final void queryRefCountInDb(@NonNull DaApplication app,
                                  final String category,
                                  @Nullable CategoryManageAtv.CategoryRefCountQueryListener listener) {
-    int rows = app.getRepository().countDaybooksByCategory(-1, category, accountBookId);
+    int rows = app.getRepository().countDayBooksMatching(-1, category, accountBookId);
     if(null != listener) {
       final int refCount = rows;
       app.getExecutors().mainThread()
@@ -297,6 +298,7 @@ public class ExpenseCategoryFragment extends BaseCategoryListFragment {
    */
   @Override public void addCategory(String newCategory) {
     adapter.add(newCategory);
+    categories.add(newCategory);
     adapter.notifyDataSetChanged();
 
     // Save the new category in database.

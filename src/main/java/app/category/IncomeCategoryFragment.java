@@ -131,6 +131,7 @@ public class IncomeCategoryFragment extends BaseCategoryListFragment {
 
   private void removeCategoryFromAdapter(String category) {
     adapter.remove(category);
+    categories.remove(category);
     adapter.notifyDataSetChanged();
   }
 
@@ -149,7 +150,7 @@ public class IncomeCategoryFragment extends BaseCategoryListFragment {
                                   final String oldCategory,
                                   final String newCategory,
                                   int daybookReference) {
-    int rows = app.getRepository().renameCategory(1,
+    int rows = app.getRepository().updateCategoryDetails(1,
                           oldCategory,
                           newCategory,
                           accountBookId);
@@ -192,7 +193,7 @@ public class IncomeCategoryFragment extends BaseCategoryListFragment {
 
       // A reference of 0, as from renameCategoryAt, leaves daybook entries untouched.
       if(daybookReference > 0) {
-        final int daybookRows = app.getRepository().renameDaybookCategory(1,
+        final int daybookRows = app.getRepository().updateDayBookDetails(1,
               oldCategory,
               newCategory,
               accountBookId);
@@ -242,6 +243,7 @@ public class IncomeCategoryFragment extends BaseCategoryListFragment {
   public void addCategory(String newCategory) {
     // Shown at once. The database insert follows on the disk IO thread.
     adapter.add(newCategory);
+    categories.add(newCategory);
     adapter.notifyDataSetChanged();
 
     // Save the new category in database.
@@ -288,7 +290,7 @@ public class IncomeCategoryFragment extends BaseCategoryListFragment {
   private void deleteCategoryInDb(@NonNull DaApplication app,
                                   final String category,
                                   int daybookReference) {
-    int rows = app.getRepository().deleteCategory(1,
+    int rows = app.getRepository().deleteCategoriesOf(1,
                          category,
                          accountBookId);
     if (rows > 0) {
@@ -303,7 +305,7 @@ public class IncomeCategoryFragment extends BaseCategoryListFragment {
       // Daybook entries go only for a positive reference. The toast is posted with the returned
       // count.
       if (daybookReference > 0) {
-        final int daybookRows = app.getRepository().deleteDaybooksByCategory(1, category, accountBookId);
+        final int daybookRows = app.getRepository().deleteDayBooksOf(1, category, accountBookId);
         if (daybookRows > 0) {
           contentValues = new ContentValues();
           contentValues.put("where", "type=1" + " AND category=" + category + " AND account_book_id=" + accountBookId);
@@ -355,7 +357,7 @@ public class IncomeCategoryFragment extends BaseCategoryListFragment {
   private void queryRefCountInDb(@NonNull DaApplication app,
                                  final String category,
                                  @Nullable CategoryManageAtv.CategoryRefCountQueryListener listener) {
-    int rows = app.getRepository().countDaybooksByCategory(1, category, accountBookId);
+    int rows = app.getRepository().countDayBooksMatching(1, category, accountBookId);
     if(null != listener) {
       final int refCount = rows;
       app.getExecutors().mainThread()

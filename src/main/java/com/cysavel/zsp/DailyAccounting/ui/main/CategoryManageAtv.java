@@ -184,10 +184,10 @@ public class CategoryManageAtv extends FragmentActivity implements FloatView.Flo
     }
 
     private void showFragment(String tag) {
-        FragmentTransaction trans = mFragMgr.p();
+        FragmentTransaction trans = mFragMgr.beginTransaction();
         trans.setCustomAnimations(R.anim.fragment_slide_left_enter, R.anim.fragment_slide_left_exit);
-        trans.q(R.id.cysavel_categorymanageatv_fl_container, getFragmentByTag(tag), tag);
-        trans.h();
+        trans.replace(R.id.cysavel_categorymanageatv_fl_container, getFragmentByTag(tag), tag);
+        trans.commit();
     }
 
     /**
@@ -326,7 +326,7 @@ public class CategoryManageAtv extends FragmentActivity implements FloatView.Flo
                 mSettingEntity.setAddBtnY(lastY);
                 DaApplication daApplication = ((DaApplication) this.getApplication());
                 daApplication.getAppExecutors().diskIO().execute(() -> {
-                    daApplication.getRepository().updateSetting(mSettingEntity);
+                    daApplication.getRepository().saveSetting(mSettingEntity);
                 });
             }
         }

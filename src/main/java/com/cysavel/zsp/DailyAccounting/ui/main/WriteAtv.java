@@ -412,7 +412,7 @@ public class WriteAtv extends FragmentActivity implements FloatView.FloatViewLis
                                 return;
                             }
                         }
-                        checkDeletedImageRecursion(keysWillBeHandled, deletedImageCount);
+                        checkDeletedImageRecursion(keysLeft, deletedImageCount);
                     }
                 });
                 break;
@@ -2027,14 +2027,9 @@ public class WriteAtv extends FragmentActivity implements FloatView.FloatViewLis
 
         mBookId = PreferenceAccessTools.getPreferredBookId(this);
         final DaApplication applicationHelper = (DaApplication)getApplication();
-        applicationHelper.getAppExecutors().networkIO().execute(new Runnable() {
-            @Override
-            public void run() {
-                // The OSS client is set up on the network executor, so it is not ready the moment
-                // onCreate returns.
-                mOssService = OssService.initOSS(WriteAtv.this);
-            }
-        });
+        // The OSS client is made here, before setWriteView, because opening an entry with photos
+        // presigns its keys at once; making it does no network work.
+        mOssService = OssService.initOSS(WriteAtv.this);
 
         setWriteView();
 
@@ -2074,7 +2069,7 @@ public class WriteAtv extends FragmentActivity implements FloatView.FloatViewLis
                 }
             }
         });
-        applicationHelper.getRepository().loadAllNotes().observe(this, new Observer<List<String>>(){
+        applicationHelper.getRepository().observeNotes().observe(this, new Observer<List<String>>(){
             @Override
             public void onChanged(List<String> noteInHistory) {
                 mAllNotes.clear();
