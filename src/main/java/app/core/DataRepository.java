@@ -305,6 +305,11 @@ public class DataRepository {
         return dayBooks;
     }
 
+    /** 所有记录用过的备注（按时间从新到旧去重），供记账界面的备注提示 */
+    public LiveData<List<String>> observeNotes() {
+        return database.daybookDao().observeNotes();
+    }
+
     /**
      * A list that arrives before the ready state's f() is non-null is dropped, not queued.
      * Observers receive only a later emission.
