@@ -1,0 +1,68 @@
+package com.cysavel.zsp.DailyAccounting.sync;
+
+import com.cysavel.zsp.DailyAccounting.DaApplication;
+import com.cysavel.zsp.DailyAccounting.persistence.entity.AccountBookEntity;
+import com.cysavel.zsp.DailyAccounting.persistence.entity.DayBookEntity;
+import com.cysavel.zsp.DailyAccounting.persistence.entity.SyncOperationEntity;
+import com.cysavel.zsp.DailyAccounting.utils.BaseTools;
+import com.cysavel.zsp.DailyAccounting.utils.DBTools;
+import com.cysavel.zsp.DailyAccounting.utils.HttpTool;
+import com.cysavel.zsp.DailyAccounting.utils.PreferenceAccessTools;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.Date;
+import java.util.Map;
+
+import app.core.DataRepository;
+
+/**
+ * 云同步: "all_upload" 上传全部账本, 类别和账目; "delta_upload" 上传记录下来的改动.
+ * 在网络线程上执行, 立即返回.
+ */
+public class SyncUtils {
+
+    public static void cloudSync(final DaApplication app, final String mode) {
+        app.getAppExecutors().networkIO().execute(() -> {
+            DataRepository repository = app.getRepository();
+            JSONObject request = new JSONObject();
+            String url;
+            SyncOperationEntity[] ops = null;
+            try {
+                request.put("uT", PreferenceAccessTools.getUserToken(app));
+                request.put("uClient", BaseTools.getClientInfo(app));
+                if ("all_upload".equals(mode)) {
+                    request.put("account_books", DBTools.toJSONArray(
+                            repository.getAllAccountBooks().toArray(new AccountBookEntity[0])));
+                    request.put("category", DBTools.toJSONArray(repository.getCategoriesArray()));
+                    request.put("daybook", DBTools.toJSONArray(
+                            repository.getAllDayBooks().toArray(new DayBookEntity[0])));
+                    url = HttpTool.REQUEST_URL_SYNC_UPLOAD_ALL;
+                } else if ("delta_upload".equals(mode)) {
+                    ops = repository.getSyncOperations();
+                    if (ops == null || ops.length == 0) {
+                        return;
+                    }
+                    request.put("operations", DBTools.toJSONArray(ops));
+                    url = HttpTool.REQUEST_URL_SYNC_DELTA;
+                } else {
+                    return;
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+                return;
+            }
+            Map<String, String> result = HttpTool.postRequestJsonWithExceptionHandler(url, request);
+            if ("OK".equals(result.get("result"))) {
+                repository.deleteAllSyncOperations();
+                if (ops == null) {
+                    PreferenceAccessTools.setSyncUploadAllFlag(app, false);
+                    PreferenceAccessTools.setSyncUploadAllTime(app, BaseTools.dateToString(new Date()));
+                }
+            } else if (ops != null) {
+                PreferenceAccessTools.setSyncUploadAllFlag(app, true);
+            }
+        });
+    }
+}
