@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,8 +19,11 @@ import com.cysavel.zsp.DailyAccounting.commTask.CommonTask;
 import com.cysavel.zsp.DailyAccounting.user.LoggedIn;
 import com.cysavel.zsp.DailyAccounting.user.coupon.UserCouponSelectAtv;
 import com.cysavel.zsp.DailyAccounting.utils.BaseTools;
+import com.cysavel.zsp.DailyAccounting.wxapi.WXPayEntryActivity;
 import com.cysavel.zsp.DailyAccounting.utils.PreferenceBusinessTool;
 import com.google.gson.JsonObject;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,6 +81,33 @@ public class PrivilegePurchaseTest {
         end.add(Calendar.MONTH, 1);
         assertEquals("续费", text(row, R.id.privileges_list_item_btn_detail));
         assertEquals("有效期至" + BaseTools.dateToYMDStr(end.getTime()), text(row, R.id.privileges_list_item_period));
+    }
+
+    @Test
+    public void weChatPaymentAnsweredAsFailedEndsUnpaid() throws Exception {
+        LoggedIn.login("wechat@example.com");
+        PrivilegePurchaseAtv atv = openPurchase();
+        ExpandableListView pay = atv.findViewById(android.R.id.list);
+        pay.expandGroup(0);
+        pay.getExpandableListAdapter().getChildView(0, 1, true, null, pay)
+                .findViewById(R.id.child_rb_choice).performClick(); // 微信支付
+        atv.findViewById(R.id.submit).performClick();
+        LoggedIn.waitFor(() -> TestServer.get().orders.stream().anyMatch(o -> o.user.email.equals("wechat@example.com")));
+        Order order = TestServer.get().orders.get(TestServer.get().orders.size() - 1);
+        assertEquals("WeChat", order.request.get("payMethod").getAsString());
+        assertFalse(order.paid);
+
+        // 微信的回答经 WXPayEntryActivity 交给购买界面: 失败时提示, 取消时取消订单
+        WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class).create().get();
+        PayResp resp = new PayResp();
+        resp.errCode = BaseResp.ErrCode.ERR_COMM;
+        resp.prepayId = order.payRef;
+        entry.onResp(resp);
+        LoggedIn.waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        entry.onResp(resp);
+        LoggedIn.waitFor(() -> order.cancelled);
+        assertFalse(order.paid);
     }
 
     @Test
