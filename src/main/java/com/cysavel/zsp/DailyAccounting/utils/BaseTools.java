@@ -88,6 +88,9 @@ public class BaseTools {
     private static final String FORMAT_YMDHM = "yyyy-MM-dd HH:mm";
     private static final long DAY_MILLIS = 24L * 60 * 60 * 1000;
 
+    private static final List<String> WEB_PAGE_EXTENSIONS =
+            Arrays.asList("html", "htm", "shtml", "xhtml", "php", "jsp", "asp", "aspx");
+
     private static final Pattern EMAIL_PATTERN =
             Pattern.compile("^[A-Za-z0-9._%+-]+@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*\\.[A-Za-z]{2,}$");
 
@@ -226,7 +229,7 @@ public class BaseTools {
         return lower.startsWith("http://") || lower.startsWith("https://");
     }
 
-    /** 路径或网址的最后一段像文件名（有扩展名）时返回它，否则返回 "" */
+    /** 路径或网址的最后一段像可下载的文件名（有扩展名，且不是网页）时返回它，否则返回 "" */
     public static String getFileNameFromUrl(String url) {
         if (isEmpty(url)) return "";
         String path = url;
@@ -242,7 +245,9 @@ public class BaseTools {
         }
         String name = path.substring(path.lastIndexOf('/') + 1);
         int dot = name.lastIndexOf('.');
-        return (dot > 0 && dot < name.length() - 1) ? name : "";
+        if (dot <= 0 || dot == name.length() - 1) return "";
+        String ext = name.substring(dot + 1).toLowerCase(Locale.ROOT);
+        return WEB_PAGE_EXTENSIONS.contains(ext) ? "" : name;
     }
 
     // ---------------------------------------------------------------- 金额与数字
@@ -425,18 +430,18 @@ public class BaseTools {
         return (offsetA - offsetB) / DAY_MILLIS;
     }
 
-    /** 区间 [开始, 结束] 包含的天数 */
+    /** 区间 [开始, 结束] 相隔的日历天数（同一天为 0；DayLabel 再加 1 得到天数） */
     public static int numberOfDay(Date[] range) {
-        return (int) subtractionIgnoreTime(range[1], range[0]) + 1;
+        return (int) subtractionIgnoreTime(range[1], range[0]);
     }
 
-    /** 区间 [开始, 结束] 跨越的年数 */
+    /** 区间 [开始, 结束] 相隔的年数（同一年为 0） */
     public static int numberOfYear(Date[] range) {
         Calendar start = Calendar.getInstance();
         start.setTime(range[0]);
         Calendar end = Calendar.getInstance();
         end.setTime(range[1]);
-        return end.get(Calendar.YEAR) - start.get(Calendar.YEAR) + 1;
+        return end.get(Calendar.YEAR) - start.get(Calendar.YEAR);
     }
 
     private static Date parse(String str, String pattern) {
