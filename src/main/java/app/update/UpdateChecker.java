@@ -42,7 +42,7 @@ public abstract class UpdateChecker {
                                           final int ignoredVersion) {
         if (!BaseTools.isNetworkOK(context)) {
             // 4: no network
-            listener.onUpdateResult(4, null);
+            if (null != listener) listener.onUpdateResult(4, null);
         } else {
             new UpdateCheckTask(context, ignoredVersion).execute();
         }
@@ -113,9 +113,9 @@ public abstract class UpdateChecker {
         sentGift.putSerializable("update_info", updateInfo);
         UpdateDialogFragment componentCategoryFragment = new UpdateDialogFragment();
         componentCategoryFragment.setArguments(sentGift);
-        FragmentTransaction fTrans = activity.getSupportFragmentManager().p();
+        FragmentTransaction fTrans = activity.getSupportFragmentManager().beginTransaction();
         fTrans.add(componentCategoryFragment, "UpdateDialog");
-        fTrans.i();
+        fTrans.commitAllowingStateLoss();
     }
 
 

@@ -171,7 +171,7 @@ public class MyWebView extends WebView {
                         context.startActivity(intent);
                     }
                 }
-                return false;
+                return true;
             }
 
             @Override

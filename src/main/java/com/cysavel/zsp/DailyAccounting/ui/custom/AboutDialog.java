@@ -16,9 +16,11 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import app.update.UpdateChecker;
+import app.update.UpdateListener;
 
 import com.cysavel.zsp.DailyAccounting.titlemenu.GzhFeedbackAtv;
 import com.cysavel.zsp.DailyAccounting.ui.main.ShowLocalHtmlAtv;
+import com.cysavel.zsp.DailyAccounting.update.UpdateInfo;
 import com.cysavel.zsp.DailyAccounting.user.share.ShareTool;
 import com.cysavel.zsp.DailyAccounting.utils.BaseTools;
 import com.cysavel.zsp.DailyAccounting.R;
@@ -46,6 +48,20 @@ public class AboutDialog extends DialogFragment {
         btnCheckVersion.setOnClickListener(new View.OnClickListener() {           //检测是否有新版本
             @Override
             public void onClick(View view) {
+                UpdateChecker.setListener(new UpdateListener() {  //有新版本弹出更新对话框，否则提示检测结果
+                    @Override
+                    public void onUpdateResult(int code, UpdateInfo updateInfo) {
+                        if (code == 1) {
+                            UpdateChecker.showUpdateDialog(activity, updateInfo);
+                        } else if (code == 2) {
+                            Toast.makeText(activity, R.string.toast_update_latest, Toast.LENGTH_SHORT).show();
+                        } else if (code == 4) {
+                            Toast.makeText(activity, R.string.toast_update_no_network, Toast.LENGTH_SHORT).show();
+                        } else if (code == 5) {
+                            Toast.makeText(activity, R.string.toast_update_failed, Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                });
                 UpdateChecker.checkForUpdate(activity);
             }
         });
