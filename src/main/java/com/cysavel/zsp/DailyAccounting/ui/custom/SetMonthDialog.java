@@ -23,7 +23,7 @@ public class SetMonthDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final OverViewAtv activity = (OverViewAtv) getActivity();
         LayoutInflater inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        final View layoutView = inflater.inflate(R.layout.number_picker, null,false);
+        final View layoutView = inflater.inflate(R.layout.dialog_set_month, null,false);
         final MyNumberPicker numpicker = layoutView.findViewById(R.id.number_picker_day);
         layoutView.findViewById(R.id.number_picker_ok).setOnClickListener(new View.OnClickListener(){
             @Override
