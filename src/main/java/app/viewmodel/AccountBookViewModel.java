@@ -53,12 +53,12 @@ public class AccountBookViewModel extends AndroidViewModel {
 
     public final void refreshBooks(List<AccountBookEntity> bookList){
         // Clearing first makes sure books that left the list lose their entry. Each remaining book
-        // gets a new per-book source.
+        // gets a new per-book source, which holds the book's entry count.
         bookLiveDataMap.clear();
         for(AccountBookEntity book : bookList){
             MediatorLiveData dayBooksLiveData = new MediatorLiveData();
             LiveData dayBooksLiveDataSource = repository.observeDayBooksByAccountBook(book.getId());
-            dayBooksLiveData.addSource(dayBooksLiveDataSource, dayBooksLiveData::postValue);
+            dayBooksLiveData.addSource(dayBooksLiveDataSource, dayBooks -> dayBooksLiveData.postValue(((List) dayBooks).size()));
             bookLiveDataMap.put(book.getId(), dayBooksLiveData);
         }
         // The list is handed on only after the map is filled, so anyone reacting to it finds an

@@ -1,28 +1,233 @@
 package com.cysavel.zsp.DailyAccounting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.cysavel.zsp.DailyAccounting.ui.main.OverViewAtv;
+import androidx.fragment.app.DialogFragment;
+import androidx.test.core.app.ApplicationProvider;
 
+import app.core.AppConstants;
+
+import com.cysavel.zsp.DailyAccounting.persistence.entity.AccountBookEntity;
+import com.cysavel.zsp.DailyAccounting.persistence.entity.DayBookEntity;
+import com.cysavel.zsp.DailyAccounting.persistence.entity.PasswordEntity;
+import com.cysavel.zsp.DailyAccounting.ui.custom.MyNumberPicker;
+import com.cysavel.zsp.DailyAccounting.ui.main.OverViewAtv;
+import com.cysavel.zsp.DailyAccounting.utils.PreferenceAccessTools;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class OverViewAtvTest {
 
-    @Test
-    public void launcherShowsMainScreen() {
+    private DaApplication app;
+
+    @Before
+    public void setUp() {
+        app = ApplicationProvider.getApplicationContext();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    /** 在磁盘线程执行并等待结果，再处理主线程消息 */
+    private <T> T disk(Callable<T> c) throws Exception {
+        T result = null;
+        for (int i = 0; i < 3; i++) {
+            FutureTask<T> f = new FutureTask<>(c);
+            app.getAppExecutors().diskIO().execute(f);
+            result = f.get(10, TimeUnit.SECONDS);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return result;
+    }
+
+    private void idle() throws Exception {
+        disk(() -> null);
+    }
+
+    private OverViewAtv start() throws Exception {
         OverViewAtv atv = Robolectric.buildActivity(OverViewAtv.class).setup().get();
+        idle();
+        return atv;
+    }
+
+    private static Dialog dialog(OverViewAtv atv, String tag) {
+        DialogFragment f = (DialogFragment) atv.getSupportFragmentManager().findFragmentByTag(tag);
+        return f == null || f.getDialog() == null || !f.getDialog().isShowing() ? null : f.getDialog();
+    }
+
+    /** 点标题菜单按钮，再点一级、二级菜单项 */
+    private void menu(OverViewAtv atv, int first, int second) throws Exception {
+        atv.findViewById(R.id.overview_title_menu_btn).performClick();
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        ((ListView) popup.getContentView().findViewById(R.id.first_level_menu)).performItemClick(null, first, first);
+        ((ListView) popup.getContentView().findViewById(R.id.second_level_menu)).performItemClick(null, second, second);
+        idle();
+    }
+
+    /** 在目录选择框里选中名字以suffix结尾的文件(suffix为null时选当前目录)并点确定 */
+    private void pick(OverViewAtv atv, String tag, String suffix) throws Exception {
+        Dialog d = dialog(atv, tag);
+        if (suffix != null) {
+            ListView lv = d.findViewById(R.id.folders);
+            ListAdapter adapter = lv.getAdapter();
+            for (int i = 0; i < adapter.getCount(); i++) {
+                if (adapter.getItem(i).toString().endsWith(suffix)) {
+                    lv.performItemClick(null, i, i);
+                }
+            }
+        }
+        ((androidx.appcompat.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    private void addDayBook(int bookId, String category, double amount, String note) throws Exception {
+        DayBookEntity d = new DayBookEntity();
+        d.setType(1);
+        d.setCategory(category);
+        d.setAmount(amount);
+        d.setHappenDate(new Date(1700000000000L));
+        d.setNote(note);
+        d.setAccountBookId(bookId);
+        d.setImages("");
+        disk(() -> app.getRepository().insertDayBook(d));
+    }
+
+    @Test
+    public void launcherShowsMainScreen() throws Exception {
+        OverViewAtv atv = start();
         TextView title = atv.findViewById(R.id.overview_title_textview);
         assertEquals(atv.getString(R.string.app_name), title.getText().toString());
         assertNotNull(atv.findViewById(R.id.overview_title_menu_btn));
         assertNotNull(atv.findViewById(R.id.overview_login_layout));
         assertNotNull(atv.findViewById(R.id.overview_GridView));
         assertNotNull(atv.findViewById(R.id.overview_adview));
+    }
+
+    @Test
+    public void privacyThenPasswordSetThenAskedAtNextStart() throws Exception {
+        // 首次启动：隐私协议，同意后继续
+        OverViewAtv atv = start();
+        dialog(atv, "PrivacyAgreementDialog").findViewById(R.id.agree_privacy).performClick();
+        idle();
+        assertFalse(PreferenceAccessTools.isFirstOpenAppFlag(atv));
+
+        // 菜单 设置→设置密码：两次输入不同被拒，相同则保存
+        menu(atv, 2, 0);
+        Dialog d = dialog(atv, "dlg2");
+        ((EditText) d.findViewById(R.id.new_passwd_input)).setText("1234");
+        ((EditText) d.findViewById(R.id.confirm_new_passwd_input)).setText("1243");
+        d.findViewById(R.id.new_passwd_confirm).performClick();
+        idle();
+        assertTrue(d.isShowing());
+        ((EditText) d.findViewById(R.id.confirm_new_passwd_input)).setText("1234");
+        d.findViewById(R.id.new_passwd_confirm).performClick();
+        idle();
+        assertEquals("1234", disk(() -> app.getRepository().getPassword2()).getPasswordText());
+
+        // 再次启动：密码框，错误密码被拒，正确密码进入
+        OverViewAtv next = start();
+        Dialog gate = dialog(next, "dlg19");
+        ((EditText) gate.findViewById(R.id.passwd_input)).setText("0000");
+        gate.findViewById(R.id.passwd_confirm).performClick();
+        idle();
+        assertTrue(gate.isShowing());
+        ((EditText) gate.findViewById(R.id.passwd_input)).setText("1234");
+        gate.findViewById(R.id.passwd_confirm).performClick();
+        idle();
+        assertFalse(gate.isShowing());
+        assertFalse(next.isFinishing());
+    }
+
+    @Test
+    public void cancelAtPasswordGateClosesApp() throws Exception {
+        PreferenceAccessTools.setFirstOpenAppFlag(app, false);
+        disk(() -> {
+            app.getRepository().savePassword(new PasswordEntity("1234"));
+            return null;
+        });
+        OverViewAtv atv = start();
+        dialog(atv, "dlg19").findViewById(R.id.passwd_cancel).performClick();
+        assertTrue(atv.isFinishing());
+    }
+
+    @Test
+    public void monthStartDaySaved() throws Exception {
+        PreferenceAccessTools.setFirstOpenAppFlag(app, false);
+        OverViewAtv atv = start();
+        menu(atv, 2, 2);
+        Dialog d = dialog(atv, "dlg3");
+        ((MyNumberPicker) d.findViewById(R.id.number_picker_day)).setValue(10);
+        d.findViewById(R.id.number_picker_ok).performClick();
+        idle();
+        assertEquals(10, disk(() -> app.getRepository().getSetting()).getMonthStartDay());
+    }
+
+    @Test
+    public void backupWrittenAndRestored() throws Exception {
+        PreferenceAccessTools.setFirstOpenAppFlag(app, false);
+        addDayBook(1, "餐饮", 12.5, "午饭");
+        OverViewAtv atv = start();
+        menu(atv, 1, 0);
+        pick(atv, "dlg4", null);
+        File[] backups = new File(AppConstants.rootDir).listFiles((dir, name) -> name.endsWith(".db"));
+        assertEquals(1, backups.length);
+
+        disk(() -> {
+            app.getRepository().deleteAllDayBooks();
+            return null;
+        });
+        menu(atv, 1, 1);
+        pick(atv, "dlg5", ".db");
+        List<DayBookEntity> restored = disk(() -> app.getRepository().getAllDayBooks());
+        assertEquals(1, restored.size());
+        assertEquals("午饭", restored.get(0).getNote());
+    }
+
+    @Test
+    public void csvExportedAndImportedIntoEmptyBook() throws Exception {
+        PreferenceAccessTools.setFirstOpenAppFlag(app, false);
+        addDayBook(1, "餐饮", 12.5, "午饭, \"牛肉面\"");
+        addDayBook(1, "交通", 3, "地铁");
+        OverViewAtv atv = start();
+        menu(atv, 0, 0);
+        pick(atv, "dlg7", null);
+
+        AccountBookEntity book = new AccountBookEntity();
+        book.setName("空账本");
+        int bookId = (int) (long) disk(() -> app.getRepository().insertAccountBook(book));
+        PreferenceAccessTools.setPreferredBookId(app, bookId);
+        menu(atv, 0, 1);
+        pick(atv, "dlg8", ".csv");
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        List<DayBookEntity> imported = disk(() -> app.getRepository().getDayBooksByAccountBook(bookId));
+        assertEquals(2, imported.size());
+        assertTrue(imported.stream().anyMatch(d -> "午饭, \"牛肉面\"".equals(d.getNote()) && d.getAmount() == 12.5));
     }
 }

@@ -306,7 +306,7 @@ public class TitlePopup extends PopupWindow {
                 // The write runs on the disk executor, off the main thread. The icon below changes
                 // without waiting for it.
                 application.getAppExecutors().getDiskIO().execute(() -> {
-                    application.getDatabase().updateSetting(setting);
+                    application.getRepository().saveSetting(setting);
                 });
 
                 TextView tv = (TextView) view;
@@ -412,7 +412,7 @@ public class TitlePopup extends PopupWindow {
         setting.setAutoBackup(0);
         DaApplication application = (DaApplication) mOverViewAtv.getApplication();
         application.getAppExecutors().getDiskIO().execute(() -> {
-            application.getDatabase().updateSetting(setting);
+            application.getRepository().saveSetting(setting);
         });
 
         if (view instanceof TextView) {
@@ -704,7 +704,7 @@ public class TitlePopup extends PopupWindow {
         setting.setAutoBackup(0);
         DaApplication application = (DaApplication) mOverViewAtv.getApplication();
         application.getAppExecutors().getDiskIO().execute(() -> {
-            application.getDatabase().updateSetting(setting);
+            application.getRepository().saveSetting(setting);
         });
         mIsDirty = true;
     }

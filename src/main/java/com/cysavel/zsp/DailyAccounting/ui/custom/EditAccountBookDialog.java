@@ -107,8 +107,8 @@ public class EditAccountBookDialog extends DialogFragment {
                     // The steps are nested in order. The book is inserted first, the categories
                     // are written with the id it received, and the activity is told only after
                     // both.
-                    application.a().a().execute(() -> {
-                        long bookId = activity.getAccountBookViewModel().k(book);
+                    application.getAppExecutors().diskIO().execute(() -> {
+                        long bookId = activity.getAccountBookViewModel().insertBook(book);
                         if (bookId > 0) {
                             // The entity holds an int id, so the long row id is narrowed here.
                             book.setId((int) bookId);
@@ -117,9 +117,9 @@ public class EditAccountBookDialog extends DialogFragment {
                             mOptionRecorder.addOperation("insert", "account_books", bookId, book.toJSON().toString());
                         }
 
-                        application.a().a().execute(() -> {
+                        application.getAppExecutors().diskIO().execute(() -> {
                             DBTools.insertDefaultCategories(application, book.getId(), (String) mCatg.getSelectedItem(), true);
-                            application.a().b().execute(() -> {
+                            application.getAppExecutors().mainThread().execute(() -> {
                                 activity.onNewAccountBookAction(book);
                             });
                         });
@@ -129,8 +129,8 @@ public class EditAccountBookDialog extends DialogFragment {
                     //修改
                     mBook.setName(newName);
                     mBook.setNote(newNote);
-                    application.a().a().execute(() -> {
-                        int rowId = activity.getAccountBookViewModel().m(mBook);  // update operate in database
+                    application.getAppExecutors().diskIO().execute(() -> {
+                        int rowId = activity.getAccountBookViewModel().deleteBook(mBook);  // update operate in database
                         //update success
                         if (rowId > 0) {
                             // An update records only name and note, keyed by book id. A
@@ -146,7 +146,7 @@ public class EditAccountBookDialog extends DialogFragment {
                             mOptionRecorder.addOperation("update", "account_books", mBook.getId(), newData.toString());
                         }
                         // The activity is notified whether or not any row was updated.
-                        application.a().b().execute(() -> {
+                        application.getAppExecutors().mainThread().execute(() -> {
                             activity.onEditAccountBookAction(mBook);
                         });
                     });

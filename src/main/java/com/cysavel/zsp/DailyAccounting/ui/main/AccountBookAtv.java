@@ -29,6 +29,7 @@ import com.cysavel.zsp.DailyAccounting.ui.custom.MyAlertOneBtnDialog;
 import com.cysavel.zsp.DailyAccounting.ui.custom.draglstv.DragSortListView;
 import com.cysavel.zsp.DailyAccounting.utils.BaseTools;
 import com.cysavel.zsp.DailyAccounting.utils.PreferenceAccessTools;
+import com.cysavel.zsp.DailyAccounting.utils.PreferenceBusinessTool;
 import com.cysavel.zsp.DailyAccounting.R;
 import statusbar.StatusBarHelper;
 
@@ -353,6 +354,8 @@ public class AccountBookAtv extends FragmentActivity {
         if (books != null) {
             mAllAccountBooks.addAll(books);
         }
+        //按保存的拖动顺序排列
+        PreferenceBusinessTool.sortAccountBooks(this, mAllAccountBooks);
 
         ((DragSortListView.AdapterWrapper) mListV.getAdapter()).notifyDataSetChanged();
 

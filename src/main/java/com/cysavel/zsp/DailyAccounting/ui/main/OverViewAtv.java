@@ -115,8 +115,6 @@ public class OverViewAtv extends AppCompatActivity {
         mTitlePopup = new TitlePopup(this);
         findViewById(R.id.overview_title_menu_btn).setOnClickListener(v -> mTitlePopup.show(v));
         findViewById(R.id.overview_title_close_btn).setOnClickListener(v -> finish());
-        findViewById(R.id.overview_login_layout).setOnClickListener(v -> startActivity(new Intent(this,
-                PreferenceBusinessTool.isUserLogin(this) ? UserCenterAtv.class : UserLoginAtv.class)));
         refreshLoginArea();
         initGridView();
 
@@ -214,12 +212,6 @@ public class OverViewAtv extends AppCompatActivity {
     }
 
     private void initGridView() {
-        mGridEntries.add(new GridEntry(getString(R.string.btn_text_write), R.drawable.grid_write,
-                () -> startActivity(new Intent(this, WriteAtv.class))));
-        mGridEntries.add(new GridEntry(getString(R.string.btn_text_detail), R.drawable.grid_detail,
-                () -> startActivity(new Intent(this, DetailAtv.class))));
-        mGridEntries.add(new GridEntry(getString(R.string.btn_text_report), R.drawable.grid_report,
-                () -> startActivity(new Intent(this, ReportAtv.class))));
         mBookEntry = new GridEntry(getString(R.string.text_current_accountbook), R.drawable.grid_accountbook, () -> {
             Intent intent = new Intent(this, AccountBookAtv.class);
             intent.putExtra("curr_book_id", PreferenceAccessTools.getPreferredBookId(this));
@@ -345,9 +337,6 @@ public class OverViewAtv extends AppCompatActivity {
             case 8: //从所选CSV文件导入
                 dlg = new FolderPickerDialog(this, (d, w) -> confirmImportCSV(((FolderPicker) d).getPath()),
                         true, f -> f.getName().endsWith(".csv"), AppConstants.rootDir);
-                break;
-            case 11:
-                dlg = new AboutDialog();
                 break;
             case 17: //评分解锁千分位
                 dlg = MyAlertOneBtnDialog.newInstance(getString(R.string.text_score_app), () -> {

@@ -87,6 +87,15 @@ public class DragSortListView extends ListView {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
+        // 按下处没有子View接收触摸时，移动事件不经过onInterceptTouchEvent，在这里开始拖动
+        if (!mDragging && mDragEnabled && ev.getActionMasked() == MotionEvent.ACTION_MOVE
+                && mDownPos != INVALID_POSITION && Math.abs(ev.getY() - mDownY) > mTouchSlop) {
+            startDrag();
+            MotionEvent cancel = MotionEvent.obtain(ev);
+            cancel.setAction(MotionEvent.ACTION_CANCEL);
+            super.onTouchEvent(cancel);
+            cancel.recycle();
+        }
         if (!mDragging) {
             return super.onTouchEvent(ev);
         }
