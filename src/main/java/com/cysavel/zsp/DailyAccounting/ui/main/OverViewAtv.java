@@ -21,6 +21,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.biometric.BiometricPrompt;
 import androidx.core.content.ContextCompat;
+import androidx.documentfile.provider.DocumentFile;
 import androidx.fragment.app.DialogFragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -47,6 +48,7 @@ import com.cysavel.zsp.DailyAccounting.ui.custom.PrivacyAgreementDialog;
 import com.cysavel.zsp.DailyAccounting.ui.custom.PrivilegeExpiryDialog;
 import com.cysavel.zsp.DailyAccounting.ui.custom.SetMonthDialog;
 import com.cysavel.zsp.DailyAccounting.utils.BaseTools;
+import com.cysavel.zsp.DailyAccounting.utils.Log;
 import com.cysavel.zsp.DailyAccounting.utils.PreferenceAccessTools;
 import com.cysavel.zsp.DailyAccounting.utils.PreferenceBusinessTool;
 
@@ -171,6 +173,7 @@ public class OverViewAtv extends AppCompatActivity {
     private void startUp() {
         mApplication.getAppExecutors().diskIO().execute(() -> {
             PasswordEntity password = mApplication.getRepository().getPassword2();
+            autoBackup(mApplication.getRepository().getSetting());
             mApplication.getAppExecutors().mainThread().execute(() -> {
                 mPassword = password;
                 if (password != null && !BaseTools.isEmpty(password.getPasswordText())) {
@@ -384,6 +387,29 @@ public class OverViewAtv extends AppCompatActivity {
     /**
      * 恢复：读出备份库中的账本、类别、流水，替换当前数据
      */
+    /**
+     * 自动备份：开启且已选目录时，每次启动把数据库复制到所选目录下的DailyAccounting子目录
+     */
+    private void autoBackup(SettingEntity setting) {
+        String uriStr = getSharedPreferences("backup_prefs", MODE_PRIVATE).getString("backup_dir_uri", null);
+        if (setting == null || setting.getAutoBackup() != 1 || uriStr == null) {
+            return;
+        }
+        try {
+            DocumentFile dir = DocumentFile.fromTreeUri(this, Uri.parse(uriStr));
+            if (!"DailyAccounting".equals(dir.getName())) {
+                DocumentFile sub = dir.findFile("DailyAccounting");
+                dir = sub != null ? sub : dir.createDirectory("DailyAccounting");
+            }
+            DocumentFile file = dir.findFile("DailyAccounting_auto.db");
+            file = file != null ? file : dir.createFile("application/octet-stream", "DailyAccounting_auto.db");
+            mApplication.getRepository().walCheckpoint();
+            copy(new FileInputStream(getDatabasePath("DailyAccounting.db")), getContentResolver().openOutputStream(file.getUri(), "wt"));
+        } catch (Exception e) {
+            Log.e("OverViewAtv", "auto backup failed: " + e.getMessage());
+        }
+    }
+
     private void restoreDatabase(String path) {
         if (path == null) {
             BaseTools.showMyToast(this, Gravity.CENTER, getString(R.string.msg_not_select_databackup_file));
