@@ -88,7 +88,7 @@ public class PieFragment extends Fragment implements DataChangedListener {
      */
     public void onCategoryFilterChanged(Intent data) {
         PieGraphFragment fragment = getCurrentChildFragment();
-        ArrayList<String[]> categories = null;
+        String[][] categories = null;
         if (fragment instanceof PieGraphIncomeFragment) {
             categories = BaseTools.retrieveTwoDimenStringArr(data.getExtras().get("inCategories"));
         } else if (fragment instanceof PieGraphExpenseFragment) {
@@ -109,8 +109,8 @@ public class PieFragment extends Fragment implements DataChangedListener {
         View root = inflater.inflate(R.layout.fragment_pie, container, false);
         this.mTypeRadioGroup = (RadioGroup) root.findViewById(R.id.pieFragTypeRadioGroup);
         this.mExpenseRBtn = (RadioButton) root.findViewById(R.id.pieFragExpenseRBtn);
-        // The switch listener runs on the disk IO executor, off the main thread, so it must not
-        // touch views directly.
+        // The switch listener is posted to the main thread, after the child transaction, since it
+        // touches views.
         this.mTypeRadioGroup.setOnCheckedChangeListener((group, checkedId) -> {
             if (checkedId == this.mExpenseRBtn.getId()) {
                 showFragment(TAG_EXPENSE);
@@ -118,7 +118,7 @@ public class PieFragment extends Fragment implements DataChangedListener {
                 showFragment(TAG_INCOME);
             }
             if (this.mTypeSwitchListener != null) {
-                ((DaApplication) getActivity().getApplication()).getAppExecutors().getDiskIO().execute(() -> {
+                ((DaApplication) getActivity().getApplication()).getAppExecutors().getMainThread().execute(() -> {
                     this.mTypeSwitchListener.typeSwitchAction();
                 });
             }
