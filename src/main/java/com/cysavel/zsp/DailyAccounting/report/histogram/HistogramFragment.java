@@ -80,7 +80,7 @@ public class HistogramFragment extends Fragment implements DataChangedListener {
         }
         mTypeData = new TypeData(getActivity(), mDates, mDayBooks);
         if (mTypeData.isEmpty()) {
-            mPromptTv.setText(R.string.report_no_data);
+            mPromptTv.setText(R.string.no_data_txt);
             mPromptTv.setVisibility(View.VISIBLE);
             return;
         }

@@ -98,7 +98,7 @@ public abstract class PieGraphFragment extends Fragment {
             }
         }
         if (mSlices.getItemCount() == 0) {
-            showPrompt(getString(R.string.report_no_data));
+            showPrompt(getString(R.string.no_data_txt));
             return;
         }
         mRenderer.setLabelsTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12,

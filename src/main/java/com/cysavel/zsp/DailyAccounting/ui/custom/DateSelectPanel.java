@@ -531,26 +531,26 @@ public class DateSelectPanel {
                 }
             })
                 .setType(TimePickerView.Type.YEAR_MONTH_DAY_WEEK)
-                .R(mContext.getString(R.string.confirm))
-                .Y(mContext.getString(R.string.cancel))
-                .d0(mContext.getString(R.string.selByMonth))
-                .e0(new View.OnClickListener() {
+                .setSubmitText(mContext.getString(R.string.confirm))
+                .setCancelText(mContext.getString(R.string.cancel))
+                .setTitleText(mContext.getString(R.string.selByMonth))
+                .setCancelClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         showTimePicker(false,presetDate,tv);
                         mTimePicker.dismiss();
                     }
                 })
-                .V(true)
-                .O(false)
-                .Z(0xff333333)
-                .b0(0xff1298b4)
-                .X(0xff3ec7e4)
-                .Q(0xff3ec7e4)
-                .a0(0xfff1f1f1)
-                .P(0xffffffff)
+                .setOutSideCancelable(true)
+                .isCenterLabel(false)
+                .setTitleColor(0xff333333)
+                .setSubmitColor(0xff1298b4)
+                .setCancelColor(0xff3ec7e4)
+                .setTitleBgColor(0xff3ec7e4)
+                .setBgColor(0xfff1f1f1)
+                .setDividerColor(0xffffffff)
                 .setDate(presetDate)
-                .N(false)
+                .setLabel(false)
                 .build();
             mTimePicker.show();
         }else{
