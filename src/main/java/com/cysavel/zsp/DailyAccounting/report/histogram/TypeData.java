@@ -246,6 +246,9 @@ public class TypeData
     public TypeData( Context context, Date dateRange[],List<DayBookEntity> dayBookLst )
     {
         mContext = new WeakReference<Context>(context);
+        //无数据时没有可整理的（时间范围也可能无从求得）
+        if ( dayBookLst.isEmpty() )
+            return;
 
         //1:获得待显示条目的时间范围（最早/最晚时间）
         if ( dateRange == null )

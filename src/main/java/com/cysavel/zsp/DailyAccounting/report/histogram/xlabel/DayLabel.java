@@ -131,7 +131,7 @@ public class DayLabel implements XLabel {
     public int compareTo(XLabel another) {
         DayLabel label = (DayLabel) another;
 
-        // Ordering uses the full timestamp, not only the calendar day that equals compares.
-        return mDay.compareTo(label.mDay);
+        // Ordering uses the calendar day, like equals, so the time of day plays no part.
+        return BaseTools.getDayStartTime(mDay).compareTo(BaseTools.getDayStartTime(label.mDay));
     }
 }

@@ -52,14 +52,10 @@ public class YearMonthLabel implements XLabel {
 
     @Override
     public XLabel add(int month) {
-        int uYear = year;
-        int uMonth = this.month + month;
-        // Carries past December into the next year, e.g. month 11 plus 3 gives month 2 of the
-        // following year.
-        if (uMonth > 12) {
-            uMonth = (this.month + month) % 12;
-            uYear = uYear + 1;
-        }
+        // Carries whole years either way, e.g. month 11 plus 3 gives month 2 of the following
+        // year, and month 12 plus 12 gives month 12 of the next.
+        int uYear = year + Math.floorDiv(this.month - 1 + month, 12);
+        int uMonth = Math.floorMod(this.month - 1 + month, 12) + 1;
         XLabel label = new YearMonthLabel(mContext, uYear, uMonth);
 
         return label;
