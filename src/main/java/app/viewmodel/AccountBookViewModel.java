@@ -53,12 +53,12 @@ public class AccountBookViewModel extends AndroidViewModel {
 
     public final void refreshBooks(List<AccountBookEntity> bookList){
         // Clearing first makes sure books that left the list lose their entry. Each remaining book
-        // gets a new per-book source, which holds the book's entry count.
+        // gets a new per-book source.
         bookLiveDataMap.clear();
         for(AccountBookEntity book : bookList){
             MediatorLiveData dayBooksLiveData = new MediatorLiveData();
             LiveData dayBooksLiveDataSource = repository.observeDayBooksByAccountBook(book.getId());
-            dayBooksLiveData.addSource(dayBooksLiveDataSource, dayBooks -> dayBooksLiveData.postValue(((List) dayBooks).size()));
+            dayBooksLiveData.addSource(dayBooksLiveDataSource, dayBooksLiveData::postValue);
             bookLiveDataMap.put(book.getId(), dayBooksLiveData);
         }
         // The list is handed on only after the map is filled, so anyone reacting to it finds an

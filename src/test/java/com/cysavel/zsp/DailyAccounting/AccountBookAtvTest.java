@@ -18,7 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.cysavel.zsp.DailyAccounting.persistence.entity.AccountBookEntity;
 import com.cysavel.zsp.DailyAccounting.persistence.entity.DayBookEntity;
@@ -48,19 +48,23 @@ public class AccountBookAtvTest {
 
     @Before
     public void setUp() {
-        app = ApplicationProvider.getApplicationContext();
+        app = (DaApplication) RuntimeEnvironment.getApplication();
         PreferenceAccessTools.setFirstOpenAppFlag(app, false);
         PreferenceAccessTools.setFirstAddBookFlag(app, false);
     }
 
     private <T> T disk(Callable<T> c) throws Exception {
-        T result = null;
+        FutureTask<T> f = new FutureTask<>(c);
+        app.getAppExecutors().diskIO().execute(f);
+        T result = f.get(10, TimeUnit.SECONDS);
+        // 磁盘→主线程→磁盘的链式任务，多轮排空
         for (int i = 0; i < 3; i++) {
-            FutureTask<T> f = new FutureTask<>(c);
-            app.getAppExecutors().diskIO().execute(f);
-            result = f.get(10, TimeUnit.SECONDS);
             shadowOf(Looper.getMainLooper()).idle();
+            FutureTask<Void> drain = new FutureTask<>(() -> null);
+            app.getAppExecutors().diskIO().execute(drain);
+            drain.get(10, TimeUnit.SECONDS);
         }
+        shadowOf(Looper.getMainLooper()).idle();
         return result;
     }
 
@@ -188,6 +192,8 @@ public class AccountBookAtvTest {
     /** 删除：确认框显示记录数，删除账本及其记录 */
     @Test
     public void deleteBookWithItsEntries() throws Exception {
+        OverViewAtv main = Robolectric.buildActivity(OverViewAtv.class).setup().get();
+        idle();
         AccountBookEntity b = new AccountBookEntity();
         b.setName("Travel");
         b.setCreateTime(new Date());
@@ -199,13 +205,13 @@ public class AccountBookAtvTest {
         d.setHappenDate(new Date());
         d.setAccountBookId(id);
         disk(() -> app.getRepository().insertDayBook(d));
-        AccountBookAtv atv = openFromMain(Robolectric.buildActivity(OverViewAtv.class).setup().get()).get();
+        AccountBookAtv atv = openFromMain(main).get();
         atv.findViewById(R.id.btn_edit).performClick();
         idle();
         row(atv, "Travel").findViewById(R.id.oper_del_btn).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         String msg = ((TextView) confirm.findViewById(R.id.confirm_text)).getText().toString();
-        assertTrue(msg, msg.contains("1"));
+        assertTrue(msg, msg.contains(String.format(atv.getString(R.string.desc_book_bediaryref_warn), 1)));
         confirm.findViewById(R.id.btn_confirm).performClick();
         idle();
         assertEquals(null, book("Travel"));

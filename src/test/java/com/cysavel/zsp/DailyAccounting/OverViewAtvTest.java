@@ -17,7 +17,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import app.core.AppConstants;
 
@@ -50,19 +50,23 @@ public class OverViewAtvTest {
 
     @Before
     public void setUp() {
-        app = ApplicationProvider.getApplicationContext();
+        app = (DaApplication) RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     /** 在磁盘线程执行并等待结果，再处理主线程消息 */
     private <T> T disk(Callable<T> c) throws Exception {
-        T result = null;
+        FutureTask<T> f = new FutureTask<>(c);
+        app.getAppExecutors().diskIO().execute(f);
+        T result = f.get(10, TimeUnit.SECONDS);
+        // 磁盘→主线程→磁盘的链式任务，多轮排空
         for (int i = 0; i < 3; i++) {
-            FutureTask<T> f = new FutureTask<>(c);
-            app.getAppExecutors().diskIO().execute(f);
-            result = f.get(10, TimeUnit.SECONDS);
             shadowOf(Looper.getMainLooper()).idle();
+            FutureTask<Void> drain = new FutureTask<>(() -> null);
+            app.getAppExecutors().diskIO().execute(drain);
+            drain.get(10, TimeUnit.SECONDS);
         }
+        shadowOf(Looper.getMainLooper()).idle();
         return result;
     }
 
@@ -191,8 +195,8 @@ public class OverViewAtvTest {
     @Test
     public void backupWrittenAndRestored() throws Exception {
         PreferenceAccessTools.setFirstOpenAppFlag(app, false);
-        addDayBook(1, "餐饮", 12.5, "午饭");
         OverViewAtv atv = start();
+        addDayBook(1, "餐饮", 12.5, "午饭");
         menu(atv, 1, 0);
         pick(atv, "dlg4", null);
         File[] backups = new File(AppConstants.rootDir).listFiles((dir, name) -> name.endsWith(".db"));
@@ -212,9 +216,9 @@ public class OverViewAtvTest {
     @Test
     public void csvExportedAndImportedIntoEmptyBook() throws Exception {
         PreferenceAccessTools.setFirstOpenAppFlag(app, false);
+        OverViewAtv atv = start();
         addDayBook(1, "餐饮", 12.5, "午饭, \"牛肉面\"");
         addDayBook(1, "交通", 3, "地铁");
-        OverViewAtv atv = start();
         menu(atv, 0, 0);
         pick(atv, "dlg7", null);
 

@@ -36,6 +36,7 @@ import com.cysavel.zsp.DailyAccounting.persistence.entity.AccountBookEntity;
 import com.cysavel.zsp.DailyAccounting.persistence.entity.DayBookEntity;
 import com.cysavel.zsp.DailyAccounting.persistence.entity.PasswordEntity;
 import com.cysavel.zsp.DailyAccounting.persistence.entity.SettingEntity;
+import com.cysavel.zsp.DailyAccounting.report.ReportAtv;
 import com.cysavel.zsp.DailyAccounting.titlemenu.TitlePopup;
 import com.cysavel.zsp.DailyAccounting.ui.custom.FingerprintAuthenticationDialogFragment;
 import com.cysavel.zsp.DailyAccounting.ui.custom.FolderPicker;
@@ -215,6 +216,12 @@ public class OverViewAtv extends AppCompatActivity {
     }
 
     private void initGridView() {
+        mGridEntries.add(new GridEntry(getString(R.string.btn_text_write), R.drawable.grid_write,
+                () -> startActivity(new Intent(this, WriteAtv.class))));
+        mGridEntries.add(new GridEntry(getString(R.string.btn_text_detail), R.drawable.grid_detail,
+                () -> startActivity(new Intent(this, DetailAtv.class))));
+        mGridEntries.add(new GridEntry(getString(R.string.btn_text_report), R.drawable.grid_report,
+                () -> startActivity(new Intent(this, ReportAtv.class))));
         mBookEntry = new GridEntry(getString(R.string.text_current_accountbook), R.drawable.grid_accountbook, () -> {
             Intent intent = new Intent(this, AccountBookAtv.class);
             intent.putExtra("curr_book_id", PreferenceAccessTools.getPreferredBookId(this));
