@@ -8,15 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import org.robolectric.RuntimeEnvironment;
 
 import app.core.AppConstants;
@@ -25,7 +28,11 @@ import com.cysavel.zsp.DailyAccounting.persistence.entity.AccountBookEntity;
 import com.cysavel.zsp.DailyAccounting.persistence.entity.DayBookEntity;
 import com.cysavel.zsp.DailyAccounting.persistence.entity.PasswordEntity;
 import com.cysavel.zsp.DailyAccounting.ui.custom.MyNumberPicker;
+import com.cysavel.zsp.DailyAccounting.report.ReportAtv;
+import com.cysavel.zsp.DailyAccounting.ui.main.AccountBookAtv;
+import com.cysavel.zsp.DailyAccounting.ui.main.DetailAtv;
 import com.cysavel.zsp.DailyAccounting.ui.main.OverViewAtv;
+import com.cysavel.zsp.DailyAccounting.ui.main.WriteAtv;
 import com.cysavel.zsp.DailyAccounting.utils.PreferenceAccessTools;
 
 import org.junit.Before;
@@ -131,6 +138,21 @@ public class OverViewAtvTest {
         assertNotNull(atv.findViewById(R.id.overview_login_layout));
         assertNotNull(atv.findViewById(R.id.overview_GridView));
         assertNotNull(atv.findViewById(R.id.overview_adview));
+
+        // 宫格入口分别打开记账、明细、报表、账本
+        GridView grid = atv.findViewById(R.id.overview_GridView);
+        Class<?>[] screens = {WriteAtv.class, DetailAtv.class, ReportAtv.class, AccountBookAtv.class};
+        for (int i = 0; i < screens.length; i++) {
+            grid.performItemClick(null, i, i);
+            assertEquals(screens[i].getName(), shadowOf(atv).getNextStartedActivity().getComponent().getClassName());
+        }
+
+        // 登录广播刷新登录区
+        PreferenceAccessTools.setUserToken(app, "token");
+        PreferenceAccessTools.setNickName(app, "小明");
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(AppConstants.userLoginAction));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("小明", ((TextView) atv.findViewById(R.id.overview_userlogin_textview)).getText().toString());
     }
 
     @Test
