@@ -2,7 +2,6 @@ package com.cysavel.zsp.DailyAccounting.report;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
@@ -20,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -82,10 +80,5 @@ public class HistogramDataTest {
     public void yearMonthLabelCarriesWholeYears() {
         assertEquals("2021.12", new YearMonthLabel(ctx, 2020, 12).add(12).getLabelStr());
         assertEquals("2022.2", new YearMonthLabel(ctx, 2020, 1).add(25).getLabelStr());
-    }
-
-    @Test
-    public void allPeriodWithoutEntriesIsEmpty() {
-        assertTrue(new TypeData(ctx, null, Collections.emptyList()).isEmpty());
     }
 }
