@@ -305,7 +305,8 @@ public class DataRepository {
         return dayBooks;
     }
 
-    public LiveData<List<String>> loadAllNotes() {
+    /** 所有记录用过的备注（按时间从新到旧去重），供记账界面的备注提示 */
+    public LiveData<List<String>> observeNotes() {
         return database.daybookDao().observeNotes();
     }
 
