@@ -1,0 +1,293 @@
+package com.cysavel.zsp.DailyAccounting.ui.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Parcel;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.Spinner;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import org.robolectric.RuntimeEnvironment;
+
+import com.cysavel.zsp.DailyAccounting.DaApplication;
+import com.cysavel.zsp.DailyAccounting.R;
+import com.cysavel.zsp.DailyAccounting.persistence.entity.DayBookEntity;
+import com.cysavel.zsp.DailyAccounting.utils.BaseTools;
+import com.cysavel.zsp.DailyAccounting.utils.PreferenceAccessTools;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
+/** 记一笔（WriteAtv）与类别管理（CategoryManageAtv） */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = WriteAtvTest.ShadowGifViewUtils.class, instrumentedPackages = "pl.droidsonroids.gif")
+public class WriteAtvTest {
+    /**
+     * 宿主机上没有 GIF 的本地库：资源图按非 GIF 处理，和设备上给 GifImageView 设 PNG 资源的结果一样。
+     */
+    @Implements(className = "pl.droidsonroids.gif.GifViewUtils", isInAndroidSdk = false)
+    public static class ShadowGifViewUtils {
+        @Implementation
+        protected static boolean setResource(ImageView view, boolean isSrc, int resId) {
+            return false;
+        }
+    }
+
+    private DaApplication app;
+    private int bookId;
+
+    @Before
+    public void setUp() throws Exception {
+        app = (DaApplication) RuntimeEnvironment.getApplication();
+        // 打开数据库时写入默认账本（id 1）和它的类别，在磁盘线程上排在这次读取之后
+        disk(() -> app.getRepository().getAllAccountBooks());
+        bookId = PreferenceAccessTools.getPreferredBookId(app);
+    }
+
+    /** 在磁盘线程执行并等待，再处理主线程消息（LiveData 的刷新要来回几次） */
+    private <T> T disk(Callable<T> c) throws Exception {
+        T result = null;
+        for (int i = 0; i < 3; i++) {
+            FutureTask<T> f = new FutureTask<>(i == 0 ? c : () -> null);
+            app.getAppExecutors().diskIO().execute(f);
+            T r = f.get(10, TimeUnit.SECONDS);
+            if (i == 0) result = r;
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return result;
+    }
+
+    private void idle() throws Exception {
+        disk(() -> null);
+    }
+
+    private WriteAtv start(Intent intent) throws Exception {
+        WriteAtv atv = Robolectric.buildActivity(WriteAtv.class, intent).setup().get();
+        idle();
+        return atv;
+    }
+
+    private static List<String> items(android.widget.Adapter adapter) {
+        List<String> list = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) list.add((String) adapter.getItem(i));
+        return list;
+    }
+
+    private static void select(Spinner spinner, String name) {
+        spinner.setSelection(items(spinner.getAdapter()).indexOf(name));
+    }
+
+    private static Dialog dialog(FragmentActivity atv, String tag) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((DialogFragment) atv.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
+    }
+
+    private List<DayBookEntity> rows() throws Exception {
+        return disk(() -> app.getRepository().getDayBooksByAccountBook(bookId));
+    }
+
+    @Test
+    public void expenseAndIncomeAreSavedWithTypeCategoryDateAndNote() throws Exception {
+        WriteAtv atv = start(new Intent(app, WriteAtv.class));
+        ((RadioButton) atv.findViewById(R.id.expense_btn)).performClick();
+        idle();
+        ((EditText) atv.findViewById(R.id.amount_EditText)).setText("12.50");
+        select(atv.findViewById(R.id.category_spinner), "交通");
+        ((EditText) atv.findViewById(R.id.date_EditText)).setText("2026-12-01 08:30");
+        ((EditText) atv.findViewById(R.id.note_EditText)).setText("地铁");
+        atv.findViewById(R.id.save_btn).performClick();
+        idle();
+        // 保存后表单清空，可以接着记下一笔
+        assertEquals("", ((EditText) atv.findViewById(R.id.amount_EditText)).getText().toString());
+
+        ((RadioButton) atv.findViewById(R.id.income_btn)).performClick();
+        idle();
+        Spinner spinner = atv.findViewById(R.id.category_spinner);
+        assertTrue(items(spinner.getAdapter()).contains("工资"));
+        select(spinner, "工资");
+        ((EditText) atv.findViewById(R.id.amount_EditText)).setText("8000");
+        ((EditText) atv.findViewById(R.id.note_EditText)).setText("十二月");
+        atv.findViewById(R.id.save_btn).performClick();
+        idle();
+
+        List<DayBookEntity> rows = rows();
+        assertEquals(2, rows.size());
+        DayBookEntity out = rows.get(0).getType() == -1 ? rows.get(0) : rows.get(1);
+        DayBookEntity in = rows.get(0).getType() == -1 ? rows.get(1) : rows.get(0);
+        assertEquals(-1, out.getType());
+        assertEquals(12.5, out.getAmount(), 0.001);
+        assertEquals("交通", out.getCategory());
+        assertEquals("2026-12-01 08:30", BaseTools.dateToyyyyMMddHHmm(out.getHappenDate()));
+        assertEquals("地铁", out.getNote());
+        assertEquals(1, in.getType());
+        assertEquals(8000, in.getAmount(), 0.001);
+        assertEquals("工资", in.getCategory());
+        assertEquals("十二月", in.getNote());
+    }
+
+    @Test
+    public void emptyAmountIsRefused() throws Exception {
+        WriteAtv atv = start(new Intent(app, WriteAtv.class));
+        atv.findViewById(R.id.save_btn).performClick();
+        idle();
+        assertEquals(atv.getString(R.string.amount_empty_warning), ShadowToast.getTextOfLatestToast());
+        assertTrue(rows().isEmpty());
+    }
+
+    @Test
+    public void calculatorResultGoesIntoAmount() throws Exception {
+        WriteAtv atv = start(new Intent(app, WriteAtv.class));
+        atv.findViewById(R.id.calculator_btn).performClick();
+        Dialog calc = dialog(atv, "calculatorDlg");
+        for (int id : new int[]{R.id.btn_3, R.id.btn_plus, R.id.btn_4, R.id.btn_dot, R.id.btn_5, R.id.btn_eq}) {
+            calc.findViewById(id).performClick();
+        }
+        calc.findViewById(R.id.btn_confirm).performClick();
+        idle();
+        assertEquals("7.5", ((EditText) atv.findViewById(R.id.amount_EditText)).getText().toString());
+    }
+
+    @Test
+    public void editFromDetailUpdatesTheRow() throws Exception {
+        DayBookEntity d = new DayBookEntity();
+        d.setType(-1);
+        d.setCategory("食物");
+        d.setAmount(30);
+        d.setHappenDate(BaseTools.stringyyyyMMddHHmmToDate("2026-11-30 12:00"));
+        d.setNote("午饭");
+        d.setAccountBookId(bookId);
+        long id = disk(() -> app.getRepository().insertDayBook(d));
+        // DetailAtv 的“编辑”传来的表单
+        ContentValues cv = new ContentValues();
+        cv.put("id", id);
+        cv.put("type", -1);
+        cv.put("category", "食物");
+        cv.put("amount", 30.0);
+        cv.put("happen_date", BaseTools.dateToString(d.getHappenDate()));
+        cv.put("note", "午饭");
+        cv.put("images", "");
+        cv.put("mode", WriteAtv.FROM_DETAIL_MODE_WRITE);
+        WriteAtv atv = start(new Intent(app, WriteAtv.class).putExtra("initValue", cv));
+        assertEquals("食物", ((Spinner) atv.findViewById(R.id.category_spinner)).getSelectedItem());
+        ((EditText) atv.findViewById(R.id.amount_EditText)).setText("35");
+        select(atv.findViewById(R.id.category_spinner), "其它");
+        atv.findViewById(R.id.save_btn).performClick();
+        idle();
+
+        assertTrue(atv.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(atv).getResultCode());
+        List<DayBookEntity> rows = rows();
+        assertEquals(1, rows.size());
+        assertEquals(id, rows.get(0).getId());
+        assertEquals(35, rows.get(0).getAmount(), 0.001);
+        assertEquals("其它", rows.get(0).getCategory());
+        assertEquals("午饭", rows.get(0).getNote());
+    }
+
+    @Test
+    public void categoriesManagedAreInTheRecordList() throws Exception {
+        ActivityController<WriteAtv> writeCtl = Robolectric.buildActivity(WriteAtv.class, new Intent(app, WriteAtv.class)).setup();
+        WriteAtv atv = writeCtl.get();
+        idle();
+        ((RadioButton) atv.findViewById(R.id.expense_btn)).performClick();
+        atv.findViewById(R.id.catg_mag_btn).performClick();
+        Intent manage = shadowOf(atv).getNextStartedActivityForResult().intent;
+        // 像跨进程一样经过 Parcel，类别列表成为副本
+        Parcel parcel = Parcel.obtain();
+        manage.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        CategoryManageAtv mag = Robolectric.buildActivity(CategoryManageAtv.class, copy).setup().get();
+        idle();
+        ListView list = mag.findViewById(android.R.id.list);
+
+        // 悬浮的“+”按钮添加“宠物”
+        android.view.View addBtn = (View) field(mag, "mAddCatgBtn");
+        addBtn.performClick();
+        Dialog edit = dialog(mag, "catgAddDlg");
+        ((EditText) edit.findViewById(R.id.cysavel_catgeditdlg_et_catgname)).setText("宠物");
+        edit.findViewById(R.id.cysavel_catgeditdlg_btn_sure).performClick();
+        idle();
+
+        // “交通”改名为“出行”
+        int pos = items(list.getAdapter()).indexOf("交通");
+        clickRow(list, pos);
+        list.getChildAt(pos).findViewById(R.id.img_long_edit_button).performClick();
+        edit = dialog(mag, "catgEditDlg");
+        ((EditText) edit.findViewById(R.id.cysavel_catgeditdlg_et_catgname)).setText("出行");
+        edit.findViewById(R.id.cysavel_catgeditdlg_btn_sure).performClick();
+        idle();
+
+        // 删除“租金”
+        pos = items(list.getAdapter()).indexOf("租金");
+        clickRow(list, pos);
+        list.getChildAt(pos).findViewById(R.id.img_long_clear_button).performClick();
+        idle();
+
+        // 置顶“食物”后列表从完整的类别重建：新加的还在，删掉的不回来
+        pos = items(list.getAdapter()).indexOf("食物");
+        clickRow(list, pos);
+        list.getChildAt(pos).findViewById(R.id.atop).performClick();
+        idle();
+        List<String> shown = items(list.getAdapter());
+        assertEquals("食物", shown.get(0));
+        java.util.Collections.sort(shown);
+        List<String> expected = new ArrayList<>(java.util.Arrays.asList("食物", "出行", "学费", "衣服", "医疗", "娱乐", "其它", "宠物"));
+        java.util.Collections.sort(expected);
+        assertEquals(expected, shown);
+
+        mag.onBackPressed();
+        Intent result = shadowOf(mag).getResultIntent();
+        shadowOf(atv).receiveResult(manage, Activity.RESULT_OK, result);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        idle();
+        Spinner spinner = atv.findViewById(R.id.category_spinner);
+        List<String> names = items(spinner.getAdapter());
+        assertTrue(names.toString(), names.contains("宠物") && names.contains("出行"));
+        assertFalse(names.contains("交通") || names.contains("租金"));
+        // 新加的类别在返回后被选中
+        assertEquals("宠物", spinner.getSelectedItem());
+    }
+
+    private static void clickRow(ListView list, int pos) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.performItemClick(list.getChildAt(pos), pos, pos);
+    }
+
+    private static Object field(Object o, String name) throws Exception {
+        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+}
