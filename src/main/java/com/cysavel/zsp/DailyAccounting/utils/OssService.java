@@ -27,7 +27,8 @@ import java.util.concurrent.Executors;
 
 /**
  * 阿里云 OSS 访问：记账照片的上传、下载、删除和签名 URL。
- * 临时凭证（STS）从 HttpTool.STS_SERVER_URL 获取，存储空间为 HttpTool.OSS_BUCKET_NAME。
+ * 临时凭证（STS）从 HttpTool.STS_SERVER_URL 获取，存储空间为 HttpTool.OSS_BUCKET_NAME；
+ * 两个地址都经过 HttpTool.serverUrl（服务器设置 server.url）。
  * 所有回调都在主线程执行，调用者可以直接操作界面。
  */
 public class OssService {
@@ -74,14 +75,14 @@ public class OssService {
      * 创建 OSS 客户端。这里不访问网络，凭证在第一次请求时才去获取。
      */
     public static OssService initOSS(Context context) {
-        OSSCredentialProvider credentialProvider = new OSSAuthCredentialsProvider(HttpTool.STS_SERVER_URL);
+        OSSCredentialProvider credentialProvider = new OSSAuthCredentialsProvider(HttpTool.serverUrl(HttpTool.STS_SERVER_URL));
         ClientConfiguration conf = new ClientConfiguration();
         conf.setConnectionTimeout(15 * 1000);
         conf.setSocketTimeout(15 * 1000);
         conf.setMaxErrorRetry(2);
         // 存储空间放在路径里（endpoint/bucket/key），不用二级域名
         conf.setPathStyleAccessEnable(true);
-        OSS oss = new OSSClient(context.getApplicationContext(), HttpTool.OSS_ENDPOINT, credentialProvider, conf);
+        OSS oss = new OSSClient(context.getApplicationContext(), HttpTool.serverUrl(HttpTool.OSS_ENDPOINT), credentialProvider, conf);
         return new OssService(oss, HttpTool.OSS_BUCKET_NAME);
     }
 
