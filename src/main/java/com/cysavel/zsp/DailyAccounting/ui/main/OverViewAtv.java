@@ -27,6 +27,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.core.AppConstants;
 import app.core.DataRepository;
+import app.update.UpdateChecker;
 
 import com.cysavel.zsp.DailyAccounting.DaApplication;
 import com.cysavel.zsp.DailyAccounting.R;
@@ -172,6 +173,11 @@ public class OverViewAtv extends AppCompatActivity {
      * 启动流程：已设密码时先验证(指纹或密码)，再提示即将到期的特权
      */
     private void startUp() {
+        // 检查新版本（跳过用户忽略的版本），只在有新版本时弹出更新对话框
+        UpdateChecker.setListener((code, updateInfo) -> {
+            if (code == 1) UpdateChecker.showUpdateDialog(this, updateInfo);
+        });
+        UpdateChecker.checkForUpdateRespectingIgnore(this);
         mApplication.getAppExecutors().diskIO().execute(() -> {
             PasswordEntity password = mApplication.getRepository().getPassword2();
             autoBackup(mApplication.getRepository().getSetting());
