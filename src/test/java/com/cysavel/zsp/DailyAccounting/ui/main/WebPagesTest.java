@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -59,5 +60,17 @@ public class WebPagesTest {
         assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(wv, "weixin://dl/business/?t=x"));
         assertEquals("https://www.service.example/b.html", web.getLastLoadedUrl());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void h5PageOpensItsUrlAndADeepLinkToAMissingAppSaysSo() {
+        Intent intent = new Intent(ctx, H5PageActivity.class).putExtra(H5PageActivity.EXTRA_URL, "https://www.service.example/live.html");
+        H5PageActivity atv = Robolectric.buildActivity(H5PageActivity.class, intent).setup().get();
+        WebView wv = atv.findViewById(R.id.web_view);
+        assertEquals("https://www.service.example/live.html", shadowOf(wv).getLastLoadedUrl());
+        assertTrue(shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "taobao://item.taobao.com/item.htm?id=1"));
+        TextView error = atv.findViewById(R.id.tv_error_msg);
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertTrue(error.getText().toString().contains("请先安装淘宝 APP"));
     }
 }
