@@ -36,7 +36,11 @@ public abstract class ResourceUtils {
         }
 
         if (resource instanceof MediaMetadataRetriever) {
-            ((MediaMetadataRetriever) resource).release();
+            try {
+                ((MediaMetadataRetriever) resource).release();
+            } catch (Exception ex) {
+                throw sneakyRethrow(ex);
+            }
             return;
         }
 
