@@ -63,9 +63,9 @@ public class HistogramDataTest {
         assertGroups(new TypeData(ctx, new Date[]{day(2024, 3, 1), day(2024, 4, 30)}, list),
                 Arrays.asList("2024.3", "2024.4"), new double[]{100, 0}, new double[]{15, 7});
 
-        list.add(entry(1, "奖金", 50, 2022, 1, 1, 8));
+        list.add(entry(1, "奖金", 50, 2021, 1, 1, 8));
         assertGroups(new TypeData(ctx, null, list),
-                Arrays.asList("2022", "2024"), new double[]{50, 100}, new double[]{0, 22});
+                Arrays.asList("2021", "2024"), new double[]{50, 100}, new double[]{0, 22});
     }
 
     @Test
