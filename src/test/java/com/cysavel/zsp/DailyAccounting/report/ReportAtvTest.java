@@ -4,6 +4,7 @@ import static com.cysavel.zsp.DailyAccounting.report.HistogramDataTest.entry;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -140,13 +142,18 @@ public class ReportAtvTest {
     }
 
     @Test
-    public void allPeriodWithoutEntriesShowsEmptyPrompt() {
-        PreferenceAccessTools.setPreferredQueryPeriod(app, "all");
+    public void queryingAllWithoutEntriesShowsEmptyPrompt() {
         startReport();
+        atv.findViewById(R.id.pre_title_duration).performClick();
+        ((RadioGroup) atv.findViewById(R.id.dateSelRadioGroup)).check(R.id.all);
+        atv.findViewById(R.id.queryBtn).performClick();
+        TextView histogramPrompt = page(HistogramFragment.class).getView().findViewById(R.id.his_prompt_textView);
+        waitFor(() -> app.getString(R.string.no_data_txt).equals(histogramPrompt.getText().toString()));
+        assertPrompt(histogramPrompt);
+        assertFalse(page(HistogramFragment.class).hasData());
+        assertNull(atv.getDuringDate());
         View pie = page(PieFragment.class).getCurrentChildFragment().getView();
         assertPrompt(pie.findViewById(R.id.pie_prompt_textView));
-        assertPrompt(page(HistogramFragment.class).getView().findViewById(R.id.his_prompt_textView));
-        assertFalse(page(HistogramFragment.class).hasData());
     }
 
     private void assertPrompt(TextView prompt) {
