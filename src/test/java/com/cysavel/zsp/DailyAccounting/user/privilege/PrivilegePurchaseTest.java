@@ -16,10 +16,12 @@ import android.widget.TextView;
 import com.cysavel.zsp.DailyAccounting.R;
 import com.cysavel.zsp.DailyAccounting.TestServer;
 import com.cysavel.zsp.DailyAccounting.commTask.CommonTask;
+import com.cysavel.zsp.DailyAccounting.entity.ExcelPrivilege;
 import com.cysavel.zsp.DailyAccounting.user.LoggedIn;
 import com.cysavel.zsp.DailyAccounting.user.coupon.UserCouponSelectAtv;
 import com.cysavel.zsp.DailyAccounting.utils.BaseTools;
 import com.cysavel.zsp.DailyAccounting.wxapi.WXPayEntryActivity;
+import com.cysavel.zsp.DailyAccounting.utils.PreferenceAccessTools;
 import com.cysavel.zsp.DailyAccounting.utils.PreferenceBusinessTool;
 import com.google.gson.JsonObject;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -81,6 +83,17 @@ public class PrivilegePurchaseTest {
         end.add(Calendar.MONTH, 1);
         assertEquals("续费", text(row, R.id.privileges_list_item_btn_detail));
         assertEquals("有效期至" + BaseTools.dateToYMDStr(end.getTime()), text(row, R.id.privileges_list_item_period));
+    }
+
+    @Test
+    public void notLoggedInTheExcelOfferStillOpens() throws Exception {
+        PreferenceAccessTools.setUserToken(ctx, "");
+        PrivilegePurchaseAtv atv = Robolectric.buildActivity(PrivilegePurchaseAtv.class,
+                new Intent().putExtra("privilege", new ExcelPrivilege(0))).setup().get();
+        Thread.sleep(300); // 取券的任务没有 token, 不发请求
+        LoggedIn.waitFor(() -> true);
+        assertFalse(atv.isFinishing());
+        assertEquals("1", ((TextView) atv.findViewById(R.id.total_value)).getText().toString()); // 一天 1 元
     }
 
     @Test
