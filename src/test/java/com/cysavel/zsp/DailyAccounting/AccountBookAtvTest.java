@@ -91,12 +91,17 @@ public class AccountBookAtvTest {
         return atv.findViewById(R.id.lv_books);
     }
 
-    private static View row(Activity atv, String name) {
+    /** 找名为name的行；Room在自己的线程上通知变化，所以等它出现 */
+    private static View row(Activity atv, String name) throws Exception {
         ListView lv = list(atv);
-        for (int i = 0; i < lv.getChildCount(); i++) {
-            if (name.equals(((TextView) lv.getChildAt(i).findViewById(R.id.tv_book_name)).getText().toString())) {
-                return lv.getChildAt(i);
+        for (int n = 0; n < 100; n++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int i = 0; i < lv.getChildCount(); i++) {
+                if (name.equals(((TextView) lv.getChildAt(i).findViewById(R.id.tv_book_name)).getText().toString())) {
+                    return lv.getChildAt(i);
+                }
             }
+            Thread.sleep(20);
         }
         throw new AssertionError("no row " + name);
     }
@@ -186,6 +191,7 @@ public class AccountBookAtvTest {
         idle();
 
         AccountBookAtv again = openFromMain(Robolectric.buildActivity(OverViewAtv.class).setup().get()).get();
+        row(again, "Travel");
         assertEquals("Travel", ((AccountBookEntity) list(again).getAdapter().getItem(0)).getName());
     }
 
