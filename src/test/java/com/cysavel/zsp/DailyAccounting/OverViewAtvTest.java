@@ -16,6 +16,7 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -212,6 +213,17 @@ public class OverViewAtvTest {
         d.findViewById(R.id.number_picker_ok).performClick();
         idle();
         assertEquals(10, disk(() -> app.getRepository().getSetting()).getMonthStartDay());
+
+        // 明细的时间段面板：本月从10日起
+        ((GridView) atv.findViewById(R.id.overview_GridView)).performItemClick(null, 1, 1);
+        DetailAtv detail = Robolectric.buildActivity(DetailAtv.class, shadowOf(atv).getNextStartedActivity()).setup().get();
+        TextView from = detail.findViewById(R.id.fromDateVal);
+        for (int n = 0; n < 100 && !from.getText().toString().endsWith("-10"); n++) {
+            idle();
+            ((RadioGroup) detail.findViewById(R.id.dateSelRadioGroup)).check(R.id.today);
+            ((RadioGroup) detail.findViewById(R.id.dateSelRadioGroup)).check(R.id.thisMonth);
+        }
+        assertTrue(from.getText().toString(), from.getText().toString().endsWith("-10"));
     }
 
     @Test
