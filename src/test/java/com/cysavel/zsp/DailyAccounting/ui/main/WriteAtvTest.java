@@ -1,5 +1,6 @@
 package com.cysavel.zsp.DailyAccounting.ui.main;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -24,11 +26,20 @@ import androidx.fragment.app.FragmentActivity;
 import org.robolectric.RuntimeEnvironment;
 
 import com.cysavel.zsp.DailyAccounting.DaApplication;
+import com.cysavel.zsp.DailyAccounting.TestServer;
+import com.cysavel.zsp.DailyAccounting.commTask.CommonTask;
+import com.cysavel.zsp.DailyAccounting.user.LoggedIn;
+import com.cysavel.zsp.DailyAccounting.utils.HttpTool;
+import com.cysavel.zsp.DailyAccounting.utils.PreferenceBusinessTool;
 import com.cysavel.zsp.DailyAccounting.R;
 import com.cysavel.zsp.DailyAccounting.persistence.entity.DayBookEntity;
 import com.cysavel.zsp.DailyAccounting.utils.BaseTools;
 import com.cysavel.zsp.DailyAccounting.utils.PreferenceAccessTools;
 
+import imagepicker.ImagePicker;
+import imagepicker.ImagePickerAtv;
+
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +51,13 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
+import server.Order;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -276,6 +294,68 @@ public class WriteAtvTest {
         assertFalse(names.contains("交通") || names.contains("租金"));
         // 新加的类别在返回后被选中
         assertEquals("宠物", spinner.getSelectedItem());
+    }
+
+    @Test
+    public void photoOfAnEntryGoesToObjectStorageAndComesBackInViewMode() throws Exception {
+        // PHOTO_MEMO 经服务器替身上的一张订单开通：只有测试代码会把订单设为已支付
+        String token = LoggedIn.login("photo@example.com");
+        JSONObject order = new JSONObject().put("uT", token).put("uClient", BaseTools.getClientInfo(app))
+                .put("payMethod", "AliPay").put("privilege", "PHOTO_MEMO").put("item", "500M")
+                .put("fromDate", "2026-01-01 00:00:00").put("toDate", "2099-01-01 00:00:00")
+                .put("price", 120f).put("total", 120f);
+        HttpTool.postRequestJsonWithExceptionHandler("https://pay-service.example/DailyAccountService/pay/submit_order", order);
+        List<Order> orders = TestServer.get().orders;
+        orders.get(orders.size() - 1).paid = true;
+        CommonTask.requestUserPrivileges(app);
+        LoggedIn.waitFor(() -> PreferenceBusinessTool.userHasValidPrivilege(app, "PHOTO_MEMO"));
+
+        WriteAtv atv = start(new Intent(app, WriteAtv.class));
+        assertEquals(View.VISIBLE, atv.findViewById(R.id.photo_table_row).getVisibility());
+        ViewGroup photos = atv.findViewById(R.id.photo_layout);
+        photos.getChildAt(0).performClick();
+        // 没有系统照片选择器时用相册选择器
+        Intent pick = shadowOf(atv).getNextStartedActivityForResult().intent;
+        assertEquals(ImagePickerAtv.class.getName(), pick.getComponent().getClassName());
+        File photo = new File(app.getCacheDir(), "photo.jpg");
+        byte[] bytes = {(byte) 0xff, (byte) 0xd8, 1, 2, 3, 4, 5, 6, 7, 8, (byte) 0xff, (byte) 0xd9};
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(bytes);
+        }
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(photo.getAbsolutePath());
+        shadowOf(atv).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra(ImagePicker.EXTRA_RESULT_ITEMS, picked));
+        ((EditText) atv.findViewById(R.id.amount_EditText)).setText("20");
+        atv.findViewById(R.id.save_btn).performClick();
+        LoggedIn.waitFor(() -> ShadowToast.showedToast(atv.getString(R.string.write_success_msg)));
+        DayBookEntity row = rows().get(0);
+        assertTrue(row.getImages(), row.getImages().matches("u\\d+/\\w+-0"));
+
+        ContentValues cv = new ContentValues();
+        cv.put("id", row.getId());
+        cv.put("type", row.getType());
+        cv.put("category", row.getCategory());
+        cv.put("amount", row.getAmount());
+        cv.put("happen_date", BaseTools.dateToString(row.getHappenDate()));
+        cv.put("note", row.getNote());
+        cv.put("images", row.getImages());
+        cv.put("mode", WriteAtv.FROM_DETAIL_MODE_READ);
+        WriteAtv view = start(new Intent(app, WriteAtv.class).putExtra("initValue", cv));
+        ViewGroup shown = view.findViewById(R.id.photo_layout);
+        LoggedIn.waitFor(() -> shown.getChildCount() == 2
+                && ((ViewGroup) shown.getChildAt(1)).getChildAt(0).getTag(R.id.photo_uri) instanceof String);
+        String url = (String) ((ViewGroup) shown.getChildAt(1)).getChildAt(0).getTag(R.id.photo_uri);
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        try (InputStream in = c.getInputStream()) {
+            assertArrayEquals(bytes, readAll(in));
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws Exception {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        return out.toByteArray();
     }
 
     private static void clickRow(ListView list, int pos) {
