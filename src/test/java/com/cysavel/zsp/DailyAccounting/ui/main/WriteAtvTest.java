@@ -36,6 +36,8 @@ import com.cysavel.zsp.DailyAccounting.persistence.entity.DayBookEntity;
 import com.cysavel.zsp.DailyAccounting.utils.BaseTools;
 import com.cysavel.zsp.DailyAccounting.utils.PreferenceAccessTools;
 
+import com.qq.e.ads.banner2.UnifiedBannerView;
+
 import imagepicker.ImagePicker;
 import imagepicker.ImagePickerAtv;
 
@@ -296,20 +298,36 @@ public class WriteAtvTest {
         assertEquals("宠物", spinner.getSelectedItem());
     }
 
-    @Test
-    public void photoOfAnEntryGoesToObjectStorageAndComesBackInViewMode() throws Exception {
-        // PHOTO_MEMO 经服务器替身上的一张订单开通：只有测试代码会把订单设为已支付
-        String token = LoggedIn.login("photo@example.com");
+    /** 登录并经服务器替身上的一张订单开通特权：只有测试代码会把订单设为已支付 */
+    private void grant(String email, String privilege, String item) throws Exception {
+        String token = LoggedIn.login(email);
         JSONObject order = new JSONObject().put("uT", token).put("uClient", BaseTools.getClientInfo(app))
-                .put("payMethod", "AliPay").put("privilege", "PHOTO_MEMO").put("item", "500M")
+                .put("payMethod", "AliPay").put("privilege", privilege).put("item", item)
                 .put("fromDate", "2026-01-01 00:00:00").put("toDate", "2099-01-01 00:00:00")
                 .put("price", 120f).put("total", 120f);
         HttpTool.postRequestJsonWithExceptionHandler("https://pay-service.example/DailyAccountService/pay/submit_order", order);
         List<Order> orders = TestServer.get().orders;
         orders.get(orders.size() - 1).paid = true;
         CommonTask.requestUserPrivileges(app);
-        LoggedIn.waitFor(() -> PreferenceBusinessTool.userHasValidPrivilege(app, "PHOTO_MEMO"));
+        LoggedIn.waitFor(() -> PreferenceBusinessTool.userHasValidPrivilege(app, privilege));
+    }
 
+    @Test
+    public void adIsAskedForOnlyWithoutPure() throws Exception {
+        WriteAtv atv = start(new Intent(app, WriteAtv.class));
+        ViewGroup ad = atv.findViewById(R.id.content_container);
+        // 广告替身没有广告，界面照常可用
+        assertTrue(ad.getChildAt(0) instanceof UnifiedBannerView);
+        assertFalse(atv.isFinishing());
+
+        grant("pure@example.com", "PURE", "一个月");
+        atv = start(new Intent(app, WriteAtv.class));
+        assertEquals(0, ((ViewGroup) atv.findViewById(R.id.content_container)).getChildCount());
+    }
+
+    @Test
+    public void photoOfAnEntryGoesToObjectStorageAndComesBackInViewMode() throws Exception {
+        grant("photo@example.com", "PHOTO_MEMO", "500M");
         WriteAtv atv = start(new Intent(app, WriteAtv.class));
         assertEquals(View.VISIBLE, atv.findViewById(R.id.photo_table_row).getVisibility());
         ViewGroup photos = atv.findViewById(R.id.photo_layout);
