@@ -305,13 +305,12 @@ public class DataRepository {
         return dayBooks;
     }
 
-    /** 所有记录用过的备注（按时间从新到旧去重），供记账界面的备注提示 */
-    public LiveData<List<String>> observeNotes() {
+    public LiveData<List<String>> loadAllNotes() {
         return database.daybookDao().observeNotes();
     }
 
     /**
-     * A list that arrives before the ready state's f() is non-null is dropped, not queued.
+     * A list that arrives before the ready state's getValue() is non-null is dropped, not queued.
      * Observers receive only a later emission.
      */
     public final void publishDayBooks(final List<DayBookEntity> dayBookEntities) {

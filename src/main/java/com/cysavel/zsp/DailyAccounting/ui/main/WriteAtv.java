@@ -2069,7 +2069,7 @@ public class WriteAtv extends FragmentActivity implements FloatView.FloatViewLis
                 }
             }
         });
-        applicationHelper.getRepository().observeNotes().observe(this, new Observer<List<String>>(){
+        applicationHelper.getRepository().loadAllNotes().observe(this, new Observer<List<String>>(){
             @Override
             public void onChanged(List<String> noteInHistory) {
                 mAllNotes.clear();
