@@ -18,8 +18,10 @@ public final class TestServer {
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
-            System.setProperty("server.url", server.url());
         }
+        // Robolectric gives test classes with another @Config their own class loader, and so
+        // their own server: point the app at this one each time.
+        System.setProperty("server.url", server.url());
         return server;
     }
 }

@@ -39,6 +39,8 @@ public class ShareToolTest {
         assertEquals("日常记账", send.getStringExtra(Intent.EXTRA_TITLE));
         String text = send.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains(TestServer.get().users.get("share@example.com").inviteCode));
-        assertTrue(text, text.endsWith(AppConstants.appStoreUrl));
+        // The server's download link once a version is published (by another test), else the store's.
+        String link = text.substring(text.lastIndexOf('\n') + 1);
+        assertTrue(text, link.equals(AppConstants.appStoreUrl) || link.startsWith(System.getProperty("server.url")));
     }
 }
