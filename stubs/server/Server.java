@@ -7,7 +7,8 @@
  * 请求体是表单或 JSON；uEm、uP 是 Base64 编码的。回复里的数组、对象原样是 JSON，标量是文本。
  * 同步数据的约定：sync/uploadall 上传的每个键（表名 account_books、category、daybook，值为
  * DBTools.toJSONArray 的行数组）原样保存，sync/downloadall 原样返回；sync/delta 的 operations
- * 是 sync_operation 的行（table_name、rowid、op、content），按 op 改动保存的表。
+ * 是 sync_operation 的行（table_name、rowid、op、content），按 op 改动保存的表。登录的应答只对
+ * 云端自动备份（CADB）有效的用户带 cloud_data_count、cloud_data_latest。
  * 订单提交后都是未支付的，替身里没有代码把订单标为已支付；特权按已支付的订单计算，所以起初一个都没有。
  */
 package server;
@@ -328,6 +329,13 @@ public class Server implements HttpHandler {
         JsonObject r = put(reply("OK"), "token", token, "email", u.email, "nickName", u.nickName,
                 "loginType", String.join(",", u.loginTypes), "privileges", privileges(u));
         pointsInfo(r, u, LocalDate.now());
+        // 云端数据量只告诉云端自动备份（CADB）有效的用户，客户端有这两项才做登录时的同步
+        boolean cloudBackup = false;
+        for (JsonElement p : privileges(u)) {
+            cloudBackup |= "CADB".equals(str(p.getAsJsonObject(), "name"))
+                    && str(p.getAsJsonObject(), "toDate").compareTo(LocalDateTime.now().format(TIME)) > 0;
+        }
+        if (!cloudBackup) return r;
         JsonArray books = u.cloud == null ? new JsonArray() : array(u.cloud.get("daybook"));
         String latest = null;
         for (JsonElement b : books) {
@@ -484,7 +492,7 @@ public class Server implements HttpHandler {
             if (kind.equals("update") || !match.test(row)) kept.add(row);
         }
         if (kind.equals("insert")) {
-            if (!content.has("id")) content.addProperty("id", rowId);
+            if (rowId > 0 || !content.has("id")) content.addProperty("id", rowId); // 新行的 id 是 rowid
             kept.add(content);
         }
         cloud.add(table, kept);

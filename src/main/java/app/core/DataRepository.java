@@ -400,6 +400,10 @@ public class DataRepository {
         database.syncOperationDao().deleteAll();
     }
 
+    public void deleteSyncOperations(SyncOperationEntity[] ops) {
+        database.syncOperationDao().delete(ops);
+    }
+
     public int updateCategoryDetails(int type, String oldCategory, String category, int accountBookId) {
         return database.categoryDao().updateCategoryDetails(type, oldCategory, category, accountBookId);
     }

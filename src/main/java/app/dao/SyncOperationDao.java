@@ -9,6 +9,8 @@ public interface SyncOperationDao {
 
     int deleteAll();
 
+    int delete(SyncOperationEntity[] ops);
+
     SyncOperationEntity[] getAll();
 
     long insert(SyncOperationEntity sotItem);

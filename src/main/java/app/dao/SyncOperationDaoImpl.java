@@ -206,6 +206,11 @@ public final class SyncOperationDaoImpl implements SyncOperationDao {
     });
   }
 
+  @Override
+  public int delete(final SyncOperationEntity[] ops) {
+    return DBUtil.performBlocking(database, false, true, __connection -> deleteAdapter.handleMultiple(__connection, ops));
+  }
+
   public final Long insertInternal(final SyncOperationEntity sotItem,
       SQLiteConnection _connection) {
     final long _result = insertAdapter.insertAndReturnId(_connection, sotItem);

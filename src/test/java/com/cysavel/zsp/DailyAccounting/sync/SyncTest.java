@@ -1,0 +1,226 @@
+package com.cysavel.zsp.DailyAccounting.sync;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.util.Base64;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import app.core.AppConstants;
+import app.core.DataRepository;
+
+import com.cysavel.zsp.DailyAccounting.DaApplication;
+import com.cysavel.zsp.DailyAccounting.TestServer;
+import com.cysavel.zsp.DailyAccounting.commTask.NetWorkManager;
+import com.cysavel.zsp.DailyAccounting.persistence.entity.AccountBookEntity;
+import com.cysavel.zsp.DailyAccounting.persistence.entity.CategoryEntity;
+import com.cysavel.zsp.DailyAccounting.persistence.entity.DayBookEntity;
+import com.cysavel.zsp.DailyAccounting.user.MySyncStatusObserver;
+import com.cysavel.zsp.DailyAccounting.utils.BaseTools;
+import com.cysavel.zsp.DailyAccounting.utils.DBTools;
+import com.cysavel.zsp.DailyAccounting.utils.PreferenceAccessTools;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import server.Server;
+
+/**
+ * Cloud sync against the server stand-in: full upload, full download into an emptied database,
+ * delta upload of the recorded changes, and the CADB privilege gate.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SyncTest {
+    private static final String CADB = "[{\"name\":\"CADB\",\"fromDate\":\"2020-01-01 00:00:00\",\"toDate\":\"2999-01-01 00:00:00\"}]";
+
+    private Server server;
+    private DaApplication app;
+    private DataRepository repo;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestServer.get();
+        app = (DaApplication) RuntimeEnvironment.getApplication();
+        repo = app.getRepository();
+        disk(() -> repo.getSetting()); // opens and seeds the database
+    }
+
+    @Test
+    public void uploadAllThenDownloadAllIntoEmptyDatabaseGivesTheSameData() throws Exception {
+        logIn("up.down@mail.example", CADB);
+        disk(() -> {
+            int book = (int) repo.insertAccountBook(new AccountBookEntity(0, "出差", "差旅", new Date()));
+            repo.insertCategories(new java.util.ArrayList<>(Collections.singletonList(new CategoryEntity(-1, "住宿", book))));
+            repo.insertDayBook(entry(-1, "住宿", 320.5, book, "酒店"));
+            repo.insertDayBook(entry(1, "工资", 8000, 1, null));
+            return null;
+        });
+        String before = dump();
+        sync("all_upload");
+
+        disk(() -> {
+            repo.deleteAllDayBooks();
+            repo.deleteAllCategories();
+            repo.deleteAllAccountBooks();
+            return null;
+        });
+        assertNotEquals(before, dump());
+        CountDownLatch finished = new CountDownLatch(1);
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                finished.countDown();
+            }
+        }, new IntentFilter(AppConstants.syncDownloadAllFinishAction));
+        Map<String, String> result = disk(() -> SyncAdapter.downloadAllSync(app));
+        assertEquals("OK", result.get("result"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, finished.getCount());
+        assertEquals(before, dump());
+    }
+
+    @Test
+    public void deltaOfInsertUpdateAndDeleteReachesTheServerCopy() throws Exception {
+        String email = logIn("delta@mail.example", CADB);
+        DayBookEntity kept = entry(-1, "食物", 12, 1, "午饭");
+        DayBookEntity gone = entry(-1, "交通", 3, 1, null);
+        disk(() -> {
+            kept.setId(repo.insertDayBook(kept));
+            gone.setId(repo.insertDayBook(gone));
+            return null;
+        });
+        sync("all_upload");
+
+        DeltaDataRecorder recorder = new DeltaDataRecorder(app);
+        DayBookEntity added = entry(1, "奖金", 500, 1, null);
+        long addedId = disk(() -> {
+            // as the entry form and the detail list record them
+            long key = repo.insertDayBook(added);
+            recorder.addOperation("insert", "daybook", key, added.toJson().toString());
+            kept.setAmount(99);
+            repo.updateDayBook(kept);
+            recorder.addOperation("update", "daybook", kept.getId(), kept.toJson().toString());
+            repo.deleteDayBooks(Collections.singletonList(gone.getId()));
+            recorder.addOperation("delete_ids", "daybook", -1,
+                    new JSONObject().put("ids", Collections.singletonList(gone.getId()).toString()).toString());
+            return key;
+        });
+        sync("delta_upload");
+
+        Map<Long, JsonObject> rows = new HashMap<>();
+        for (JsonElement e : server.users.get(email).cloud.getAsJsonArray("daybook")) {
+            rows.put(e.getAsJsonObject().get("id").getAsLong(), e.getAsJsonObject());
+        }
+        assertEquals(2, rows.size());
+        assertEquals(99, rows.get(kept.getId()).get("amount").getAsDouble(), 0);
+        assertEquals("奖金", rows.get(addedId).get("category").getAsString());
+        assertEquals(0, disk(() -> repo.getSyncOperations()).length);
+    }
+
+    @Test
+    public void withoutCloudBackupPrivilegeNothingIsSent() throws Exception {
+        String email = logIn("plain@mail.example", null);
+        disk(() -> {
+            long key = repo.insertDayBook(entry(-1, "食物", 5, 1, null));
+            new DeltaDataRecorder(app).addOperation("insert", "daybook", key, "{}");
+            return null;
+        });
+        sync("delta_upload");
+        assertNull(server.users.get(email).cloud);
+    }
+
+    @Test
+    public void refusedDeltaStaysQueuedAndAsksForFullUpload() throws Exception {
+        logIn("refused@mail.example", CADB);
+        PreferenceAccessTools.setUserToken(app, "expired");
+        disk(() -> {
+            new DeltaDataRecorder(app).addOperation("delete", "account_books", 1);
+            return null;
+        });
+        sync("delta_upload");
+        assertEquals(1, disk(() -> repo.getSyncOperations()).length);
+        assertTrue(PreferenceAccessTools.getSyncUploadAllFlag(app));
+    }
+
+    /** Registers the account at the server and stores its token and privileges as a login does. */
+    private String logIn(String email, String privileges) {
+        Map<String, String> params = new HashMap<>();
+        params.put("uEm", Base64.encodeToString(email.getBytes(), Base64.DEFAULT));
+        params.put("uP", Base64.encodeToString("pw".getBytes(), Base64.DEFAULT));
+        params.put("uClient", BaseTools.getClientInfo(app));
+        HashMap<String, String> reply = NetWorkManager.getRequest().userRegister(params).blockingFirst();
+        PreferenceAccessTools.setUserToken(app, reply.get("token"));
+        PreferenceAccessTools.setUserPrivileges(app, privileges);
+        return email;
+    }
+
+    private void sync(String mode) throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        SyncUtils.cloudSync(app, mode, new MySyncStatusObserver.Callback() {
+            @Override
+            public void onSyncsStarted() {
+            }
+
+            @Override
+            public void onSyncsFinished() {
+                done.countDown();
+            }
+        });
+        assertTrue(done.await(20, TimeUnit.SECONDS));
+    }
+
+    private String dump() throws Exception {
+        return disk(() -> DBTools.toJSONArray(repo.getAllAccountBooks().toArray(new AccountBookEntity[0])) + "\n"
+                + DBTools.toJSONArray(repo.getCategoriesArray()) + "\n"
+                + DBTools.toJSONArray(repo.getAllDayBooks().toArray(new DayBookEntity[0])));
+    }
+
+    private static DayBookEntity entry(int type, String category, double amount, int bookId, String note) {
+        DayBookEntity e = new DayBookEntity();
+        e.setType(type);
+        e.setCategory(category);
+        e.setAmount(amount);
+        e.setHappenDate(BaseTools.stringToDate("2026-05-06 07:08:09"));
+        e.setNote(note);
+        e.setBookId(bookId);
+        e.setImages("");
+        return e;
+    }
+
+    /** Runs a blocking database call on the app's disk executor (Room refuses the main thread). */
+    private <T> T disk(Callable<T> call) throws Exception {
+        CompletableFuture<T> f = new CompletableFuture<>();
+        app.getAppExecutors().diskIO().execute(() -> {
+            try {
+                f.complete(call.call());
+            } catch (Throwable t) {
+                f.completeExceptionally(t);
+            }
+        });
+        return f.get(20, TimeUnit.SECONDS);
+    }
+}
