@@ -465,7 +465,7 @@ public class UserLoginAtv extends FragmentActivity implements MySyncStatusObserv
                     String cloudLatest = cloud_data_latest != null ? cloud_data_latest.substring(0, 10) : null;
                     DaApplication application = (DaApplication)getApplication();
                     application.getAppExecutors().diskIO().execute(() -> {
-                        int local_data_count = application.getRepository().getDayBookCount();
+                        int local_data_count = application.getRepository().countDayBooks();
                         Log.d("zsp", "cloud_data_count: " + cloud_data_count + " local_data_count: " + local_data_count);
                         if (cloud_data_count == 0) {
                             // 把本地数据同步到云端
@@ -479,7 +479,7 @@ public class UserLoginAtv extends FragmentActivity implements MySyncStatusObserv
                             return;
                         }
                         // 提示用户选择同步方向
-                        String localLatest = application.getRepository().getLatestHappenDate();
+                        String localLatest = application.getRepository().getLatestDayBookDate();
                         application.getAppExecutors().mainThread().execute(() -> {
                             showSyncActionSelectDialog(cloud_data_count, cloudLatest, local_data_count, localLatest);
                         });
