@@ -56,6 +56,8 @@ public class NewUserRegisterAtv extends FragmentActivity {
 	private CheckBox mAgree_checkbox;
 	
 	private boolean isPasswdHidden = true;
+	// 确认对话框只弱引用按钮回调, 由界面持有它们
+	private MyAlertDialogBtnListener okListener, cancelListener;
 
 	/**
 	 * The init calls must run before any text change fires. The email and password watchers both
@@ -324,7 +326,7 @@ public class NewUserRegisterAtv extends FragmentActivity {
 	 * focus to the email field so the user can correct it.
 	 */
 	private void showEmailConfirmDlg() {
-		MyAlertDialogBtnListener okListener = new MyAlertDialogBtnListener() {
+		okListener = new MyAlertDialogBtnListener() {
 			@Override
 			public void buttonClick() {
 				if (BaseTools.isNetworkOK(NewUserRegisterAtv.this)) {
@@ -337,7 +339,7 @@ public class NewUserRegisterAtv extends FragmentActivity {
 			
 		};
 		
-		MyAlertDialogBtnListener cancelListener = new MyAlertDialogBtnListener() {
+		cancelListener = new MyAlertDialogBtnListener() {
 			@Override
 			public void buttonClick() {
 				mEmail_ET.requestFocus();

@@ -56,6 +56,8 @@ public class UserBindEmailAtv extends FragmentActivity{
      * request map, which then gets the email and password added.
      */
     private String mUserInfoJsonStr;
+    // 确认对话框只弱引用按钮回调, 由界面持有它们
+    private MyAlertDialogBtnListener confirmBtnListener, cancelBtnListener;
 
      //初始化输入框清除按钮
     private void initClearInputBtn(){
@@ -242,7 +244,7 @@ public class UserBindEmailAtv extends FragmentActivity{
      //弹出邮箱确认对话框
     private void showEmailConfirmDlg(){
 
-        MyAlertDialogBtnListener confirmBtnListener = new MyAlertDialogBtnListener(){
+        confirmBtnListener = new MyAlertDialogBtnListener(){
             @Override
             public void buttonClick() {
                 // The network is checked only when the user confirms. Without a network nothing is
@@ -256,7 +258,7 @@ public class UserBindEmailAtv extends FragmentActivity{
 
             }
         };
-        MyAlertDialogBtnListener cancelBtnListener = new MyAlertDialogBtnListener(){
+        cancelBtnListener = new MyAlertDialogBtnListener(){
             @Override
             public void buttonClick() {
                 // Cancelling sends the user back to the email field to correct it.

@@ -167,13 +167,14 @@ public class UserCenterAtv extends FragmentActivity implements OnSharedPreferenc
         // "invalid token" also counts as logged out, since the server already rejects the token.
         // The local state is cleared the same way.
         if("OK".equals(result) || "invalid token".equals(result)){
-            PreferenceAccessTools.setUserToken(UserCenterAtv.this, "");
             SHARE_MEDIA platform = findThirdPartyLoginUmengPlatform();
             // The third-party authorization is revoked only for a known platform. Email-only
             // logins skip this step.
             if(platform != null){
                 UMShareAPI.get(this).deleteOauth(this, platform, null);
             }
+            // 清除本地保存的登录用户信息
+            PreferenceBusinessTool.clearLoginUserInfo(UserCenterAtv.this);
 
             //发送登出消息
             LocalBroadcastManager.getInstance(UserCenterAtv.this).sendBroadcast(

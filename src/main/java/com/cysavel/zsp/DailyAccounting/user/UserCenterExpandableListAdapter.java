@@ -859,16 +859,13 @@ class UserCenterExpandableListAdapter extends BaseExpandableListAdapter
             public void responseHandle(Map<String, String> response)
             {
                 String result = response.get("result");
-                // On success, only the token is cleared, to an empty string. The cast below
-                // requires the host activity to be a UserCenterAtv.
+                // On success the stored login info is cleared. The cast below requires the host
+                // activity to be a UserCenterAtv.
                 if ("OK".equals(result))
                 {
                     /*
                      * 注销之后，本地不做数据的清除处理。
                      */
-                    // 清除用户信息
-                    PreferenceAccessTools.setUserToken(mActivity, "");
-
                     /*
                      * 用户是第三方登录，在用户注销之后，应该撤销和用户的第三方授权。
                      */
@@ -880,6 +877,8 @@ class UserCenterExpandableListAdapter extends BaseExpandableListAdapter
                     {
                         UMShareAPI.get(mActivity).deleteOauth(mActivity, media, null);
                     }
+                    // 清除用户信息
+                    PreferenceBusinessTool.clearLoginUserInfo(mActivity);
 
                     LocalBroadcastManager.getInstance(mActivity).sendBroadcast(
                             new Intent(AppConstants.userLogoutAction));

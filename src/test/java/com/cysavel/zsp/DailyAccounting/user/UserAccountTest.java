@@ -1,0 +1,161 @@
+package com.cysavel.zsp.DailyAccounting.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.cysavel.zsp.DailyAccounting.R;
+import com.cysavel.zsp.DailyAccounting.TestServer;
+import com.cysavel.zsp.DailyAccounting.utils.PreferenceAccessTools;
+import com.cysavel.zsp.DailyAccounting.utils.PreferenceBusinessTool;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.core.AppConstants;
+
+/** 用户: 注册, 登录, 改昵称, 改密码, 退出, 注销, 找回密码; 都经过界面, 对着服务器替身 */
+@RunWith(RobolectricTestRunner.class)
+public class UserAccountTest {
+    private final Context ctx = RuntimeEnvironment.getApplication();
+
+    private static void type(Activity atv, int id, String text) {
+        ((TextView) atv.findViewById(id)).setText(text);
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private static Intent nextStarted(Activity atv, Class<?> cls) throws InterruptedException {
+        LoggedIn.waitFor(() -> shadowOf(atv).peekNextStartedActivity() != null);
+        Intent next = shadowOf(atv).getNextStartedActivity();
+        assertEquals(cls.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    private static void toast(String text) throws InterruptedException {
+        LoggedIn.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** 在注册界面注册, 返回随后打开的用户中心(优惠券信息取回之后) */
+    private UserCenterAtv register(String email, String password) throws Exception {
+        TestServer.get();
+        NewUserRegisterAtv reg = Robolectric.buildActivity(NewUserRegisterAtv.class).setup().get();
+        type(reg, R.id.email_et, email);
+        type(reg, R.id.passwd_et, password);
+        ((CheckBox) reg.findViewById(R.id.agree_cb)).setChecked(true);
+        reg.findViewById(R.id.finish_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        System.gc(); // 确认对话框只弱引用它的按钮回调: 回收之后"确定"仍要注册
+        DialogFragment confirm = (DialogFragment) reg.getSupportFragmentManager().findFragmentByTag("MyAlertDialog");
+        confirm.getDialog().findViewById(R.id.btn_pos).performClick();
+        UserCenterAtv center = Robolectric.buildActivity(UserCenterAtv.class, nextStarted(reg, UserCenterAtv.class))
+                .setup().get();
+        LoggedIn.waitFor(() -> PreferenceAccessTools.getValidCouponInfo(ctx) != null);
+        return center;
+    }
+
+    @Test
+    public void registerLandsInUserCenterWithItsNickname() throws Exception {
+        UserCenterAtv center = register("newbie@example.com", "pw123");
+        assertTrue(PreferenceBusinessTool.isUserLogin(ctx));
+        assertEquals("newbie@example.com", text(center.getWindow().getDecorView(), R.id.email_tv));
+        ExpandableListView list = center.findViewById(android.R.id.list);
+        View nickRow = list.getExpandableListAdapter().getGroupView(0, false, null, list);
+        assertEquals("newbie", text(nickRow, R.id.user_setting_group_item_extra_info));
+        assertEquals("newbie", TestServer.get().users.get("newbie@example.com").nickName);
+    }
+
+    @Test
+    public void nicknameChangedInUserCenterIsWhatTheServerHolds() throws Exception {
+        register("taken@example.com", "pw");
+        ExpandableListView list = register("nick@example.com", "pw").findViewById(android.R.id.list);
+        list.expandGroup(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView edit = list.findViewById(R.id.user_setting_nick_name_edttxt);
+        edit.setText("taken");
+        list.findViewById(R.id.user_setting_nick_name_ok).performClick();
+        toast("该昵称已被使用");
+        edit.setText("小明");
+        list.findViewById(R.id.user_setting_nick_name_ok).performClick();
+        toast("修改成功");
+        assertEquals("小明", TestServer.get().users.get("nick@example.com").nickName);
+        assertEquals("小明", PreferenceAccessTools.getNickName(ctx));
+        assertFalse(list.isGroupExpanded(0));
+    }
+
+    @Test
+    public void logoutLeavesTheUserLoggedOut() throws Exception {
+        UserCenterAtv center = register("bye@example.com", "pw");
+        List<String> heard = new ArrayList<>();
+        LocalBroadcastManager.getInstance(ctx).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                heard.add(intent.getAction());
+            }
+        }, new IntentFilter(AppConstants.userLogoutAction));
+        center.findViewById(R.id.logout_imgbtn).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).findViewById(R.id.logout_confirm).performClick();
+        LoggedIn.waitFor(center::isFinishing);
+        assertEquals(1, heard.size());
+        assertFalse(PreferenceBusinessTool.isUserLogin(ctx));
+        assertNull(PreferenceAccessTools.getEmail(ctx));
+        assertNull(PreferenceAccessTools.getNickName(ctx));
+        assertFalse(PreferenceBusinessTool.userHasValidPrivilege(ctx, "LADB"));
+    }
+
+    @Test
+    public void closeAccountLogsOutAndTheServerForgetsTheUser() throws Exception {
+        UserCenterAtv center = register("gone@example.com", "pw");
+        ExpandableListView list = center.findViewById(android.R.id.list);
+        list.getExpandableListAdapter().getGroupView(5, false, null, list).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog())
+                .findViewById(R.id.layout_dialog_confirm_or_cancel_btn_ok).performClick();
+        LoggedIn.waitFor(center::isFinishing);
+        assertNull(TestServer.get().users.get("gone@example.com"));
+        assertFalse(PreferenceBusinessTool.isUserLogin(ctx));
+        assertNull(PreferenceAccessTools.getEmail(ctx));
+    }
+
+    @Test
+    public void forgottenPasswordScreenShowsTheServersAnswer() throws Exception {
+        register("forgot@example.com", "pw");
+        ForgetPasswdAtv atv = Robolectric.buildActivity(ForgetPasswdAtv.class,
+                new Intent().putExtra("email", "nobody@example.com")).setup().get();
+        atv.findViewById(R.id.forget_passwd_btn_next).performClick();
+        toast("该邮箱尚未注册");
+        type(atv, R.id.forget_passwd_et_email, "forgot@example.com");
+        atv.findViewById(R.id.forget_passwd_btn_next).performClick();
+        Intent done = nextStarted(atv, ForgetPasswdFinishAtv.class);
+        assertTrue(TestServer.get().outbox.get(TestServer.get().outbox.size() - 1).startsWith("To: forgot@example.com"));
+        ForgetPasswdFinishAtv finish = Robolectric.buildActivity(ForgetPasswdFinishAtv.class, done).setup().get();
+        assertEquals("重置密码的邮件已发送到 forgot@example.com, 请查收",
+                text(finish.getWindow().getDecorView(), R.id.tv_confirmation_msg));
+    }
+}
