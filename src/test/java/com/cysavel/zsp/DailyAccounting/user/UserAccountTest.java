@@ -81,6 +81,16 @@ public class UserAccountTest {
         return center;
     }
 
+    /** 在登录界面用邮箱和密码登录 */
+    private static UserLoginAtv login(String email, String password) {
+        UserLoginAtv atv = Robolectric.buildActivity(UserLoginAtv.class).setup().get();
+        type(atv, R.id.email_editText, email);
+        type(atv, R.id.pwd_editText, password);
+        ((CheckBox) atv.findViewById(R.id.agree_checkbox)).setChecked(true);
+        atv.findViewById(R.id.login_btn).performClick();
+        return atv;
+    }
+
     @Test
     public void registerLandsInUserCenterWithItsNickname() throws Exception {
         UserCenterAtv center = register("newbie@example.com", "pw123");
@@ -111,7 +121,36 @@ public class UserAccountTest {
     }
 
     @Test
-    public void logoutLeavesTheUserLoggedOut() throws Exception {
+    public void passwordChangeChecksTheCurrentOneAndTheNewOneLogsIn() throws Exception {
+        ExpandableListView list = register("pwd@example.com", "old").findViewById(android.R.id.list);
+        list.expandGroup(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView edit = list.findViewById(R.id.user_setting_change_pass_wrd_edttxt);
+        View ok = list.findViewById(R.id.user_setting_change_pass_wrd_ok);
+        edit.setText("wrong");
+        ok.performClick();
+        toast("当前密码不正确");
+        edit.setText("old");
+        ok.performClick();
+        LoggedIn.waitFor(() -> "请输入新密码".equals(String.valueOf(edit.getHint())));
+        edit.setText("new1");
+        ok.performClick();
+        edit.setText("new2");
+        ok.performClick();
+        toast("两次输入的新密码不一致");
+        edit.setText("new1");
+        ok.performClick();
+        toast("修改成功");
+        assertFalse(list.isGroupExpanded(1));
+
+        PreferenceBusinessTool.clearLoginUserInfo(ctx);
+        login("pwd@example.com", "old");
+        toast("密码错误");
+        nextStarted(login("pwd@example.com", "new1"), UserCenterAtv.class);
+    }
+
+    @Test
+    public void logoutLeavesTheUserLoggedOutAndLoggingBackInWorks() throws Exception {
         UserCenterAtv center = register("bye@example.com", "pw");
         List<String> heard = new ArrayList<>();
         LocalBroadcastManager.getInstance(ctx).registerReceiver(new BroadcastReceiver() {
@@ -127,7 +166,47 @@ public class UserAccountTest {
         assertFalse(PreferenceBusinessTool.isUserLogin(ctx));
         assertNull(PreferenceAccessTools.getEmail(ctx));
         assertNull(PreferenceAccessTools.getNickName(ctx));
-        assertFalse(PreferenceBusinessTool.userHasValidPrivilege(ctx, "LADB"));
+        assertNull(PreferenceAccessTools.getUserPrivileges(ctx));
+
+        // 用同一个密码再登录: 保存用户信息, 广播登录, 打开用户中心
+        LocalBroadcastManager.getInstance(ctx).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                heard.add(intent.getAction());
+            }
+        }, new IntentFilter(AppConstants.userLoginAction));
+        UserLoginAtv atv = login("bye@example.com", "pw");
+        nextStarted(atv, UserCenterAtv.class);
+        assertTrue(atv.isFinishing());
+        assertEquals(AppConstants.userLoginAction, heard.get(1));
+        assertTrue(PreferenceBusinessTool.isUserLogin(ctx));
+        assertEquals("bye@example.com", PreferenceAccessTools.getEmail(ctx));
+        assertEquals("bye", PreferenceAccessTools.getNickName(ctx));
+        assertEquals("email", PreferenceAccessTools.getLoginType(ctx));
+        assertTrue(PreferenceAccessTools.getUserPrivileges(ctx).contains("\"CADB\""));
+        assertEquals(0, PreferenceAccessTools.getUserPoints(ctx));
+    }
+
+    @Test
+    public void wrongPasswordAndMalformedEmailAreRefused() throws Exception {
+        register("right@example.com", "right");
+        PreferenceBusinessTool.clearLoginUserInfo(ctx);
+        UserLoginAtv atv = login("right@example", "right");
+        toast("邮箱地址格式不正确");
+        atv = login("right@example.com", "wrong");
+        toast("密码错误");
+        login("nobody@example.com", "right");
+        toast("用户不存在");
+        assertFalse(PreferenceBusinessTool.isUserLogin(ctx));
+        assertNull(shadowOf(atv).getNextStartedActivity());
+
+        NewUserRegisterAtv reg = Robolectric.buildActivity(NewUserRegisterAtv.class).setup().get();
+        type(reg, R.id.email_et, "new.example.com");
+        type(reg, R.id.passwd_et, "pw");
+        ((CheckBox) reg.findViewById(R.id.agree_cb)).setChecked(true);
+        reg.findViewById(R.id.finish_btn).performClick();
+        toast("邮箱地址格式不正确");
+        assertNull(reg.getSupportFragmentManager().findFragmentByTag("MyAlertDialog"));
     }
 
     @Test
