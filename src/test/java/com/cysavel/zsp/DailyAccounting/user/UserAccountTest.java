@@ -21,11 +21,15 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.cysavel.zsp.DailyAccounting.DaApplication;
 import com.cysavel.zsp.DailyAccounting.R;
 import com.cysavel.zsp.DailyAccounting.TestServer;
+import com.cysavel.zsp.DailyAccounting.persistence.entity.DayBookEntity;
+import com.cysavel.zsp.DailyAccounting.utils.HttpTool;
 import com.cysavel.zsp.DailyAccounting.utils.PreferenceAccessTools;
 import com.cysavel.zsp.DailyAccounting.utils.PreferenceBusinessTool;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,9 +39,15 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import app.core.AppConstants;
+import app.core.DataRepository;
+import server.User;
 
 /** 用户: 注册, 登录, 改昵称, 改密码, 退出, 注销, 找回密码; 都经过界面, 对着服务器替身 */
 @RunWith(RobolectricTestRunner.class)
@@ -220,6 +230,53 @@ public class UserAccountTest {
         assertNull(TestServer.get().users.get("gone@example.com"));
         assertFalse(PreferenceBusinessTool.isUserLogin(ctx));
         assertNull(PreferenceAccessTools.getEmail(ctx));
+    }
+
+    /** 在应用的磁盘线程上访问数据库 */
+    private <T> T disk(Callable<T> call) throws Exception {
+        CompletableFuture<T> f = new CompletableFuture<>();
+        ((DaApplication) ctx).getAppExecutors().diskIO().execute(() -> {
+            try {
+                f.complete(call.call());
+            } catch (Throwable t) {
+                f.completeExceptionally(t);
+            }
+        });
+        return f.get(20, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void loginUploadsToAnEmptyCloudAndAFreshInstallDownloadsIt() throws Exception {
+        String token = LoggedIn.login("cloud@example.com");
+        JSONObject order = new JSONObject().put("uT", token).put("payMethod", "AliPay").put("privilege", "CADB")
+                .put("fromDate", "2020-01-01 00:00:00").put("toDate", "2999-01-01 00:00:00");
+        HttpTool.postRequestJsonWithExceptionHandler(HttpTool.REQUEST_URL_SUBMIT_ORDER, order);
+        TestServer.get().orders.get(TestServer.get().orders.size() - 1).paid = true; // 只有测试代码会这样做
+        PreferenceBusinessTool.clearLoginUserInfo(ctx);
+        DataRepository repo = ((DaApplication) ctx).getRepository();
+        disk(repo::getSetting); // 打开数据库, 写入默认账本和类别
+        DayBookEntity entry = new DayBookEntity();
+        entry.setType(1);
+        entry.setCategory("工资");
+        entry.setAmount(12.5);
+        entry.setHappenDate(new Date());
+        entry.setBookId(1);
+        entry.setImages("");
+        disk(() -> repo.insertDayBook(entry));
+
+        // 云端没有数据: 登录后把本机数据传上去
+        nextStarted(login("cloud@example.com", "secret"), UserCenterAtv.class);
+        User user = TestServer.get().users.get("cloud@example.com");
+        LoggedIn.waitFor(() -> user.cloud != null && user.cloud.getAsJsonArray("daybook").size() == 1);
+
+        // 新装的应用(本机没有账目)登录后从云端下载
+        disk(() -> {
+            repo.deleteAllDayBooks();
+            return null;
+        });
+        PreferenceBusinessTool.clearLoginUserInfo(ctx);
+        nextStarted(login("cloud@example.com", "secret"), UserCenterAtv.class);
+        assertEquals(1, (int) disk(repo::countDayBooks));
     }
 
     @Test
