@@ -1,0 +1,391 @@
+package com.cysavel.zsp.DailyAccounting.ui.main;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Parcel;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.Spinner;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import org.robolectric.RuntimeEnvironment;
+
+import com.cysavel.zsp.DailyAccounting.DaApplication;
+import com.cysavel.zsp.DailyAccounting.TestServer;
+import com.cysavel.zsp.DailyAccounting.commTask.CommonTask;
+import com.cysavel.zsp.DailyAccounting.user.LoggedIn;
+import com.cysavel.zsp.DailyAccounting.utils.HttpTool;
+import com.cysavel.zsp.DailyAccounting.utils.PreferenceBusinessTool;
+import com.cysavel.zsp.DailyAccounting.R;
+import com.cysavel.zsp.DailyAccounting.persistence.entity.DayBookEntity;
+import com.cysavel.zsp.DailyAccounting.utils.BaseTools;
+import com.cysavel.zsp.DailyAccounting.utils.PreferenceAccessTools;
+
+import com.qq.e.ads.banner2.UnifiedBannerView;
+
+import imagepicker.ImagePicker;
+import imagepicker.ImagePickerAtv;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToast;
+
+import server.Order;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
+/** 记一笔（WriteAtv）与类别管理（CategoryManageAtv） */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = WriteAtvTest.ShadowGifViewUtils.class, instrumentedPackages = "pl.droidsonroids.gif")
+public class WriteAtvTest {
+    /**
+     * 宿主机上没有 GIF 的本地库：资源图按非 GIF 处理，和设备上给 GifImageView 设 PNG 资源的结果一样。
+     */
+    @Implements(className = "pl.droidsonroids.gif.GifViewUtils", isInAndroidSdk = false)
+    public static class ShadowGifViewUtils {
+        @Implementation
+        protected static boolean setResource(ImageView view, boolean isSrc, int resId) {
+            return false;
+        }
+    }
+
+    private DaApplication app;
+    private int bookId;
+
+    @Before
+    public void setUp() throws Exception {
+        app = (DaApplication) RuntimeEnvironment.getApplication();
+        // 打开数据库时写入默认账本（id 1）和它的类别，在磁盘线程上排在这次读取之后
+        disk(() -> app.getRepository().getAllAccountBooks());
+        bookId = PreferenceAccessTools.getPreferredBookId(app);
+    }
+
+    /** 在磁盘线程执行并等待，再处理主线程消息（LiveData 的刷新要来回几次） */
+    private <T> T disk(Callable<T> c) throws Exception {
+        T result = null;
+        for (int i = 0; i < 3; i++) {
+            FutureTask<T> f = new FutureTask<>(i == 0 ? c : () -> null);
+            app.getAppExecutors().diskIO().execute(f);
+            T r = f.get(10, TimeUnit.SECONDS);
+            if (i == 0) result = r;
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return result;
+    }
+
+    private void idle() throws Exception {
+        disk(() -> null);
+    }
+
+    private WriteAtv start(Intent intent) throws Exception {
+        WriteAtv atv = Robolectric.buildActivity(WriteAtv.class, intent).setup().get();
+        idle();
+        return atv;
+    }
+
+    private static List<String> items(android.widget.Adapter adapter) {
+        List<String> list = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) list.add((String) adapter.getItem(i));
+        return list;
+    }
+
+    private static void select(Spinner spinner, String name) {
+        spinner.setSelection(items(spinner.getAdapter()).indexOf(name));
+    }
+
+    private static Dialog dialog(FragmentActivity atv, String tag) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((DialogFragment) atv.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
+    }
+
+    private List<DayBookEntity> rows() throws Exception {
+        return disk(() -> app.getRepository().getDayBooksByAccountBook(bookId));
+    }
+
+    @Test
+    public void expenseAndIncomeAreSavedWithTypeCategoryDateAndNote() throws Exception {
+        WriteAtv atv = start(new Intent(app, WriteAtv.class));
+        ((RadioButton) atv.findViewById(R.id.expense_btn)).performClick();
+        idle();
+        ((EditText) atv.findViewById(R.id.amount_EditText)).setText("12.50");
+        select(atv.findViewById(R.id.category_spinner), "交通");
+        ((EditText) atv.findViewById(R.id.date_EditText)).setText("2026-12-01 08:30");
+        ((EditText) atv.findViewById(R.id.note_EditText)).setText("地铁");
+        atv.findViewById(R.id.save_btn).performClick();
+        idle();
+        // 保存后表单清空，可以接着记下一笔
+        assertEquals("", ((EditText) atv.findViewById(R.id.amount_EditText)).getText().toString());
+
+        ((RadioButton) atv.findViewById(R.id.income_btn)).performClick();
+        idle();
+        Spinner spinner = atv.findViewById(R.id.category_spinner);
+        assertTrue(items(spinner.getAdapter()).contains("工资"));
+        select(spinner, "工资");
+        ((EditText) atv.findViewById(R.id.amount_EditText)).setText("8000");
+        ((EditText) atv.findViewById(R.id.note_EditText)).setText("十二月");
+        atv.findViewById(R.id.save_btn).performClick();
+        idle();
+
+        List<DayBookEntity> rows = rows();
+        assertEquals(2, rows.size());
+        DayBookEntity out = rows.get(0).getType() == -1 ? rows.get(0) : rows.get(1);
+        DayBookEntity in = rows.get(0).getType() == -1 ? rows.get(1) : rows.get(0);
+        assertEquals(-1, out.getType());
+        assertEquals(12.5, out.getAmount(), 0.001);
+        assertEquals("交通", out.getCategory());
+        assertEquals("2026-12-01 08:30", BaseTools.dateToyyyyMMddHHmm(out.getHappenDate()));
+        assertEquals("地铁", out.getNote());
+        assertEquals(1, in.getType());
+        assertEquals(8000, in.getAmount(), 0.001);
+        assertEquals("工资", in.getCategory());
+        assertEquals("十二月", in.getNote());
+    }
+
+    @Test
+    public void emptyAmountIsRefused() throws Exception {
+        WriteAtv atv = start(new Intent(app, WriteAtv.class));
+        atv.findViewById(R.id.save_btn).performClick();
+        idle();
+        assertEquals(atv.getString(R.string.amount_empty_warning), ShadowToast.getTextOfLatestToast());
+        assertTrue(rows().isEmpty());
+    }
+
+    @Test
+    public void calculatorResultGoesIntoAmount() throws Exception {
+        WriteAtv atv = start(new Intent(app, WriteAtv.class));
+        atv.findViewById(R.id.calculator_btn).performClick();
+        Dialog calc = dialog(atv, "calculatorDlg");
+        for (int id : new int[]{R.id.btn_3, R.id.btn_plus, R.id.btn_4, R.id.btn_dot, R.id.btn_5, R.id.btn_eq}) {
+            calc.findViewById(id).performClick();
+        }
+        calc.findViewById(R.id.btn_confirm).performClick();
+        idle();
+        assertEquals("7.5", ((EditText) atv.findViewById(R.id.amount_EditText)).getText().toString());
+    }
+
+    @Test
+    public void editFromDetailUpdatesTheRow() throws Exception {
+        DayBookEntity d = new DayBookEntity();
+        d.setType(-1);
+        d.setCategory("食物");
+        d.setAmount(30);
+        d.setHappenDate(BaseTools.stringyyyyMMddHHmmToDate("2026-11-30 12:00"));
+        d.setNote("午饭");
+        d.setAccountBookId(bookId);
+        long id = disk(() -> app.getRepository().insertDayBook(d));
+        // DetailAtv 的“编辑”传来的表单
+        ContentValues cv = new ContentValues();
+        cv.put("id", id);
+        cv.put("type", -1);
+        cv.put("category", "食物");
+        cv.put("amount", 30.0);
+        cv.put("happen_date", BaseTools.dateToString(d.getHappenDate()));
+        cv.put("note", "午饭");
+        cv.put("images", "");
+        cv.put("mode", WriteAtv.FROM_DETAIL_MODE_WRITE);
+        WriteAtv atv = start(new Intent(app, WriteAtv.class).putExtra("initValue", cv));
+        assertEquals("食物", ((Spinner) atv.findViewById(R.id.category_spinner)).getSelectedItem());
+        ((EditText) atv.findViewById(R.id.amount_EditText)).setText("35");
+        select(atv.findViewById(R.id.category_spinner), "其它");
+        atv.findViewById(R.id.save_btn).performClick();
+        idle();
+
+        assertTrue(atv.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(atv).getResultCode());
+        List<DayBookEntity> rows = rows();
+        assertEquals(1, rows.size());
+        assertEquals(id, rows.get(0).getId());
+        assertEquals(35, rows.get(0).getAmount(), 0.001);
+        assertEquals("其它", rows.get(0).getCategory());
+        assertEquals("午饭", rows.get(0).getNote());
+    }
+
+    @Test
+    public void categoriesManagedAreInTheRecordList() throws Exception {
+        ActivityController<WriteAtv> writeCtl = Robolectric.buildActivity(WriteAtv.class, new Intent(app, WriteAtv.class)).setup();
+        WriteAtv atv = writeCtl.get();
+        idle();
+        ((RadioButton) atv.findViewById(R.id.expense_btn)).performClick();
+        atv.findViewById(R.id.catg_mag_btn).performClick();
+        Intent manage = shadowOf(atv).getNextStartedActivityForResult().intent;
+        // 像跨进程一样经过 Parcel，类别列表成为副本
+        Parcel parcel = Parcel.obtain();
+        manage.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        CategoryManageAtv mag = Robolectric.buildActivity(CategoryManageAtv.class, copy).setup().get();
+        idle();
+        ListView list = mag.findViewById(android.R.id.list);
+
+        // 悬浮的“+”按钮添加“宠物”
+        android.view.View addBtn = (View) field(mag, "mAddCatgBtn");
+        addBtn.performClick();
+        Dialog edit = dialog(mag, "catgAddDlg");
+        ((EditText) edit.findViewById(R.id.cysavel_catgeditdlg_et_catgname)).setText("宠物");
+        edit.findViewById(R.id.cysavel_catgeditdlg_btn_sure).performClick();
+        idle();
+
+        // “交通”改名为“出行”
+        int pos = items(list.getAdapter()).indexOf("交通");
+        clickRow(list, pos);
+        list.getChildAt(pos).findViewById(R.id.img_long_edit_button).performClick();
+        edit = dialog(mag, "catgEditDlg");
+        ((EditText) edit.findViewById(R.id.cysavel_catgeditdlg_et_catgname)).setText("出行");
+        edit.findViewById(R.id.cysavel_catgeditdlg_btn_sure).performClick();
+        idle();
+
+        // 删除“租金”
+        pos = items(list.getAdapter()).indexOf("租金");
+        clickRow(list, pos);
+        list.getChildAt(pos).findViewById(R.id.img_long_clear_button).performClick();
+        idle();
+
+        // 置顶“食物”后列表从完整的类别重建：新加的还在，删掉的不回来
+        pos = items(list.getAdapter()).indexOf("食物");
+        clickRow(list, pos);
+        list.getChildAt(pos).findViewById(R.id.atop).performClick();
+        idle();
+        List<String> shown = items(list.getAdapter());
+        assertEquals("食物", shown.get(0));
+        java.util.Collections.sort(shown);
+        List<String> expected = new ArrayList<>(java.util.Arrays.asList("食物", "出行", "学费", "衣服", "医疗", "娱乐", "其它", "宠物"));
+        java.util.Collections.sort(expected);
+        assertEquals(expected, shown);
+
+        mag.onBackPressed();
+        Intent result = shadowOf(mag).getResultIntent();
+        shadowOf(atv).receiveResult(manage, Activity.RESULT_OK, result);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        idle();
+        Spinner spinner = atv.findViewById(R.id.category_spinner);
+        List<String> names = items(spinner.getAdapter());
+        assertTrue(names.toString(), names.contains("宠物") && names.contains("出行"));
+        assertFalse(names.contains("交通") || names.contains("租金"));
+        // 新加的类别在返回后被选中
+        assertEquals("宠物", spinner.getSelectedItem());
+    }
+
+    /** 登录并经服务器替身上的一张订单开通特权：只有测试代码会把订单设为已支付 */
+    private void grant(String email, String privilege, String item) throws Exception {
+        String token = LoggedIn.login(email);
+        JSONObject order = new JSONObject().put("uT", token).put("uClient", BaseTools.getClientInfo(app))
+                .put("payMethod", "AliPay").put("privilege", privilege).put("item", item)
+                .put("fromDate", "2026-01-01 00:00:00").put("toDate", "2099-01-01 00:00:00")
+                .put("price", 120f).put("total", 120f);
+        HttpTool.postRequestJsonWithExceptionHandler("https://pay-service.example/DailyAccountService/pay/submit_order", order);
+        List<Order> orders = TestServer.get().orders;
+        orders.get(orders.size() - 1).paid = true;
+        CommonTask.requestUserPrivileges(app);
+        LoggedIn.waitFor(() -> PreferenceBusinessTool.userHasValidPrivilege(app, privilege));
+    }
+
+    @Test
+    public void adIsAskedForOnlyWithoutPure() throws Exception {
+        WriteAtv atv = start(new Intent(app, WriteAtv.class));
+        ViewGroup ad = atv.findViewById(R.id.content_container);
+        // 广告替身没有广告，界面照常可用
+        assertTrue(ad.getChildAt(0) instanceof UnifiedBannerView);
+        assertFalse(atv.isFinishing());
+
+        grant("pure@example.com", "PURE", "一个月");
+        atv = start(new Intent(app, WriteAtv.class));
+        assertEquals(0, ((ViewGroup) atv.findViewById(R.id.content_container)).getChildCount());
+    }
+
+    @Test
+    public void photoOfAnEntryGoesToObjectStorageAndComesBackInViewMode() throws Exception {
+        grant("photo@example.com", "PHOTO_MEMO", "500M");
+        WriteAtv atv = start(new Intent(app, WriteAtv.class));
+        assertEquals(View.VISIBLE, atv.findViewById(R.id.photo_table_row).getVisibility());
+        ViewGroup photos = atv.findViewById(R.id.photo_layout);
+        photos.getChildAt(0).performClick();
+        // 没有系统照片选择器时用相册选择器
+        Intent pick = shadowOf(atv).getNextStartedActivityForResult().intent;
+        assertEquals(ImagePickerAtv.class.getName(), pick.getComponent().getClassName());
+        File photo = new File(app.getCacheDir(), "photo.jpg");
+        byte[] bytes = {(byte) 0xff, (byte) 0xd8, 1, 2, 3, 4, 5, 6, 7, 8, (byte) 0xff, (byte) 0xd9};
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(bytes);
+        }
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(photo.getAbsolutePath());
+        shadowOf(atv).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra(ImagePicker.EXTRA_RESULT_ITEMS, picked));
+        ((EditText) atv.findViewById(R.id.amount_EditText)).setText("20");
+        atv.findViewById(R.id.save_btn).performClick();
+        LoggedIn.waitFor(() -> ShadowToast.showedToast(atv.getString(R.string.write_success_msg)));
+        DayBookEntity row = rows().get(0);
+        assertTrue(row.getImages(), row.getImages().matches("u\\d+/\\w+-0"));
+
+        ContentValues cv = new ContentValues();
+        cv.put("id", row.getId());
+        cv.put("type", row.getType());
+        cv.put("category", row.getCategory());
+        cv.put("amount", row.getAmount());
+        cv.put("happen_date", BaseTools.dateToString(row.getHappenDate()));
+        cv.put("note", row.getNote());
+        cv.put("images", row.getImages());
+        cv.put("mode", WriteAtv.FROM_DETAIL_MODE_READ);
+        WriteAtv view = start(new Intent(app, WriteAtv.class).putExtra("initValue", cv));
+        ViewGroup shown = view.findViewById(R.id.photo_layout);
+        LoggedIn.waitFor(() -> shown.getChildCount() == 2
+                && ((ViewGroup) shown.getChildAt(1)).getChildAt(0).getTag(R.id.photo_uri) instanceof String);
+        String url = (String) ((ViewGroup) shown.getChildAt(1)).getChildAt(0).getTag(R.id.photo_uri);
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        try (InputStream in = c.getInputStream()) {
+            assertArrayEquals(bytes, readAll(in));
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws Exception {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        return out.toByteArray();
+    }
+
+    private static void clickRow(ListView list, int pos) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.performItemClick(list.getChildAt(pos), pos, pos);
+    }
+
+    private static Object field(Object o, String name) throws Exception {
+        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+}
