@@ -77,7 +77,7 @@ public class AccountBookAtvTest {
         GridView grid = main.findViewById(R.id.overview_GridView);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             View item = grid.getAdapter().getView(i, null, grid);
-            if (((TextView) item.findViewById(R.id.grid_item_text)).getText().toString().startsWith(main.getString(R.string.text_current_accountbook))) {
+            if (((TextView) item.findViewById(R.id.text)).getText().toString().startsWith(main.getString(R.string.text_current_accountbook))) {
                 grid.performItemClick(item, i, i);
             }
         }
@@ -162,7 +162,7 @@ public class AccountBookAtvTest {
         assertEquals(id, PreferenceAccessTools.getPreferredBookId(app));
         shadowOf(main).receiveResult(mRequest, shadowOf(atv).getResultCode(), shadowOf(atv).getResultIntent());
         GridView grid = main.findViewById(R.id.overview_GridView);
-        String text = ((TextView) grid.getAdapter().getView(3, null, grid).findViewById(R.id.grid_item_text)).getText().toString();
+        String text = ((TextView) grid.getAdapter().getView(3, null, grid).findViewById(R.id.text)).getText().toString();
         assertTrue(text, text.endsWith("Travel"));
     }
 

@@ -6,17 +6,12 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.biometric.BiometricPrompt;
@@ -74,22 +69,8 @@ public class OverViewAtv extends AppCompatActivity {
     private static final int REQUEST_EXCEL_EXPORT = 22;
     private static final int REQUEST_BACKUP_DIR = 24;
 
-    /** 宫格入口：文字、图标与点击动作 */
-    private static class GridEntry {
-        CharSequence text;
-        final int iconId;
-        final Runnable action;
-
-        GridEntry(CharSequence text, int iconId, Runnable action) {
-            this.text = text;
-            this.iconId = iconId;
-            this.action = action;
-        }
-    }
-
-    private final List<GridEntry> mGridEntries = new ArrayList<>();
-    private BaseAdapter mGridAdapter;
-    private GridEntry mBookEntry;
+    private String[] mGridTexts;
+    private TextIconListAdapter mGridAdapter;
 
     private DaApplication mApplication;
     private PasswordEntity mPassword;
@@ -215,50 +196,26 @@ public class OverViewAtv extends AppCompatActivity {
         }
     }
 
+    /**
+     * 宫格入口：记一笔、明细、报表、账本(显示当前账本名)
+     */
     private void initGridView() {
-        mGridEntries.add(new GridEntry(getString(R.string.btn_text_write), R.drawable.grid_write,
-                () -> startActivity(new Intent(this, WriteAtv.class))));
-        mGridEntries.add(new GridEntry(getString(R.string.btn_text_detail), R.drawable.grid_detail,
-                () -> startActivity(new Intent(this, DetailAtv.class))));
-        mGridEntries.add(new GridEntry(getString(R.string.btn_text_report), R.drawable.grid_report,
-                () -> startActivity(new Intent(this, ReportAtv.class))));
-        mBookEntry = new GridEntry(getString(R.string.text_current_accountbook), R.drawable.grid_accountbook, () -> {
-            Intent intent = new Intent(this, AccountBookAtv.class);
-            intent.putExtra("curr_book_id", PreferenceAccessTools.getPreferredBookId(this));
-            startActivityForResult(intent, REQUEST_ACCOUNT_BOOK);
-        });
-        mGridEntries.add(mBookEntry);
-
+        mGridTexts = new String[]{getString(R.string.btn_text_write), getString(R.string.btn_text_detail),
+                getString(R.string.btn_text_report), getString(R.string.text_current_accountbook)};
+        Drawable[] icons = {getDrawable(R.drawable.grid_write), getDrawable(R.drawable.grid_detail),
+                getDrawable(R.drawable.grid_report), getDrawable(R.drawable.grid_accountbook)};
+        mGridAdapter = new TextIconListAdapter(this, mGridTexts, icons);
         GridView gridView = findViewById(R.id.overview_GridView);
-        mGridAdapter = new BaseAdapter() {
-            @Override
-            public int getCount() {
-                return mGridEntries.size();
-            }
-
-            @Override
-            public Object getItem(int position) {
-                return mGridEntries.get(position);
-            }
-
-            @Override
-            public long getItemId(int position) {
-                return position;
-            }
-
-            @Override
-            public View getView(int position, View convertView, ViewGroup parent) {
-                if (convertView == null) {
-                    convertView = LayoutInflater.from(OverViewAtv.this).inflate(R.layout.overview_grid_item, parent, false);
-                }
-                GridEntry entry = mGridEntries.get(position);
-                ((ImageView) convertView.findViewById(R.id.grid_item_icon)).setImageResource(entry.iconId);
-                ((TextView) convertView.findViewById(R.id.grid_item_text)).setText(entry.text);
-                return convertView;
-            }
-        };
         gridView.setAdapter(mGridAdapter);
-        gridView.setOnItemClickListener((parent, view, position, id) -> mGridEntries.get(position).action.run());
+        gridView.setOnItemClickListener((parent, view, position, id) -> {
+            if (position < 3) {
+                startActivity(new Intent(this, new Class<?>[]{WriteAtv.class, DetailAtv.class, ReportAtv.class}[position]));
+            } else {
+                Intent intent = new Intent(this, AccountBookAtv.class);
+                intent.putExtra("curr_book_id", PreferenceAccessTools.getPreferredBookId(this));
+                startActivityForResult(intent, REQUEST_ACCOUNT_BOOK);
+            }
+        });
     }
 
     /**
@@ -266,10 +223,10 @@ public class OverViewAtv extends AppCompatActivity {
      */
     private void showAccountBooks(List<AccountBookEntity> books, int currId) {
         mAccountBooks = books == null ? new ArrayList<>() : new ArrayList<>(books);
-        mBookEntry.text = getString(R.string.text_current_accountbook);
+        mGridTexts[3] = getString(R.string.text_current_accountbook);
         for (AccountBookEntity book : mAccountBooks) {
             if (book.getId() == currId) {
-                mBookEntry.text = getString(R.string.text_current_accountbook) + "\n" + book.getName();
+                mGridTexts[3] = getString(R.string.text_current_accountbook) + "\n" + book.getName();
             }
         }
         mGridAdapter.notifyDataSetChanged();
