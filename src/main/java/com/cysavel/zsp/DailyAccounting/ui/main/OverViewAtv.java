@@ -349,9 +349,6 @@ public class OverViewAtv extends AppCompatActivity {
     }
 
     /**
-     * 恢复：读出备份库中的账本、类别、流水，替换当前数据
-     */
-    /**
      * 自动备份：开启且已选目录时，每次启动把数据库复制到所选目录下的DailyAccounting子目录
      */
     private void autoBackup(SettingEntity setting) {
@@ -374,6 +371,9 @@ public class OverViewAtv extends AppCompatActivity {
         }
     }
 
+    /**
+     * 恢复：读出备份库中的账本、类别、流水，替换当前数据
+     */
     private void restoreDatabase(String path) {
         if (path == null) {
             BaseTools.showMyToast(this, Gravity.CENTER, getString(R.string.msg_not_select_databackup_file));
@@ -486,26 +486,21 @@ public class OverViewAtv extends AppCompatActivity {
         boolean quoted = false;
         for (int i = 0; i < text.length(); i++) {
             char c = text.charAt(i);
-            if (quoted) {
-                if (c == '"' && i + 1 < text.length() && text.charAt(i + 1) == '"') {
+            if (c == '"') {
+                if (quoted && i + 1 < text.length() && text.charAt(i + 1) == '"') {
                     field.append(c);
                     i++;
-                } else if (c == '"') {
-                    quoted = false;
                 } else {
-                    field.append(c);
+                    quoted = !quoted;
                 }
-            } else if (c == '"') {
-                quoted = true;
-            } else if (c == ',') {
+            } else if (!quoted && (c == ',' || c == '\n')) {
                 row.add(field.toString());
                 field.setLength(0);
-            } else if (c == '\n') {
-                row.add(field.toString());
-                field.setLength(0);
-                rows.add(row);
-                row = new ArrayList<>();
-            } else if (c != '\r') {
+                if (c == '\n') {
+                    rows.add(row);
+                    row = new ArrayList<>();
+                }
+            } else if (quoted || c != '\r') {
                 field.append(c);
             }
         }
