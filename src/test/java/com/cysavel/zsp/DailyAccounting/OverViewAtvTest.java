@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
@@ -98,7 +100,8 @@ public class OverViewAtvTest {
         atv.findViewById(R.id.overview_title_menu_btn).performClick();
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
         ((ListView) popup.getContentView().findViewById(R.id.first_level_menu)).performItemClick(null, first, first);
-        ((ListView) popup.getContentView().findViewById(R.id.second_level_menu)).performItemClick(null, second, second);
+        ListView l2 = popup.getContentView().findViewById(R.id.second_level_menu);
+        l2.performItemClick(l2.getAdapter().getView(second, null, l2), second, second);
         idle();
     }
 
@@ -224,6 +227,25 @@ public class OverViewAtvTest {
             ((RadioGroup) detail.findViewById(R.id.dateSelRadioGroup)).check(R.id.thisMonth);
         }
         assertTrue(from.getText().toString(), from.getText().toString().endsWith("-10"));
+    }
+
+    @Test
+    public void autoBackupSwitchedOnWithItsFolder() throws Exception {
+        PreferenceAccessTools.setFirstOpenAppFlag(app, false);
+        OverViewAtv atv = start();
+        if (atv.isAutoBackup()) {
+            menu(atv, 1, 2);
+        }
+        assertFalse(atv.isAutoBackup());
+        menu(atv, 1, 2);
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        Intent picker = shadowOf(atv).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.getAction());
+        Uri tree = Uri.parse("content://com.android.externalstorage.documents/tree/primary%3ABackup");
+        shadowOf(atv).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(tree));
+        assertEquals(tree.toString(), atv.getSharedPreferences("backup_prefs", 0).getString("backup_dir_uri", null));
+        assertEquals(1, disk(() -> app.getRepository().getSetting()).getAutoBackup());
     }
 
     @Test
