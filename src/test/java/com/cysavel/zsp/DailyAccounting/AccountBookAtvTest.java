@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.lifecycle.LiveData;
 import org.robolectric.RuntimeEnvironment;
 
 import com.cysavel.zsp.DailyAccounting.persistence.entity.AccountBookEntity;
@@ -214,7 +215,14 @@ public class AccountBookAtvTest {
         AccountBookAtv atv = openFromMain(main).get();
         atv.findViewById(R.id.btn_edit).performClick();
         idle();
-        row(atv, "Travel").findViewById(R.id.oper_del_btn).performClick();
+        View travelRow = row(atv, "Travel");
+        // 记录数由Room在自己的线程上送来
+        LiveData<?> count = (LiveData<?>) atv.getAccountBookViewModel().getLiveDataMap().get(id);
+        for (int n = 0; n < 100 && count.getValue() == null; n++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        travelRow.findViewById(R.id.oper_del_btn).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         String msg = ((TextView) confirm.findViewById(R.id.confirm_text)).getText().toString();
         assertTrue(msg, msg.contains(String.format(atv.getString(R.string.desc_book_bediaryref_warn), 1)));
