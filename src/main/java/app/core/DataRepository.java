@@ -305,8 +305,7 @@ public class DataRepository {
         return dayBooks;
     }
 
-    /** 所有记录用过的备注（按时间从新到旧去重），供记账界面的备注提示 */
-    public LiveData<List<String>> observeNotes() {
+    public LiveData<List<String>> loadAllNotes() {
         return database.daybookDao().observeNotes();
     }
 
