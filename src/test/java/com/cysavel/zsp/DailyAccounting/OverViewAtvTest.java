@@ -207,6 +207,16 @@ public class OverViewAtvTest {
     }
 
     @Test
+    public void privilegeAboutToExpireWarnedAtStart() throws Exception {
+        PreferenceAccessTools.setFirstOpenAppFlag(app, false);
+        long day = 24L * 3600 * 1000, now = System.currentTimeMillis();
+        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        PreferenceAccessTools.setUserPrivileges(app, "[{\"name\":\"PURE\",\"items\":\"1个月\",\"itemsEn\":\"1 month\",\"prices\":\"6\","
+                + "\"fromDate\":\"" + f.format(new Date(now - 30 * day)) + "\",\"toDate\":\"" + f.format(new Date(now + 2 * day + 3600000)) + "\"}]");
+        assertNotNull(dialog(start(), "PrivilegeExpiryDialog"));
+    }
+
+    @Test
     public void monthStartDaySaved() throws Exception {
         PreferenceAccessTools.setFirstOpenAppFlag(app, false);
         OverViewAtv atv = start();
