@@ -6,17 +6,12 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.biometric.BiometricPrompt;
@@ -75,22 +70,8 @@ public class OverViewAtv extends AppCompatActivity {
     private static final int REQUEST_EXCEL_EXPORT = 22;
     private static final int REQUEST_BACKUP_DIR = 24;
 
-    /** 宫格入口：文字、图标与点击动作 */
-    private static class GridEntry {
-        CharSequence text;
-        final int iconId;
-        final Runnable action;
-
-        GridEntry(CharSequence text, int iconId, Runnable action) {
-            this.text = text;
-            this.iconId = iconId;
-            this.action = action;
-        }
-    }
-
-    private final List<GridEntry> mGridEntries = new ArrayList<>();
-    private BaseAdapter mGridAdapter;
-    private GridEntry mBookEntry;
+    private String[] mGridTexts;
+    private TextIconListAdapter mGridAdapter;
 
     private DaApplication mApplication;
     private PasswordEntity mPassword;
@@ -221,50 +202,26 @@ public class OverViewAtv extends AppCompatActivity {
         }
     }
 
+    /**
+     * 宫格入口：记一笔、明细、报表、账本(显示当前账本名)
+     */
     private void initGridView() {
-        mGridEntries.add(new GridEntry(getString(R.string.btn_text_write), R.drawable.grid_write,
-                () -> startActivity(new Intent(this, WriteAtv.class))));
-        mGridEntries.add(new GridEntry(getString(R.string.btn_text_detail), R.drawable.grid_detail,
-                () -> startActivity(new Intent(this, DetailAtv.class))));
-        mGridEntries.add(new GridEntry(getString(R.string.btn_text_report), R.drawable.grid_report,
-                () -> startActivity(new Intent(this, ReportAtv.class))));
-        mBookEntry = new GridEntry(getString(R.string.text_current_accountbook), R.drawable.grid_accountbook, () -> {
-            Intent intent = new Intent(this, AccountBookAtv.class);
-            intent.putExtra("curr_book_id", PreferenceAccessTools.getPreferredBookId(this));
-            startActivityForResult(intent, REQUEST_ACCOUNT_BOOK);
-        });
-        mGridEntries.add(mBookEntry);
-
+        mGridTexts = new String[]{getString(R.string.btn_text_write), getString(R.string.btn_text_detail),
+                getString(R.string.btn_text_report), getString(R.string.text_current_accountbook)};
+        Drawable[] icons = {getDrawable(R.drawable.grid_write), getDrawable(R.drawable.grid_detail),
+                getDrawable(R.drawable.grid_report), getDrawable(R.drawable.grid_accountbook)};
+        mGridAdapter = new TextIconListAdapter(this, mGridTexts, icons);
         GridView gridView = findViewById(R.id.overview_GridView);
-        mGridAdapter = new BaseAdapter() {
-            @Override
-            public int getCount() {
-                return mGridEntries.size();
-            }
-
-            @Override
-            public Object getItem(int position) {
-                return mGridEntries.get(position);
-            }
-
-            @Override
-            public long getItemId(int position) {
-                return position;
-            }
-
-            @Override
-            public View getView(int position, View convertView, ViewGroup parent) {
-                if (convertView == null) {
-                    convertView = LayoutInflater.from(OverViewAtv.this).inflate(R.layout.overview_grid_item, parent, false);
-                }
-                GridEntry entry = mGridEntries.get(position);
-                ((ImageView) convertView.findViewById(R.id.grid_item_icon)).setImageResource(entry.iconId);
-                ((TextView) convertView.findViewById(R.id.grid_item_text)).setText(entry.text);
-                return convertView;
-            }
-        };
         gridView.setAdapter(mGridAdapter);
-        gridView.setOnItemClickListener((parent, view, position, id) -> mGridEntries.get(position).action.run());
+        gridView.setOnItemClickListener((parent, view, position, id) -> {
+            if (position < 3) {
+                startActivity(new Intent(this, new Class<?>[]{WriteAtv.class, DetailAtv.class, ReportAtv.class}[position]));
+            } else {
+                Intent intent = new Intent(this, AccountBookAtv.class);
+                intent.putExtra("curr_book_id", PreferenceAccessTools.getPreferredBookId(this));
+                startActivityForResult(intent, REQUEST_ACCOUNT_BOOK);
+            }
+        });
     }
 
     /**
@@ -272,10 +229,10 @@ public class OverViewAtv extends AppCompatActivity {
      */
     private void showAccountBooks(List<AccountBookEntity> books, int currId) {
         mAccountBooks = books == null ? new ArrayList<>() : new ArrayList<>(books);
-        mBookEntry.text = getString(R.string.text_current_accountbook);
+        mGridTexts[3] = getString(R.string.text_current_accountbook);
         for (AccountBookEntity book : mAccountBooks) {
             if (book.getId() == currId) {
-                mBookEntry.text = getString(R.string.text_current_accountbook) + "\n" + book.getName();
+                mGridTexts[3] = getString(R.string.text_current_accountbook) + "\n" + book.getName();
             }
         }
         mGridAdapter.notifyDataSetChanged();
@@ -398,9 +355,6 @@ public class OverViewAtv extends AppCompatActivity {
     }
 
     /**
-     * 恢复：读出备份库中的账本、类别、流水，替换当前数据
-     */
-    /**
      * 自动备份：开启且已选目录时，每次启动把数据库复制到所选目录下的DailyAccounting子目录
      */
     private void autoBackup(SettingEntity setting) {
@@ -423,6 +377,9 @@ public class OverViewAtv extends AppCompatActivity {
         }
     }
 
+    /**
+     * 恢复：读出备份库中的账本、类别、流水，替换当前数据
+     */
     private void restoreDatabase(String path) {
         if (path == null) {
             BaseTools.showMyToast(this, Gravity.CENTER, getString(R.string.msg_not_select_databackup_file));
@@ -535,26 +492,21 @@ public class OverViewAtv extends AppCompatActivity {
         boolean quoted = false;
         for (int i = 0; i < text.length(); i++) {
             char c = text.charAt(i);
-            if (quoted) {
-                if (c == '"' && i + 1 < text.length() && text.charAt(i + 1) == '"') {
+            if (c == '"') {
+                if (quoted && i + 1 < text.length() && text.charAt(i + 1) == '"') {
                     field.append(c);
                     i++;
-                } else if (c == '"') {
-                    quoted = false;
                 } else {
-                    field.append(c);
+                    quoted = !quoted;
                 }
-            } else if (c == '"') {
-                quoted = true;
-            } else if (c == ',') {
+            } else if (!quoted && (c == ',' || c == '\n')) {
                 row.add(field.toString());
                 field.setLength(0);
-            } else if (c == '\n') {
-                row.add(field.toString());
-                field.setLength(0);
-                rows.add(row);
-                row = new ArrayList<>();
-            } else if (c != '\r') {
+                if (c == '\n') {
+                    rows.add(row);
+                    row = new ArrayList<>();
+                }
+            } else if (quoted || c != '\r') {
                 field.append(c);
             }
         }
