@@ -62,7 +62,8 @@ public class TimePickerView {
         cancel.setTextColor(builder.cancelColor);
         submit.setTextColor(builder.submitColor);
         title.setTextColor(builder.titleColor);
-        root.findViewById(R.id.pickerview_topbar).setBackgroundColor(builder.titleBgColor);
+        // 标题底色只铺在标题上，取消、确定按钮的文字色即使与它相同也看得见
+        title.setBackgroundColor(builder.titleBgColor);
         root.findViewById(R.id.pickerview_divider).setBackgroundColor(builder.dividerColor);
         root.findViewById(R.id.pickerview_wheels).setBackgroundColor(builder.bgColor);
 
