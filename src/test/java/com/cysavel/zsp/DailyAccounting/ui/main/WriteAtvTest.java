@@ -298,6 +298,21 @@ public class WriteAtvTest {
         assertEquals("宠物", spinner.getSelectedItem());
     }
 
+    @Test
+    public void photoBrowserDeletesThePhotoShownAndReturnsTheRest() throws Exception {
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add("/data/a.jpg");
+        paths.add("/data/b.jpg");
+        Intent browse = new Intent(app, PhotoBrowserAtv.class).putStringArrayListExtra("image_paths", paths)
+                .putExtra("curr_position", 1);
+        PhotoBrowserAtv atv = Robolectric.buildActivity(PhotoBrowserAtv.class, browse).setup().get();
+        assertEquals("2/2", ((android.widget.TextView) atv.findViewById(R.id.page_num)).getText().toString());
+        atv.findViewById(R.id.del_image).performClick();
+        atv.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(atv).getResultCode());
+        assertEquals("[/data/a.jpg]", shadowOf(atv).getResultIntent().getStringArrayListExtra("image_paths").toString());
+    }
+
     /** 登录并经服务器替身上的一张订单开通特权：只有测试代码会把订单设为已支付 */
     private void grant(String email, String privilege, String item) throws Exception {
         String token = LoggedIn.login(email);
