@@ -35,6 +35,8 @@ import com.cysavel.zsp.DailyAccounting.report.ReportAtv;
 import com.cysavel.zsp.DailyAccounting.ui.main.AccountBookAtv;
 import com.cysavel.zsp.DailyAccounting.ui.main.DetailAtv;
 import com.cysavel.zsp.DailyAccounting.ui.main.OverViewAtv;
+import com.cysavel.zsp.DailyAccounting.user.UserCenterAtv;
+import com.cysavel.zsp.DailyAccounting.user.UserLoginAtv;
 import com.cysavel.zsp.DailyAccounting.ui.main.WriteAtv;
 import com.cysavel.zsp.DailyAccounting.utils.PreferenceAccessTools;
 
@@ -151,12 +153,25 @@ public class OverViewAtvTest {
             assertEquals(screens[i].getName(), shadowOf(atv).getNextStartedActivity().getComponent().getClassName());
         }
 
-        // 登录广播刷新登录区
+        // 菜单"关于"打开关于对话框
+        atv.findViewById(R.id.overview_title_menu_btn).performClick();
+        ((ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.first_level_menu))
+                .performItemClick(null, 4, 4);
+        idle();
+        assertNotNull(dialog(atv, "dlg11"));
+
+        // 登录区：未登录打开登录页
+        atv.findViewById(R.id.overview_login_layout).performClick();
+        assertEquals(UserLoginAtv.class.getName(), shadowOf(atv).getNextStartedActivity().getComponent().getClassName());
+
+        // 登录广播刷新登录区，之后登录区打开用户中心
         PreferenceAccessTools.setUserToken(app, "token");
         PreferenceAccessTools.setNickName(app, "小明");
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(AppConstants.userLoginAction));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("小明", ((TextView) atv.findViewById(R.id.overview_userlogin_textview)).getText().toString());
+        atv.findViewById(R.id.overview_login_layout).performClick();
+        assertEquals(UserCenterAtv.class.getName(), shadowOf(atv).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

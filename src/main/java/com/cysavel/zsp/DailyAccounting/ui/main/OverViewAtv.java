@@ -10,6 +10,8 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -34,6 +36,7 @@ import com.cysavel.zsp.DailyAccounting.persistence.entity.PasswordEntity;
 import com.cysavel.zsp.DailyAccounting.persistence.entity.SettingEntity;
 import com.cysavel.zsp.DailyAccounting.report.ReportAtv;
 import com.cysavel.zsp.DailyAccounting.titlemenu.TitlePopup;
+import com.cysavel.zsp.DailyAccounting.ui.custom.AboutDialog;
 import com.cysavel.zsp.DailyAccounting.ui.custom.FingerprintAuthenticationDialogFragment;
 import com.cysavel.zsp.DailyAccounting.ui.custom.FolderPicker;
 import com.cysavel.zsp.DailyAccounting.ui.custom.FolderPickerDialog;
@@ -44,6 +47,9 @@ import com.cysavel.zsp.DailyAccounting.ui.custom.PasswdInputDialog;
 import com.cysavel.zsp.DailyAccounting.ui.custom.PrivacyAgreementDialog;
 import com.cysavel.zsp.DailyAccounting.ui.custom.PrivilegeExpiryDialog;
 import com.cysavel.zsp.DailyAccounting.ui.custom.SetMonthDialog;
+import com.cysavel.zsp.DailyAccounting.user.UserCenterAtv;
+import com.cysavel.zsp.DailyAccounting.user.UserLoginAtv;
+import com.cysavel.zsp.DailyAccounting.utils.AdTools;
 import com.cysavel.zsp.DailyAccounting.utils.BaseTools;
 import com.cysavel.zsp.DailyAccounting.utils.Log;
 import com.cysavel.zsp.DailyAccounting.utils.PreferenceAccessTools;
@@ -78,6 +84,7 @@ public class OverViewAtv extends AppCompatActivity {
     private SettingEntity mSetting;
     private List<AccountBookEntity> mAccountBooks = new ArrayList<>();
     private TitlePopup mTitlePopup;
+    private AdTools mAdTools;
     private BiometricPrompt mBiometricPrompt;
     private FingerprintAuthenticationDialogFragment mFingerprintDlg;
     private String mExcelBookSelect;
@@ -101,7 +108,15 @@ public class OverViewAtv extends AppCompatActivity {
         findViewById(R.id.overview_title_menu_btn).setOnClickListener(v -> mTitlePopup.show(v));
         findViewById(R.id.overview_title_close_btn).setOnClickListener(v -> finish());
         refreshLoginArea();
+        findViewById(R.id.overview_login_layout).setOnClickListener(v -> startActivity(new Intent(this,
+                PreferenceBusinessTool.isUserLogin(this) ? UserCenterAtv.class : UserLoginAtv.class)));
         initGridView();
+        // 未开通去广告特权时显示首页广告位
+        if (!PreferenceBusinessTool.isUserLogin(this) || !PreferenceBusinessTool.userHasValidPrivilege(this, "PURE")) {
+            int width = BaseTools.getWindowWidth(this);
+            mAdTools = new AdTools(this, (ViewGroup) findViewById(R.id.overview_adview),
+                    new FrameLayout.LayoutParams(width, Math.round(width / 6.4F)), "place1");
+        }
 
         IntentFilter filter = new IntentFilter(AppConstants.userLoginAction);
         filter.addAction(AppConstants.userLogoutAction);
@@ -147,6 +162,9 @@ public class OverViewAtv extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mUserReceiver);
+        if (mAdTools != null) {
+            mAdTools.destroy();
+        }
         super.onDestroy();
     }
 
@@ -310,6 +328,9 @@ public class OverViewAtv extends AppCompatActivity {
             case 8: //从所选CSV文件导入
                 dlg = new FolderPickerDialog(this, (d, w) -> confirmImportCSV(((FolderPicker) d).getPath()),
                         true, f -> f.getName().endsWith(".csv"), AppConstants.rootDir);
+                break;
+            case 11:
+                dlg = new AboutDialog();
                 break;
             case 17: //评分解锁千分位
                 dlg = MyAlertOneBtnDialog.newInstance(getString(R.string.text_score_app), () -> {
