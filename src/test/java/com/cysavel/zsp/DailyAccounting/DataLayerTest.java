@@ -1,6 +1,7 @@
 package com.cysavel.zsp.DailyAccounting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,21 +134,21 @@ public class DataLayerTest {
     }
 
     @Test
-    public void changesAreLoggedForSyncOnlyWithValidCloudBackupPrivilege() throws Exception {
+    public void changesAreLoggedAndTheSyncConditionNeedsAValidCloudBackupPrivilege() throws Exception {
         DeltaDataRecorder recorder = new DeltaDataRecorder(app);
-        disk(() -> { recorder.addOperation("delete", "account_books", 7); return null; });
-        assertEquals(0, disk(() -> repo.getSyncOperations()).length);
-        PreferenceAccessTools.setUserToken(app, "token");
-        PreferenceAccessTools.setUserPrivileges(app, "[{\"name\":\"CADB\",\"fromDate\":\"2020-01-01 00:00:00\",\"toDate\":\"2020-02-01 00:00:00\"}]");
-        disk(() -> { recorder.addOperation("delete", "account_books", 7); return null; });
-        assertEquals(0, disk(() -> repo.getSyncOperations()).length);
-        PreferenceAccessTools.setUserPrivileges(app, "[{\"name\":\"CADB\",\"fromDate\":\"2020-01-01 00:00:00\",\"toDate\":\"2999-01-01 00:00:00\"}]");
         disk(() -> { recorder.addOperation("delete", "account_books", 7); return null; });
         SyncOperationEntity[] ops = disk(() -> repo.getSyncOperations());
         assertEquals(1, ops.length);
         assertEquals("delete", ops[0].getOp());
         assertEquals("account_books", ops[0].getTableName());
         assertEquals(7, ops[0].getRowId());
+
+        assertFalse(DeltaDataRecorder.metCondition(app));
+        PreferenceAccessTools.setUserToken(app, "token");
+        PreferenceAccessTools.setUserPrivileges(app, "[{\"name\":\"CADB\",\"fromDate\":\"2020-01-01 00:00:00\",\"toDate\":\"2020-02-01 00:00:00\"}]");
+        assertFalse(DeltaDataRecorder.metCondition(app));
+        PreferenceAccessTools.setUserPrivileges(app, "[{\"name\":\"CADB\",\"fromDate\":\"2020-01-01 00:00:00\",\"toDate\":\"2999-01-01 00:00:00\"}]");
+        assertTrue(DeltaDataRecorder.metCondition(app));
     }
 
     private static DayBookEntity entry(int type, String category, double amount, Date when, int bookId) {

@@ -10,8 +10,8 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * 增量数据记录：把对 daybook、category、account_books 的增删改写入 sync_operation，等待云同步上传。
- * 只为已登录且拥有云端自动备份（CADB）特权的用户记录；须在后台线程调用。
+ * 增量数据记录：把对 daybook、category、account_books 的增删改写入 sync_operation，等待云同步上传；
+ * 须在后台线程调用。
  */
 public class DeltaDataRecorder {
 
@@ -38,9 +38,6 @@ public class DeltaDataRecorder {
      * @param content JSON 对象文本（记录内容或 where/set 条件）
      */
     public void addOperation(String op, String tableName, long rowid, String content) {
-        if (!metCondition(application)) {
-            return;
-        }
         SyncOperationEntity operation = new SyncOperationEntity();
         operation.setTableName(tableName);
         operation.setRowid((int) rowid);

@@ -51,7 +51,7 @@ import server.Server;
 
 /**
  * Cloud sync against the server stand-in: full upload, full download into an emptied database,
- * delta upload of the recorded changes, and the CADB privilege gate.
+ * delta upload of the recorded changes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest {
@@ -139,18 +139,6 @@ public class SyncTest {
         assertEquals(99, rows.get(kept.getId()).get("amount").getAsDouble(), 0);
         assertEquals("奖金", rows.get(addedId).get("category").getAsString());
         assertEquals(0, disk(() -> repo.getSyncOperations()).length);
-    }
-
-    @Test
-    public void withoutCloudBackupPrivilegeNothingIsSent() throws Exception {
-        String email = logIn("plain@mail.example", null);
-        disk(() -> {
-            long key = repo.insertDayBook(entry(-1, "食物", 5, 1, null));
-            new DeltaDataRecorder(app).addOperation("insert", "daybook", key, "{}");
-            return null;
-        });
-        sync("delta_upload");
-        assertNull(server.users.get(email).cloud);
     }
 
     @Test
