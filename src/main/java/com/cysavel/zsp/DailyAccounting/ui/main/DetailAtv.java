@@ -955,11 +955,13 @@ public class DetailAtv extends FragmentActivity implements DateSelectPanel.Query
             mWaitingDlg.dismissAllowingStateLoss();
         }
         mWaitingDlg = BaseTools.showWaitingDialog(DetailAtv.this, getString(R.string.waiting_txt),false);
+        final WaitingDialog sizeWaitingDlg = mWaitingDlg;
         CommonTask.calculateOssObjectsSize(this, mSelectedOssObjectkeys, new CommonTask.CommResultListener() {
             @Override
             public void onComplete() {
-                if(mWaitingDlg != null){
-                    mWaitingDlg.dismissAllowingStateLoss();
+                // 只关闭查询大小时的等待框；免费下载时 mWaitingDlg 已换成“下载中”的等待框
+                if(sizeWaitingDlg != null){
+                    sizeWaitingDlg.dismissAllowingStateLoss();
                 }
             }
 

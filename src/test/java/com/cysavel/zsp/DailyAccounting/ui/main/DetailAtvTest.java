@@ -1,14 +1,17 @@
 package com.cysavel.zsp.DailyAccounting.ui.main;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,13 +21,21 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.DataRepository;
 
+import com.alibaba.sdk.android.oss.ClientConfiguration;
+import com.alibaba.sdk.android.oss.OSSClient;
+import com.alibaba.sdk.android.oss.common.auth.OSSAuthCredentialsProvider;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+
 import com.cysavel.zsp.DailyAccounting.DaApplication;
 import com.cysavel.zsp.DailyAccounting.R;
+import com.cysavel.zsp.DailyAccounting.commTask.NetWorkManager;
 import com.cysavel.zsp.DailyAccounting.persistence.entity.AccountBookEntity;
 import com.cysavel.zsp.DailyAccounting.persistence.entity.DayBookEntity;
 import com.cysavel.zsp.DailyAccounting.report.CategoryFilterAtv;
+import com.cysavel.zsp.DailyAccounting.user.LoggedIn;
 import com.cysavel.zsp.DailyAccounting.user.privilege.PrivilegePurchaseAtv;
 import com.cysavel.zsp.DailyAccounting.utils.BaseTools;
+import com.cysavel.zsp.DailyAccounting.utils.HttpTool;
 import com.cysavel.zsp.DailyAccounting.utils.PreferenceAccessTools;
 
 import org.junit.Before;
@@ -36,13 +47,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
@@ -194,6 +208,51 @@ public class DetailAtvTest {
         assertEquals("房租", sheet.getCell(2, 1).getContents());
         assertEquals("薪水", sheet.getCell(2, 2).getContents());
         assertEquals(0, PreferenceAccessTools.getExcelPrivilegeTrialNumber(atv));
+    }
+
+    @Test
+    public void photosOfTheSelectedEntryAreDownloadedIntoPictures() throws Exception {
+        String token = LoggedIn.grant("download@example.com", "PHOTO_MEMO", "500M");
+        Map<String, String> q = new HashMap<>();
+        q.put("uT", token);
+        q.put("uClient", BaseTools.getClientInfo(app));
+        String key = NetWorkManager.getRequest().getOssObjectKey(q).blockingFirst().get("key");
+        ClientConfiguration conf = new ClientConfiguration();
+        conf.setPathStyleAccessEnable(true);
+        OSSClient oss = new OSSClient(app, HttpTool.serverUrl(HttpTool.OSS_ENDPOINT),
+                new OSSAuthCredentialsProvider(HttpTool.serverUrl(HttpTool.STS_SERVER_URL)), conf);
+        byte[][] photos = {{1, 2, 3}, {4, 5, 6, 7}};
+        for (int i = 0; i < 2; i++) oss.putObject(new PutObjectRequest(HttpTool.OSS_BUCKET_NAME, key + "-" + i, photos[i]));
+        DayBookEntity e = entry(-1, "购物", 9, thisMonth(7), "带照片", 1);
+        e.setImages(key + "-0," + key + "-1");
+        disk(() -> repo.insertDayBook(e));
+
+        DetailAtv atv = start();
+        List<String> shown = rows(atv, 4);
+        atv.findViewById(R.id.centernfloat_btn).performClick();
+        tapRow(atv, shown.indexOf("购物"));
+        assertTrue(atv.findViewById(R.id.detail_download_btn).isEnabled());
+        // 相册的插入依次得到 .../1、.../2，两张照片写到这里
+        shadowOf(atv.getContentResolver()).setNextDatabaseIdForInserts(0);
+        ByteArrayOutputStream[] saved = {new ByteArrayOutputStream(), new ByteArrayOutputStream()};
+        for (int i = 0; i < 2; i++) {
+            shadowOf(atv.getContentResolver()).registerOutputStream(
+                    Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/" + (i + 1)), saved[i]);
+        }
+        atv.findViewById(R.id.detail_download_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // 总大小不到收费线，直接下载；“下载中”的等待框一直开着，直到两张都存进相册
+        LoggedIn.waitFor(() -> {
+            boolean waiting = atv.getSupportFragmentManager().findFragmentByTag("WaitingDialog") != null;
+            boolean done = saved[0].size() > 0 && saved[1].size() > 0;
+            assertTrue("waiting dialog closed before the photos were saved", waiting || done);
+            return done && !waiting;
+        });
+        assertArrayEquals(photos[0], saved[0].toByteArray());
+        assertArrayEquals(photos[1], saved[1].toByteArray());
+        assertEquals("Pictures/DailyAccounting", shadowOf(atv.getContentResolver()).getInsertStatements()
+                .get(0).getContentValues().getAsString(MediaStore.Images.Media.RELATIVE_PATH));
+        assertTrue(ShadowToast.showedToast(atv.getString(R.string.download_done)));
     }
 
     private DetailAtv start() {

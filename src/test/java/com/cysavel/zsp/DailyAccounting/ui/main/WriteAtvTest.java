@@ -20,17 +20,16 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import org.robolectric.RuntimeEnvironment;
 
 import com.cysavel.zsp.DailyAccounting.DaApplication;
-import com.cysavel.zsp.DailyAccounting.TestServer;
-import com.cysavel.zsp.DailyAccounting.commTask.CommonTask;
+import com.cysavel.zsp.DailyAccounting.entity.Privilege;
 import com.cysavel.zsp.DailyAccounting.user.LoggedIn;
-import com.cysavel.zsp.DailyAccounting.utils.HttpTool;
-import com.cysavel.zsp.DailyAccounting.utils.PreferenceBusinessTool;
+import com.cysavel.zsp.DailyAccounting.user.privilege.PrivilegePurchaseAtv;
 import com.cysavel.zsp.DailyAccounting.R;
 import com.cysavel.zsp.DailyAccounting.persistence.entity.DayBookEntity;
 import com.cysavel.zsp.DailyAccounting.utils.BaseTools;
@@ -41,7 +40,7 @@ import com.qq.e.ads.banner2.UnifiedBannerView;
 import imagepicker.ImagePicker;
 import imagepicker.ImagePickerAtv;
 
-import org.json.JSONObject;
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,9 +50,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import server.Order;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -313,20 +311,6 @@ public class WriteAtvTest {
         assertEquals("[/data/a.jpg]", shadowOf(atv).getResultIntent().getStringArrayListExtra("image_paths").toString());
     }
 
-    /** 登录并经服务器替身上的一张订单开通特权：只有测试代码会把订单设为已支付 */
-    private void grant(String email, String privilege, String item) throws Exception {
-        String token = LoggedIn.login(email);
-        JSONObject order = new JSONObject().put("uT", token).put("uClient", BaseTools.getClientInfo(app))
-                .put("payMethod", "AliPay").put("privilege", privilege).put("item", item)
-                .put("fromDate", "2026-01-01 00:00:00").put("toDate", "2099-01-01 00:00:00")
-                .put("price", 120f).put("total", 120f);
-        HttpTool.postRequestJsonWithExceptionHandler("https://pay-service.example/DailyAccountService/pay/submit_order", order);
-        List<Order> orders = TestServer.get().orders;
-        orders.get(orders.size() - 1).paid = true;
-        CommonTask.requestUserPrivileges(app);
-        LoggedIn.waitFor(() -> PreferenceBusinessTool.userHasValidPrivilege(app, privilege));
-    }
-
     @Test
     public void adIsAskedForOnlyWithoutPure() throws Exception {
         WriteAtv atv = start(new Intent(app, WriteAtv.class));
@@ -335,34 +319,40 @@ public class WriteAtvTest {
         assertTrue(ad.getChildAt(0) instanceof UnifiedBannerView);
         assertFalse(atv.isFinishing());
 
-        grant("pure@example.com", "PURE", "一个月");
+        LoggedIn.grant("pure@example.com", "PURE", "一个月");
         atv = start(new Intent(app, WriteAtv.class));
         assertEquals(0, ((ViewGroup) atv.findViewById(R.id.content_container)).getChildCount());
     }
 
-    @Test
-    public void photoOfAnEntryGoesToObjectStorageAndComesBackInViewMode() throws Exception {
-        grant("photo@example.com", "PHOTO_MEMO", "500M");
-        WriteAtv atv = start(new Intent(app, WriteAtv.class));
-        assertEquals(View.VISIBLE, atv.findViewById(R.id.photo_table_row).getVisibility());
-        ViewGroup photos = atv.findViewById(R.id.photo_layout);
-        photos.getChildAt(0).performClick();
-        // 没有系统照片选择器时用相册选择器
+    /** 点“添加图片”，在相册选择器（没有系统照片选择器时）里选中这些内容的图片 */
+    private void pick(WriteAtv atv, byte[]... photos) throws Exception {
+        ((ViewGroup) atv.findViewById(R.id.photo_layout)).getChildAt(0).performClick();
         Intent pick = shadowOf(atv).getNextStartedActivityForResult().intent;
         assertEquals(ImagePickerAtv.class.getName(), pick.getComponent().getClassName());
-        File photo = new File(app.getCacheDir(), "photo.jpg");
-        byte[] bytes = {(byte) 0xff, (byte) 0xd8, 1, 2, 3, 4, 5, 6, 7, 8, (byte) 0xff, (byte) 0xd9};
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            out.write(bytes);
-        }
         ArrayList<String> picked = new ArrayList<>();
-        picked.add(photo.getAbsolutePath());
+        for (int i = 0; i < photos.length; i++) {
+            File photo = new File(app.getCacheDir(), "photo" + i + ".jpg");
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                out.write(photos[i]);
+            }
+            picked.add(photo.getAbsolutePath());
+        }
         shadowOf(atv).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra(ImagePicker.EXTRA_RESULT_ITEMS, picked));
+    }
+
+    @Test
+    public void photosOfAnEntryGoToObjectStorageAndComeBackInViewMode() throws Exception {
+        LoggedIn.grant("photo@example.com", "PHOTO_MEMO", "500M");
+        WriteAtv atv = start(new Intent(app, WriteAtv.class));
+        assertEquals(View.VISIBLE, atv.findViewById(R.id.photo_table_row).getVisibility());
+        byte[][] bytes = {{(byte) 0xff, (byte) 0xd8, 1, 2, 3, 4, 5, 6, 7, 8, (byte) 0xff, (byte) 0xd9},
+                {(byte) 0xff, (byte) 0xd8, 9, 9, 9, (byte) 0xff, (byte) 0xd9}};
+        pick(atv, bytes);
         ((EditText) atv.findViewById(R.id.amount_EditText)).setText("20");
         atv.findViewById(R.id.save_btn).performClick();
         LoggedIn.waitFor(() -> ShadowToast.showedToast(atv.getString(R.string.write_success_msg)));
         DayBookEntity row = rows().get(0);
-        assertTrue(row.getImages(), row.getImages().matches("u\\d+/\\w+-0"));
+        assertTrue(row.getImages(), row.getImages().matches("(u\\d+/\\w+)-0,\\1-1"));
 
         ContentValues cv = new ContentValues();
         cv.put("id", row.getId());
@@ -375,13 +365,37 @@ public class WriteAtvTest {
         cv.put("mode", WriteAtv.FROM_DETAIL_MODE_READ);
         WriteAtv view = start(new Intent(app, WriteAtv.class).putExtra("initValue", cv));
         ViewGroup shown = view.findViewById(R.id.photo_layout);
-        LoggedIn.waitFor(() -> shown.getChildCount() == 2
-                && ((ViewGroup) shown.getChildAt(1)).getChildAt(0).getTag(R.id.photo_uri) instanceof String);
-        String url = (String) ((ViewGroup) shown.getChildAt(1)).getChildAt(0).getTag(R.id.photo_uri);
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        try (InputStream in = c.getInputStream()) {
-            assertArrayEquals(bytes, readAll(in));
+        LoggedIn.waitFor(() -> shown.getChildCount() == 3
+                && ((ViewGroup) shown.getChildAt(2)).getChildAt(0).getTag(R.id.photo_uri) instanceof String);
+        for (int i = 0; i < 2; i++) {
+            String url = (String) ((ViewGroup) shown.getChildAt(i + 1)).getChildAt(0).getTag(R.id.photo_uri);
+            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            try (InputStream in = c.getInputStream()) {
+                assertArrayEquals(bytes[i], readAll(in));
+            }
         }
+    }
+
+    @Test
+    public void photoSpaceUsedUpLeadsToBuyingMoreSpace() throws Exception {
+        LoggedIn.grant("full@example.com", "PHOTO_MEMO", "500M");
+        // 服务器报告已用的空间超过了买下的 500M
+        JSONArray privileges = new JSONArray(PreferenceAccessTools.getUserPrivileges(app));
+        for (int i = 0; i < privileges.length(); i++) privileges.getJSONObject(i).put("usedNote", "600M");
+        PreferenceAccessTools.setUserPrivileges(app, privileges.toString());
+        WriteAtv atv = start(new Intent(app, WriteAtv.class));
+        pick(atv, new byte[]{(byte) 0xff, (byte) 0xd8, 1, (byte) 0xff, (byte) 0xd9});
+        ((EditText) atv.findViewById(R.id.amount_EditText)).setText("20");
+        atv.findViewById(R.id.save_btn).performClick();
+        Dialog usedUp = ShadowDialog.getLatestDialog();
+        assertEquals(String.format(atv.getString(R.string.zero_space_left_promt_msg), "500M"),
+                ((TextView) usedUp.findViewById(R.id.predl_msg_tv)).getText().toString());
+        usedUp.findViewById(R.id.positive_button).performClick();
+        Intent buy = shadowOf(atv).getNextStartedActivity();
+        assertEquals(PrivilegePurchaseAtv.class.getName(), buy.getComponent().getClassName());
+        assertEquals("PHOTO_MEMO", ((Privilege) buy.getSerializableExtra("privilege")).getName());
+        idle();
+        assertTrue(rows().isEmpty());
     }
 
     private static byte[] readAll(InputStream in) throws Exception {
