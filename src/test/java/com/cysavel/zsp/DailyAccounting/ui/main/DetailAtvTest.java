@@ -24,6 +24,7 @@ import app.core.DataRepository;
 import com.alibaba.sdk.android.oss.ClientConfiguration;
 import com.alibaba.sdk.android.oss.OSSClient;
 import com.alibaba.sdk.android.oss.common.auth.OSSAuthCredentialsProvider;
+import com.alibaba.sdk.android.oss.model.DeleteObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 
 import com.cysavel.zsp.DailyAccounting.DaApplication;
@@ -33,6 +34,7 @@ import com.cysavel.zsp.DailyAccounting.persistence.entity.AccountBookEntity;
 import com.cysavel.zsp.DailyAccounting.persistence.entity.DayBookEntity;
 import com.cysavel.zsp.DailyAccounting.report.CategoryFilterAtv;
 import com.cysavel.zsp.DailyAccounting.user.LoggedIn;
+import com.cysavel.zsp.DailyAccounting.user.privilege.OnePurchaseAtv;
 import com.cysavel.zsp.DailyAccounting.user.privilege.PrivilegePurchaseAtv;
 import com.cysavel.zsp.DailyAccounting.utils.BaseTools;
 import com.cysavel.zsp.DailyAccounting.utils.HttpTool;
@@ -45,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -154,6 +157,8 @@ public class DetailAtvTest {
         atv.findViewById(R.id.centernfloat_btn).performClick();
         tapRow(atv, 0);
         tapRow(atv, 1);
+        // 没有图片备忘特权时没有下载照片的按钮
+        assertEquals(View.GONE, atv.findViewById(R.id.detail_download_btn).getVisibility());
         atv.findViewById(R.id.detail_sum_btn).performClick();
         assertEquals(BaseTools.formatAmount(50, false), ShadowToast.getTextOfLatestToast());
 
@@ -210,28 +215,46 @@ public class DetailAtvTest {
         assertEquals(0, PreferenceAccessTools.getExcelPrivilegeTrialNumber(atv));
     }
 
-    @Test
-    public void photosOfTheSelectedEntryAreDownloadedIntoPictures() throws Exception {
-        String token = LoggedIn.grant("download@example.com", "PHOTO_MEMO", "500M");
+    private static OSSClient oss() {
+        ClientConfiguration conf = new ClientConfiguration();
+        conf.setPathStyleAccessEnable(true);
+        return new OSSClient(RuntimeEnvironment.getApplication(), HttpTool.serverUrl(HttpTool.OSS_ENDPOINT),
+                new OSSAuthCredentialsProvider(HttpTool.serverUrl(HttpTool.STS_SERVER_URL)), conf);
+    }
+
+    /** 有图片备忘特权的用户把照片存进对象存储，本月记一笔“购物”带上它们的 key；返回第一个 key */
+    private String entryWithPhotos(String email, byte[]... photos) throws Exception {
+        String token = LoggedIn.grant(email, "PHOTO_MEMO", "500M");
         Map<String, String> q = new HashMap<>();
         q.put("uT", token);
         q.put("uClient", BaseTools.getClientInfo(app));
         String key = NetWorkManager.getRequest().getOssObjectKey(q).blockingFirst().get("key");
-        ClientConfiguration conf = new ClientConfiguration();
-        conf.setPathStyleAccessEnable(true);
-        OSSClient oss = new OSSClient(app, HttpTool.serverUrl(HttpTool.OSS_ENDPOINT),
-                new OSSAuthCredentialsProvider(HttpTool.serverUrl(HttpTool.STS_SERVER_URL)), conf);
-        byte[][] photos = {{1, 2, 3}, {4, 5, 6, 7}};
-        for (int i = 0; i < 2; i++) oss.putObject(new PutObjectRequest(HttpTool.OSS_BUCKET_NAME, key + "-" + i, photos[i]));
+        List<String> keys = new ArrayList<>();
+        for (int i = 0; i < photos.length; i++) {
+            keys.add(key + "-" + i);
+            oss().putObject(new PutObjectRequest(HttpTool.OSS_BUCKET_NAME, key + "-" + i, photos[i]));
+        }
         DayBookEntity e = entry(-1, "购物", 9, thisMonth(7), "带照片", 1);
-        e.setImages(key + "-0," + key + "-1");
+        e.setImages(String.join(",", keys));
         disk(() -> repo.insertDayBook(e));
+        return keys.get(0);
+    }
 
-        DetailAtv atv = start();
+    /** 多选“购物”这一行，点下载 */
+    private static void download(DetailAtv atv) throws InterruptedException {
         List<String> shown = rows(atv, 4);
         atv.findViewById(R.id.centernfloat_btn).performClick();
         tapRow(atv, shown.indexOf("购物"));
         assertTrue(atv.findViewById(R.id.detail_download_btn).isEnabled());
+        atv.findViewById(R.id.detail_download_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void photosOfTheSelectedEntryAreDownloadedIntoPictures() throws Exception {
+        byte[][] photos = {{1, 2, 3}, {4, 5, 6, 7}};
+        entryWithPhotos("download@example.com", photos);
+        DetailAtv atv = start();
         // 相册的插入依次得到 .../1、.../2，两张照片写到这里
         shadowOf(atv.getContentResolver()).setNextDatabaseIdForInserts(0);
         ByteArrayOutputStream[] saved = {new ByteArrayOutputStream(), new ByteArrayOutputStream()};
@@ -239,8 +262,7 @@ public class DetailAtvTest {
             shadowOf(atv.getContentResolver()).registerOutputStream(
                     Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/" + (i + 1)), saved[i]);
         }
-        atv.findViewById(R.id.detail_download_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        download(atv);
         // 总大小不到收费线，直接下载；“下载中”的等待框一直开着，直到两张都存进相册
         LoggedIn.waitFor(() -> {
             boolean waiting = atv.getSupportFragmentManager().findFragmentByTag("WaitingDialog") != null;
@@ -253,6 +275,29 @@ public class DetailAtvTest {
         assertEquals("Pictures/DailyAccounting", shadowOf(atv.getContentResolver()).getInsertStatements()
                 .get(0).getContentValues().getAsString(MediaStore.Images.Media.RELATIVE_PATH));
         assertTrue(ShadowToast.showedToast(atv.getString(R.string.download_done)));
+    }
+
+    @Test
+    public void pricedPhotosWaitForAOnePurchaseThatStaysUnpaid() throws Exception {
+        // 51M 超出免费的 50M，价格 1 元
+        String key = entryWithPhotos("big@example.com", new byte[51 << 20]);
+        DetailAtv atv = start();
+        download(atv);
+        LoggedIn.waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        Intent pay = shadowOf(atv).getNextStartedActivityForResult().intent;
+        assertEquals(OnePurchaseAtv.class.getName(), pay.getComponent().getClassName());
+        assertEquals("ONCE_PHOTO_DWN", pay.getStringExtra("privilege"));
+        assertEquals(1f, pay.getFloatExtra("price", 0), 0f);
+        OnePurchaseAtv buy = Robolectric.buildActivity(OnePurchaseAtv.class, pay).setup().get();
+        buy.findViewById(R.id.purchase_submit).performClick();
+        LoggedIn.waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        buy.onBackPressed();
+        shadowOf(atv).receiveResult(pay, shadowOf(buy).getResultCode(), shadowOf(buy).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        // 没有付款就不开始下载（下载会打开“下载中”的等待框）
+        assertNull(atv.getSupportFragmentManager().findFragmentByTag("WaitingDialog"));
+        oss().deleteObject(new DeleteObjectRequest(HttpTool.OSS_BUCKET_NAME, key));
     }
 
     private DetailAtv start() {

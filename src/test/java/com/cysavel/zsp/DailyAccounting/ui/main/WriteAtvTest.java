@@ -135,6 +135,8 @@ public class WriteAtvTest {
     @Test
     public void expenseAndIncomeAreSavedWithTypeCategoryDateAndNote() throws Exception {
         WriteAtv atv = start(new Intent(app, WriteAtv.class));
+        // 没有图片备忘特权时不显示照片这一行
+        assertEquals(View.GONE, atv.findViewById(R.id.photo_table_row).getVisibility());
         ((RadioButton) atv.findViewById(R.id.expense_btn)).performClick();
         idle();
         ((EditText) atv.findViewById(R.id.amount_EditText)).setText("12.50");
