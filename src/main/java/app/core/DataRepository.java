@@ -400,6 +400,16 @@ public class DataRepository {
         database.syncOperationDao().deleteAll();
     }
 
+    public void replaceAllData(List<AccountBookEntity> books, List<CategoryEntity> categories, List<DayBookEntity> dayBooks) {
+        deleteAllDayBooks();
+        deleteAllCategories();
+        deleteAllAccountBooks();
+        deleteAllSyncOperations();
+        insertAccountBooks(books);
+        insertCategories(categories);
+        insertDayBooks(dayBooks);
+    }
+
     public void deleteSyncOperations(SyncOperationEntity[] ops) {
         database.syncOperationDao().delete(ops);
     }

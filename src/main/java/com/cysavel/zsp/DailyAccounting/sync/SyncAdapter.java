@@ -85,15 +85,7 @@ public class SyncAdapter {
         // 在一个事务里先删除本地数据, 再按外键的顺序（账本、类别、账目）插入云端数据
         DataRepository repository = app.getRepository();
         repository.disableForeignKeys();
-        repository.database.runInTransaction(() -> {
-            repository.deleteAllDayBooks();
-            repository.deleteAllCategories();
-            repository.deleteAllAccountBooks();
-            repository.deleteAllSyncOperations();
-            repository.insertAccountBooks(books);
-            repository.insertCategories(categories);
-            repository.insertDayBooks(dayBooks);
-        });
+        repository.database.runInTransaction(() -> repository.replaceAllData(books, categories, dayBooks));
         repository.enableForeignKeys();
 
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(AppConstants.syncDownloadAllFinishAction));

@@ -417,13 +417,7 @@ public class OverViewAtv extends AppCompatActivity {
                 List<DayBookEntity> dayBooks = backup.getAllDayBooks();
                 DataRepository repository = mApplication.getRepository();
                 repository.disableForeignKeys();
-                repository.deleteAllDayBooks();
-                repository.deleteAllCategories();
-                repository.deleteAllAccountBooks();
-                repository.deleteAllSyncOperations();
-                repository.insertAccountBooks(books);
-                repository.insertCategories(categories);
-                repository.insertDayBooks(dayBooks);
+                repository.replaceAllData(books, categories, dayBooks);
                 repository.enableForeignKeys();
                 ok = true;
             } catch (Exception e) {
