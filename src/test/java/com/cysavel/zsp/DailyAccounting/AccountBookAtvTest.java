@@ -1,5 +1,8 @@
 package com.cysavel.zsp.DailyAccounting;
 
+import static com.cysavel.zsp.DailyAccounting.TestTasks.diskAndDrain;
+import static com.cysavel.zsp.DailyAccounting.TestTasks.entry;
+import static com.cysavel.zsp.DailyAccounting.TestTasks.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -37,9 +40,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountBookAtvTest {
@@ -52,25 +52,6 @@ public class AccountBookAtvTest {
         app = (DaApplication) RuntimeEnvironment.getApplication();
         PreferenceAccessTools.setFirstOpenAppFlag(app, false);
         PreferenceAccessTools.setFirstAddBookFlag(app, false);
-    }
-
-    private <T> T disk(Callable<T> c) throws Exception {
-        FutureTask<T> f = new FutureTask<>(c);
-        app.getAppExecutors().diskIO().execute(f);
-        T result = f.get(10, TimeUnit.SECONDS);
-        // 磁盘→主线程→磁盘的链式任务，多轮排空
-        for (int i = 0; i < 3; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            FutureTask<Void> drain = new FutureTask<>(() -> null);
-            app.getAppExecutors().diskIO().execute(drain);
-            drain.get(10, TimeUnit.SECONDS);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        return result;
-    }
-
-    private void idle() throws Exception {
-        disk(() -> null);
     }
 
     /** 从首页的账本入口打开账本列表 */
@@ -112,7 +93,7 @@ public class AccountBookAtvTest {
     }
 
     private AccountBookEntity book(String name) throws Exception {
-        for (AccountBookEntity b : disk(() -> app.getRepository().getAllAccountBooks())) {
+        for (AccountBookEntity b : diskAndDrain(() -> app.getRepository().getAllAccountBooks())) {
             if (name.equals(b.getName())) {
                 return b;
             }
@@ -135,7 +116,7 @@ public class AccountBookAtvTest {
         idle();
         AccountBookEntity travel = book("Travel");
         assertEquals(travel.getId(), PreferenceAccessTools.getPreferredBookId(app));
-        assertTrue(disk(() -> app.getRepository().getCategories()).stream().anyMatch(c -> c.getAccountBookId() == travel.getId()));
+        assertTrue(diskAndDrain(() -> app.getRepository().getCategories()).stream().anyMatch(c -> c.getAccountBookId() == travel.getId()));
 
         atv.findViewById(R.id.btn_edit).performClick();
         idle();
@@ -154,7 +135,7 @@ public class AccountBookAtvTest {
         AccountBookEntity b = new AccountBookEntity();
         b.setName("Travel");
         b.setCreateTime(new Date());
-        int id = (int) (long) disk(() -> app.getRepository().insertAccountBook(b));
+        int id = (int) (long) diskAndDrain(() -> app.getRepository().insertAccountBook(b));
         OverViewAtv main = Robolectric.buildActivity(OverViewAtv.class).setup().get();
         AccountBookAtv atv = openFromMain(main).get();
         View r = row(atv, "Travel");
@@ -173,7 +154,7 @@ public class AccountBookAtvTest {
         AccountBookEntity b = new AccountBookEntity();
         b.setName("Travel");
         b.setCreateTime(new Date());
-        disk(() -> app.getRepository().insertAccountBook(b));
+        diskAndDrain(() -> app.getRepository().insertAccountBook(b));
         ActivityController<AccountBookAtv> c = openFromMain(Robolectric.buildActivity(OverViewAtv.class).setup().get());
         AccountBookAtv atv = c.get();
         atv.findViewById(R.id.btn_edit).performClick();
@@ -204,14 +185,9 @@ public class AccountBookAtvTest {
         AccountBookEntity b = new AccountBookEntity();
         b.setName("Travel");
         b.setCreateTime(new Date());
-        int id = (int) (long) disk(() -> app.getRepository().insertAccountBook(b));
-        DayBookEntity d = new DayBookEntity();
-        d.setType(1);
-        d.setCategory("交通");
-        d.setAmount(30);
-        d.setHappenDate(new Date());
-        d.setAccountBookId(id);
-        disk(() -> app.getRepository().insertDayBook(d));
+        int id = (int) (long) diskAndDrain(() -> app.getRepository().insertAccountBook(b));
+        DayBookEntity d = entry(1, "交通", 30, new Date(), null, id);
+        diskAndDrain(() -> app.getRepository().insertDayBook(d));
         AccountBookAtv atv = openFromMain(main).get();
         atv.findViewById(R.id.btn_edit).performClick();
         idle();
@@ -229,7 +205,7 @@ public class AccountBookAtvTest {
         confirm.findViewById(R.id.btn_confirm).performClick();
         idle();
         assertEquals(null, book("Travel"));
-        List<DayBookEntity> left = disk(() -> app.getRepository().getDayBooksByAccountBook(id));
+        List<DayBookEntity> left = diskAndDrain(() -> app.getRepository().getDayBooksByAccountBook(id));
         assertEquals(0, left.size());
         assertFalse(confirm.isShowing());
     }

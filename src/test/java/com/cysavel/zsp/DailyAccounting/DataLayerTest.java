@@ -1,11 +1,12 @@
 package com.cysavel.zsp.DailyAccounting;
 
+import static com.cysavel.zsp.DailyAccounting.TestTasks.await;
+import static com.cysavel.zsp.DailyAccounting.TestTasks.categories;
+import static com.cysavel.zsp.DailyAccounting.TestTasks.disk;
+import static com.cysavel.zsp.DailyAccounting.TestTasks.entry;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import androidx.lifecycle.LiveData;
 
@@ -29,14 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
-import java.util.function.Predicate;
 
 /**
  * The database through the app's own code: DaApplication opens and seeds it, DataRepository and the
@@ -77,7 +73,7 @@ public class DataLayerTest {
     @Test
     public void entryRoundTripsThroughRepositoryAndViewModel() throws Exception {
         Date when = date("2026-03-04 05:06:07");
-        long id = disk(() -> repo.insertDayBook(entry(-1, "食物", 12.5, when, 1)));
+        long id = disk(() -> repo.insertDayBook(entry(-1, "食物", 12.5, when, "午饭", 1)));
         DayBookViewModel vm = new DayBookViewModel(app, 1, null, null, null, new String[]{"午"}, "happen_date", "DESC");
         List<DayBookEntity> rows = await(vm.getDayBooks2(), l -> l != null && !l.isEmpty());
         assertEquals(1, rows.size());
@@ -96,7 +92,7 @@ public class DataLayerTest {
         Date when = new Date();
         disk(() -> {
             for (String c : new String[]{"娱乐", "交通", "医疗"}) {
-                repo.insertDayBook(entry(-1, c, 1, when, 1));
+                repo.insertDayBook(entry(-1, c, 1, when, "午饭", 1));
             }
             return null;
         });
@@ -116,7 +112,7 @@ public class DataLayerTest {
         int bookId = disk(() -> {
             book.setId((int) repo.insertAccountBook(book));
             DBTools.insertDefaultCategories(app, book.getId(), app.getString(R.string.str_pay_type), false);
-            repo.insertDayBook(entry(-1, "交通", 30, new Date(), book.getId()));
+            repo.insertDayBook(entry(-1, "交通", 30, new Date(), "午饭", book.getId()));
             return book.getId();
         });
         List<CategoryEntity> expense = await(new StatisticsViewModel(app).queryRange(bookId, -1), l -> l != null);
@@ -151,53 +147,7 @@ public class DataLayerTest {
         assertTrue(DeltaDataRecorder.metCondition(app));
     }
 
-    private static DayBookEntity entry(int type, String category, double amount, Date when, int bookId) {
-        DayBookEntity e = new DayBookEntity();
-        e.setType(type);
-        e.setCategory(category);
-        e.setAmount(amount);
-        e.setHappenDate(when);
-        e.setNote("午饭");
-        e.setBookId(bookId);
-        return e;
-    }
-
     private static Date date(String s) {
         return converter.DateConverter.stringToDate(s);
-    }
-
-    private static List<String> categories(List<DayBookEntity> rows) {
-        List<String> ret = new ArrayList<>();
-        for (DayBookEntity e : rows) {
-            ret.add(e.getCategory());
-        }
-        return ret;
-    }
-
-    /** Runs a blocking database call on the app's disk executor (Room refuses the main thread). */
-    private <T> T disk(Callable<T> call) throws Exception {
-        CompletableFuture<T> f = new CompletableFuture<>();
-        app.getAppExecutors().diskIO().execute(() -> {
-            try {
-                f.complete(call.call());
-            } catch (Throwable t) {
-                f.completeExceptionally(t);
-            }
-        });
-        return f.get(10, TimeUnit.SECONDS);
-    }
-
-    /** Observes a LiveData and runs the main looper until a value passes the check. */
-    @SuppressWarnings("unchecked")
-    private static <T> T await(LiveData<?> data, Predicate<T> check) throws InterruptedException {
-        data.observeForever(v -> { });
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (check.test((T) data.getValue())) {
-                return (T) data.getValue();
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("no value from " + data);
     }
 }

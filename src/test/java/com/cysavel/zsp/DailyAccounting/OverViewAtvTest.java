@@ -1,5 +1,8 @@
 package com.cysavel.zsp.DailyAccounting;
 
+import static com.cysavel.zsp.DailyAccounting.TestTasks.diskAndDrain;
+import static com.cysavel.zsp.DailyAccounting.TestTasks.entry;
+import static com.cysavel.zsp.DailyAccounting.TestTasks.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -51,9 +54,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class OverViewAtvTest {
@@ -64,26 +64,6 @@ public class OverViewAtvTest {
     public void setUp() {
         app = (DaApplication) RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-    }
-
-    /** 在磁盘线程执行并等待结果，再处理主线程消息 */
-    private <T> T disk(Callable<T> c) throws Exception {
-        FutureTask<T> f = new FutureTask<>(c);
-        app.getAppExecutors().diskIO().execute(f);
-        T result = f.get(10, TimeUnit.SECONDS);
-        // 磁盘→主线程→磁盘的链式任务，多轮排空
-        for (int i = 0; i < 3; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            FutureTask<Void> drain = new FutureTask<>(() -> null);
-            app.getAppExecutors().diskIO().execute(drain);
-            drain.get(10, TimeUnit.SECONDS);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        return result;
-    }
-
-    private void idle() throws Exception {
-        disk(() -> null);
     }
 
     private OverViewAtv start() throws Exception {
@@ -124,15 +104,9 @@ public class OverViewAtvTest {
     }
 
     private void addDayBook(int bookId, String category, double amount, String note) throws Exception {
-        DayBookEntity d = new DayBookEntity();
-        d.setType(1);
-        d.setCategory(category);
-        d.setAmount(amount);
-        d.setHappenDate(new Date(1700000000000L));
-        d.setNote(note);
-        d.setAccountBookId(bookId);
+        DayBookEntity d = entry(1, category, amount, new Date(1700000000000L), note, bookId);
         d.setImages("");
-        disk(() -> app.getRepository().insertDayBook(d));
+        diskAndDrain(() -> app.getRepository().insertDayBook(d));
     }
 
     @Test
@@ -193,7 +167,7 @@ public class OverViewAtvTest {
         ((EditText) d.findViewById(R.id.confirm_new_passwd_input)).setText("1234");
         d.findViewById(R.id.new_passwd_confirm).performClick();
         idle();
-        assertEquals("1234", disk(() -> app.getRepository().getPassword2()).getPasswordText());
+        assertEquals("1234", diskAndDrain(() -> app.getRepository().getPassword2()).getPasswordText());
 
         // 再次启动：密码框，错误密码被拒，正确密码进入
         OverViewAtv next = start();
@@ -212,7 +186,7 @@ public class OverViewAtvTest {
     @Test
     public void cancelAtPasswordGateClosesApp() throws Exception {
         PreferenceAccessTools.setFirstOpenAppFlag(app, false);
-        disk(() -> {
+        diskAndDrain(() -> {
             app.getRepository().savePassword(new PasswordEntity("1234"));
             return null;
         });
@@ -240,7 +214,7 @@ public class OverViewAtvTest {
         ((MyNumberPicker) d.findViewById(R.id.number_picker_day)).setValue(10);
         d.findViewById(R.id.number_picker_ok).performClick();
         idle();
-        assertEquals(10, disk(() -> app.getRepository().getSetting()).getMonthStartDay());
+        assertEquals(10, diskAndDrain(() -> app.getRepository().getSetting()).getMonthStartDay());
 
         // 明细的时间段面板：本月从10日起
         ((GridView) atv.findViewById(R.id.overview_GridView)).performItemClick(null, 1, 1);
@@ -270,7 +244,7 @@ public class OverViewAtvTest {
         Uri tree = Uri.parse("content://com.android.externalstorage.documents/tree/primary%3ABackup");
         shadowOf(atv).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(tree));
         assertEquals(tree.toString(), atv.getSharedPreferences("backup_prefs", 0).getString("backup_dir_uri", null));
-        assertEquals(1, disk(() -> app.getRepository().getSetting()).getAutoBackup());
+        assertEquals(1, diskAndDrain(() -> app.getRepository().getSetting()).getAutoBackup());
     }
 
     @Test
@@ -283,13 +257,13 @@ public class OverViewAtvTest {
         File[] backups = new File(AppConstants.rootDir).listFiles((dir, name) -> name.endsWith(".db"));
         assertEquals(1, backups.length);
 
-        disk(() -> {
+        diskAndDrain(() -> {
             app.getRepository().deleteAllDayBooks();
             return null;
         });
         menu(atv, 1, 1);
         pick(atv, "dlg5", ".db");
-        List<DayBookEntity> restored = disk(() -> app.getRepository().getAllDayBooks());
+        List<DayBookEntity> restored = diskAndDrain(() -> app.getRepository().getAllDayBooks());
         assertEquals(1, restored.size());
         assertEquals("午饭", restored.get(0).getNote());
     }
@@ -305,13 +279,13 @@ public class OverViewAtvTest {
 
         AccountBookEntity book = new AccountBookEntity();
         book.setName("空账本");
-        int bookId = (int) (long) disk(() -> app.getRepository().insertAccountBook(book));
+        int bookId = (int) (long) diskAndDrain(() -> app.getRepository().insertAccountBook(book));
         PreferenceAccessTools.setPreferredBookId(app, bookId);
         menu(atv, 0, 1);
         pick(atv, "dlg8", ".csv");
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        List<DayBookEntity> imported = disk(() -> app.getRepository().getDayBooksByAccountBook(bookId));
+        List<DayBookEntity> imported = diskAndDrain(() -> app.getRepository().getDayBooksByAccountBook(bookId));
         assertEquals(2, imported.size());
         assertTrue(imported.stream().anyMatch(d -> "午饭, \"牛肉面\"".equals(d.getNote()) && d.getAmount() == 12.5));
     }

@@ -1,5 +1,8 @@
 package com.cysavel.zsp.DailyAccounting.report;
 
+import static com.cysavel.zsp.DailyAccounting.TestTasks.await;
+import static com.cysavel.zsp.DailyAccounting.TestTasks.disk;
+import static com.cysavel.zsp.DailyAccounting.TestTasks.waitFor;
 import static com.cysavel.zsp.DailyAccounting.report.HistogramDataTest.entry;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -44,9 +47,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.sql.Date;
 import java.time.Duration;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /**
  * 统计报表：饼图的类别金额、筛选和点击扇区看明细，汇总表的行与长按看明细，无数据时的提示
@@ -60,12 +60,10 @@ public class ReportAtvTest {
     public void setUp() throws Exception {
         app = (DaApplication) RuntimeEnvironment.getApplication();
         disk(() -> app.getRepository().getSetting());
-        androidx.lifecycle.LiveData<?> ready = app.getDatabase().database.getReadyState();
-        ready.observeForever(v -> { });
-        waitFor(() -> ready.getValue() != null);
+        await(app.getDatabase().database.getReadyState(), ready -> ready != null);
     }
 
-    private void startReport() {
+    private void startReport() throws InterruptedException {
         atv = Robolectric.buildActivity(ReportAtv.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         waitFor(() -> page(PieFragment.class).getDayBooks() != null);
@@ -142,7 +140,7 @@ public class ReportAtvTest {
     }
 
     @Test
-    public void queryingAllWithoutEntriesShowsEmptyPrompt() {
+    public void queryingAllWithoutEntriesShowsEmptyPrompt() throws Exception {
         startReport();
         atv.findViewById(R.id.pre_title_duration).performClick();
         ((RadioGroup) atv.findViewById(R.id.dateSelRadioGroup)).check(R.id.all);
@@ -195,29 +193,5 @@ public class ReportAtvTest {
             if (type.isInstance(f)) return (T) f;
         }
         throw new AssertionError("no page " + type);
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    private <T> T disk(java.util.concurrent.Callable<T> call) throws Exception {
-        CompletableFuture<T> f = new CompletableFuture<>();
-        app.getAppExecutors().diskIO().execute(() -> {
-            try {
-                f.complete(call.call());
-            } catch (Throwable t) {
-                f.completeExceptionally(t);
-            }
-        });
-        return f.get(10, TimeUnit.SECONDS);
     }
 }

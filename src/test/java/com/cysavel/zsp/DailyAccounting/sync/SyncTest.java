@@ -1,5 +1,6 @@
 package com.cysavel.zsp.DailyAccounting.sync;
 
+import static com.cysavel.zsp.DailyAccounting.TestTasks.disk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -11,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
-import android.util.Base64;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -20,10 +20,11 @@ import app.core.DataRepository;
 
 import com.cysavel.zsp.DailyAccounting.DaApplication;
 import com.cysavel.zsp.DailyAccounting.TestServer;
-import com.cysavel.zsp.DailyAccounting.commTask.NetWorkManager;
+import com.cysavel.zsp.DailyAccounting.TestTasks;
 import com.cysavel.zsp.DailyAccounting.persistence.entity.AccountBookEntity;
 import com.cysavel.zsp.DailyAccounting.persistence.entity.CategoryEntity;
 import com.cysavel.zsp.DailyAccounting.persistence.entity.DayBookEntity;
+import com.cysavel.zsp.DailyAccounting.user.LoggedIn;
 import com.cysavel.zsp.DailyAccounting.user.MySyncStatusObserver;
 import com.cysavel.zsp.DailyAccounting.utils.BaseTools;
 import com.cysavel.zsp.DailyAccounting.utils.DBTools;
@@ -42,8 +43,6 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.Callable;
-import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -156,12 +155,7 @@ public class SyncTest {
 
     /** Registers the account at the server and stores its token and privileges as a login does. */
     private String logIn(String email, String privileges) {
-        Map<String, String> params = new HashMap<>();
-        params.put("uEm", Base64.encodeToString(email.getBytes(), Base64.DEFAULT));
-        params.put("uP", Base64.encodeToString("pw".getBytes(), Base64.DEFAULT));
-        params.put("uClient", BaseTools.getClientInfo(app));
-        HashMap<String, String> reply = NetWorkManager.getRequest().userRegister(params).blockingFirst();
-        PreferenceAccessTools.setUserToken(app, reply.get("token"));
+        LoggedIn.login(email);
         PreferenceAccessTools.setUserPrivileges(app, privileges);
         return email;
     }
@@ -188,27 +182,8 @@ public class SyncTest {
     }
 
     private static DayBookEntity entry(int type, String category, double amount, int bookId, String note) {
-        DayBookEntity e = new DayBookEntity();
-        e.setType(type);
-        e.setCategory(category);
-        e.setAmount(amount);
-        e.setHappenDate(BaseTools.stringToDate("2026-05-06 07:08:09"));
-        e.setNote(note);
-        e.setBookId(bookId);
+        DayBookEntity e = TestTasks.entry(type, category, amount, BaseTools.stringToDate("2026-05-06 07:08:09"), note, bookId);
         e.setImages("");
         return e;
-    }
-
-    /** Runs a blocking database call on the app's disk executor (Room refuses the main thread). */
-    private <T> T disk(Callable<T> call) throws Exception {
-        CompletableFuture<T> f = new CompletableFuture<>();
-        app.getAppExecutors().diskIO().execute(() -> {
-            try {
-                f.complete(call.call());
-            } catch (Throwable t) {
-                f.completeExceptionally(t);
-            }
-        });
-        return f.get(20, TimeUnit.SECONDS);
     }
 }

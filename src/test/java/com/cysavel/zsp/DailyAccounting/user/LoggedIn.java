@@ -1,10 +1,8 @@
 package com.cysavel.zsp.DailyAccounting.user;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.cysavel.zsp.DailyAccounting.TestTasks.waitFor;
 
 import android.content.Context;
-import android.os.Looper;
 import android.util.Base64;
 
 import com.cysavel.zsp.DailyAccounting.TestServer;
@@ -23,7 +21,6 @@ import server.Order;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /** 测试用: 在服务器替身上注册一个用户, 像登录后那样保存 token 和特权. */
 public final class LoggedIn {
@@ -55,15 +52,5 @@ public final class LoggedIn {
         CommonTask.requestUserPrivileges(app);
         waitFor(() -> PreferenceBusinessTool.userHasValidPrivilege(app, privilege));
         return token;
-    }
-
-    /** 让主线程处理消息, 直到条件成立(后台任务和网络请求在别的线程上) */
-    public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(done.getAsBoolean());
     }
 }

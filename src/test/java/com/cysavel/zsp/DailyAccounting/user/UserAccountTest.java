@@ -1,5 +1,9 @@
 package com.cysavel.zsp.DailyAccounting.user;
 
+import static com.cysavel.zsp.DailyAccounting.TestTasks.disk;
+import static com.cysavel.zsp.DailyAccounting.TestTasks.entry;
+import static com.cysavel.zsp.DailyAccounting.TestTasks.text;
+import static com.cysavel.zsp.DailyAccounting.TestTasks.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -41,9 +45,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 
 import app.core.AppConstants;
 import app.core.DataRepository;
@@ -58,19 +59,15 @@ public class UserAccountTest {
         ((TextView) atv.findViewById(id)).setText(text);
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     private static Intent nextStarted(Activity atv, Class<?> cls) throws InterruptedException {
-        LoggedIn.waitFor(() -> shadowOf(atv).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(atv).peekNextStartedActivity() != null);
         Intent next = shadowOf(atv).getNextStartedActivity();
         assertEquals(cls.getName(), next.getComponent().getClassName());
         return next;
     }
 
     private static void toast(String text) throws InterruptedException {
-        LoggedIn.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** 在注册界面注册, 返回随后打开的用户中心(优惠券信息取回之后) */
@@ -87,7 +84,7 @@ public class UserAccountTest {
         confirm.getDialog().findViewById(R.id.btn_pos).performClick();
         UserCenterAtv center = Robolectric.buildActivity(UserCenterAtv.class, nextStarted(reg, UserCenterAtv.class))
                 .setup().get();
-        LoggedIn.waitFor(() -> PreferenceAccessTools.getValidCouponInfo(ctx) != null);
+        waitFor(() -> PreferenceAccessTools.getValidCouponInfo(ctx) != null);
         return center;
     }
 
@@ -142,7 +139,7 @@ public class UserAccountTest {
         toast("当前密码不正确");
         edit.setText("old");
         ok.performClick();
-        LoggedIn.waitFor(() -> "请输入新密码".equals(String.valueOf(edit.getHint())));
+        waitFor(() -> "请输入新密码".equals(String.valueOf(edit.getHint())));
         edit.setText("new1");
         ok.performClick();
         edit.setText("new2");
@@ -171,7 +168,7 @@ public class UserAccountTest {
         }, new IntentFilter(AppConstants.userLogoutAction));
         center.findViewById(R.id.logout_imgbtn).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).findViewById(R.id.logout_confirm).performClick();
-        LoggedIn.waitFor(center::isFinishing);
+        waitFor(center::isFinishing);
         assertEquals(1, heard.size());
         assertFalse(PreferenceBusinessTool.isUserLogin(ctx));
         assertNull(PreferenceAccessTools.getEmail(ctx));
@@ -226,23 +223,10 @@ public class UserAccountTest {
         list.getExpandableListAdapter().getGroupView(5, false, null, list).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog())
                 .findViewById(R.id.layout_dialog_confirm_or_cancel_btn_ok).performClick();
-        LoggedIn.waitFor(center::isFinishing);
+        waitFor(center::isFinishing);
         assertNull(TestServer.get().users.get("gone@example.com"));
         assertFalse(PreferenceBusinessTool.isUserLogin(ctx));
         assertNull(PreferenceAccessTools.getEmail(ctx));
-    }
-
-    /** 在应用的磁盘线程上访问数据库 */
-    private <T> T disk(Callable<T> call) throws Exception {
-        CompletableFuture<T> f = new CompletableFuture<>();
-        ((DaApplication) ctx).getAppExecutors().diskIO().execute(() -> {
-            try {
-                f.complete(call.call());
-            } catch (Throwable t) {
-                f.completeExceptionally(t);
-            }
-        });
-        return f.get(20, TimeUnit.SECONDS);
     }
 
     @Test
@@ -255,19 +239,14 @@ public class UserAccountTest {
         PreferenceBusinessTool.clearLoginUserInfo(ctx);
         DataRepository repo = ((DaApplication) ctx).getRepository();
         disk(repo::getSetting); // 打开数据库, 写入默认账本和类别
-        DayBookEntity entry = new DayBookEntity();
-        entry.setType(1);
-        entry.setCategory("工资");
-        entry.setAmount(12.5);
-        entry.setHappenDate(new Date());
-        entry.setBookId(1);
+        DayBookEntity entry = entry(1, "工资", 12.5, new Date(), null, 1);
         entry.setImages("");
         disk(() -> repo.insertDayBook(entry));
 
         // 云端没有数据: 登录后把本机数据传上去
         nextStarted(login("cloud@example.com", "secret"), UserCenterAtv.class);
         User user = TestServer.get().users.get("cloud@example.com");
-        LoggedIn.waitFor(() -> user.cloud != null && user.cloud.getAsJsonArray("daybook").size() == 1);
+        waitFor(() -> user.cloud != null && user.cloud.getAsJsonArray("daybook").size() == 1);
 
         // 新装的应用(本机没有账目)登录后从云端下载
         disk(() -> {

@@ -1,5 +1,8 @@
 package com.cysavel.zsp.DailyAccounting.ui.main;
 
+import static com.cysavel.zsp.DailyAccounting.TestTasks.categories;
+import static com.cysavel.zsp.DailyAccounting.TestTasks.entry;
+import static com.cysavel.zsp.DailyAccounting.TestTasks.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,6 +32,7 @@ import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 
 import com.cysavel.zsp.DailyAccounting.DaApplication;
 import com.cysavel.zsp.DailyAccounting.R;
+import com.cysavel.zsp.DailyAccounting.TestTasks;
 import com.cysavel.zsp.DailyAccounting.commTask.NetWorkManager;
 import com.cysavel.zsp.DailyAccounting.persistence.entity.AccountBookEntity;
 import com.cysavel.zsp.DailyAccounting.persistence.entity.DayBookEntity;
@@ -60,9 +64,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
-import java.util.function.Supplier;
 
 import jxl.Sheet;
 import jxl.Workbook;
@@ -264,7 +265,7 @@ public class DetailAtvTest {
         }
         download(atv);
         // 总大小不到收费线，直接下载；“下载中”的等待框一直开着，直到两张都存进相册
-        LoggedIn.waitFor(() -> {
+        waitFor(() -> {
             boolean waiting = atv.getSupportFragmentManager().findFragmentByTag("WaitingDialog") != null;
             boolean done = saved[0].size() > 0 && saved[1].size() > 0;
             assertTrue("waiting dialog closed before the photos were saved", waiting || done);
@@ -283,7 +284,7 @@ public class DetailAtvTest {
         String key = entryWithPhotos("big@example.com", new byte[51 << 20]);
         DetailAtv atv = start();
         download(atv);
-        LoggedIn.waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
         Intent pay = shadowOf(atv).getNextStartedActivityForResult().intent;
         assertEquals(OnePurchaseAtv.class.getName(), pay.getComponent().getClassName());
@@ -291,7 +292,7 @@ public class DetailAtvTest {
         assertEquals(1f, pay.getFloatExtra("price", 0), 0f);
         OnePurchaseAtv buy = Robolectric.buildActivity(OnePurchaseAtv.class, pay).setup().get();
         buy.findViewById(R.id.purchase_submit).performClick();
-        LoggedIn.waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         buy.onBackPressed();
         shadowOf(atv).receiveResult(pay, shadowOf(buy).getResultCode(), shadowOf(buy).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
@@ -347,23 +348,6 @@ public class DetailAtvTest {
         return ((android.widget.TextView) atv.findViewById(id)).getText().toString();
     }
 
-    private static List<String> categories(List<DayBookEntity> rows) {
-        List<String> ret = new ArrayList<>();
-        for (DayBookEntity e : rows) ret.add(e.getCategory());
-        return ret;
-    }
-
-    private static DayBookEntity entry(int type, String category, double amount, Date when, String note, int bookId) {
-        DayBookEntity e = new DayBookEntity();
-        e.setType(type);
-        e.setCategory(category);
-        e.setAmount(amount);
-        e.setHappenDate(when);
-        e.setNote(note);
-        e.setAccountBookId(bookId);
-        return e;
-    }
-
     private static Date thisMonth(int hour) {
         Calendar c = Calendar.getInstance();
         c.set(Calendar.DAY_OF_MONTH, 1);
@@ -384,25 +368,8 @@ public class DetailAtvTest {
 
     /** A blocking database call on the app's disk executor (Room refuses the main thread). */
     private <T> T disk(java.util.concurrent.Callable<T> call) throws Exception {
-        CompletableFuture<T> f = new CompletableFuture<>();
-        app.getAppExecutors().diskIO().execute(() -> {
-            try {
-                f.complete(call.call());
-            } catch (Throwable t) {
-                f.completeExceptionally(t);
-            }
-        });
-        T ret = f.get(10, TimeUnit.SECONDS);
+        T ret = TestTasks.disk(call);
         shadowOf(Looper.getMainLooper()).idle();
         return ret;
-    }
-
-    private static void waitFor(Supplier<Boolean> check) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (check.get()) return;
-            Thread.sleep(10);
-        }
-        throw new AssertionError("timed out");
     }
 }

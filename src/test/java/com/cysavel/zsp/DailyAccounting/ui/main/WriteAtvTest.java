@@ -1,5 +1,9 @@
 package com.cysavel.zsp.DailyAccounting.ui.main;
 
+import static com.cysavel.zsp.DailyAccounting.TestTasks.diskAndDrain;
+import static com.cysavel.zsp.DailyAccounting.TestTasks.entry;
+import static com.cysavel.zsp.DailyAccounting.TestTasks.idle;
+import static com.cysavel.zsp.DailyAccounting.TestTasks.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -60,9 +64,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
 
 /** 记一笔（WriteAtv）与类别管理（CategoryManageAtv） */
 @RunWith(RobolectricTestRunner.class)
@@ -86,25 +87,8 @@ public class WriteAtvTest {
     public void setUp() throws Exception {
         app = (DaApplication) RuntimeEnvironment.getApplication();
         // 打开数据库时写入默认账本（id 1）和它的类别，在磁盘线程上排在这次读取之后
-        disk(() -> app.getRepository().getAllAccountBooks());
+        diskAndDrain(() -> app.getRepository().getAllAccountBooks());
         bookId = PreferenceAccessTools.getPreferredBookId(app);
-    }
-
-    /** 在磁盘线程执行并等待，再处理主线程消息（LiveData 的刷新要来回几次） */
-    private <T> T disk(Callable<T> c) throws Exception {
-        T result = null;
-        for (int i = 0; i < 3; i++) {
-            FutureTask<T> f = new FutureTask<>(i == 0 ? c : () -> null);
-            app.getAppExecutors().diskIO().execute(f);
-            T r = f.get(10, TimeUnit.SECONDS);
-            if (i == 0) result = r;
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return result;
-    }
-
-    private void idle() throws Exception {
-        disk(() -> null);
     }
 
     private WriteAtv start(Intent intent) throws Exception {
@@ -129,7 +113,7 @@ public class WriteAtvTest {
     }
 
     private List<DayBookEntity> rows() throws Exception {
-        return disk(() -> app.getRepository().getDayBooksByAccountBook(bookId));
+        return diskAndDrain(() -> app.getRepository().getDayBooksByAccountBook(bookId));
     }
 
     @Test
@@ -197,14 +181,8 @@ public class WriteAtvTest {
 
     @Test
     public void editFromDetailUpdatesTheRow() throws Exception {
-        DayBookEntity d = new DayBookEntity();
-        d.setType(-1);
-        d.setCategory("食物");
-        d.setAmount(30);
-        d.setHappenDate(BaseTools.stringyyyyMMddHHmmToDate("2026-11-30 12:00"));
-        d.setNote("午饭");
-        d.setAccountBookId(bookId);
-        long id = disk(() -> app.getRepository().insertDayBook(d));
+        DayBookEntity d = entry(-1, "食物", 30, BaseTools.stringyyyyMMddHHmmToDate("2026-11-30 12:00"), "午饭", bookId);
+        long id = diskAndDrain(() -> app.getRepository().insertDayBook(d));
         // DetailAtv 的“编辑”传来的表单
         ContentValues cv = new ContentValues();
         cv.put("id", id);
@@ -352,7 +330,7 @@ public class WriteAtvTest {
         pick(atv, bytes);
         ((EditText) atv.findViewById(R.id.amount_EditText)).setText("20");
         atv.findViewById(R.id.save_btn).performClick();
-        LoggedIn.waitFor(() -> ShadowToast.showedToast(atv.getString(R.string.write_success_msg)));
+        waitFor(() -> ShadowToast.showedToast(atv.getString(R.string.write_success_msg)));
         DayBookEntity row = rows().get(0);
         assertTrue(row.getImages(), row.getImages().matches("(u\\d+/\\w+)-0,\\1-1"));
 
@@ -367,7 +345,7 @@ public class WriteAtvTest {
         cv.put("mode", WriteAtv.FROM_DETAIL_MODE_READ);
         WriteAtv view = start(new Intent(app, WriteAtv.class).putExtra("initValue", cv));
         ViewGroup shown = view.findViewById(R.id.photo_layout);
-        LoggedIn.waitFor(() -> shown.getChildCount() == 3
+        waitFor(() -> shown.getChildCount() == 3
                 && ((ViewGroup) shown.getChildAt(2)).getChildAt(0).getTag(R.id.photo_uri) instanceof String);
         for (int i = 0; i < 2; i++) {
             String url = (String) ((ViewGroup) shown.getChildAt(i + 1)).getChildAt(0).getTag(R.id.photo_uri);

@@ -1,5 +1,6 @@
 package com.cysavel.zsp.DailyAccounting.user.points;
 
+import static com.cysavel.zsp.DailyAccounting.TestTasks.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -34,7 +35,7 @@ public class PointsTest {
         assertTrue(PointsManager.metCondition(ctx, "task_account"));
 
         PointsManager.addPoint(ctx, "task_account");
-        LoggedIn.waitFor(() -> PreferenceAccessTools.getUserPoints(ctx) > 0);
+        waitFor(() -> PreferenceAccessTools.getUserPoints(ctx) > 0);
         assertEquals(10, PreferenceAccessTools.getUserPoints(ctx));
         assertEquals(1, PreferenceAccessTools.getContinuousDay(ctx));
         assertFalse(PointsManager.metCondition(ctx, "task_account"));
@@ -47,13 +48,13 @@ public class PointsTest {
         PointsAtv atv = Robolectric.buildActivity(PointsAtv.class,
                 new Intent().putExtra("points", 150)).setup().get();
         ListView list = atv.findViewById(R.id.list_commodity);
-        LoggedIn.waitFor(() -> list.getAdapter() != null);
+        waitFor(() -> list.getAdapter() != null);
 
         list.performItemClick(null, 0, 0); // 5元红包, 100积分
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         confirm.findViewById(R.id.tView_dlgCommonConfirmOk).performClick();
         TextView points = atv.findViewById(R.id.textView_myPoints);
-        LoggedIn.waitFor(() -> points.getText().toString().equals("我的积分: 50"));
+        waitFor(() -> points.getText().toString().equals("我的积分: 50"));
         assertEquals(50, TestServer.get().users.get("shop@example.com").points);
 
         list.performItemClick(null, 1, 1); // 10元红包, 180积分: 不够
@@ -63,7 +64,7 @@ public class PointsTest {
         Intent next = shadowOf(atv).getNextStartedActivity();
         PointExchangeHistory history = Robolectric.buildActivity(PointExchangeHistory.class, next).setup().get();
         ListView rows = history.findViewById(R.id.point_rewards_his_list);
-        LoggedIn.waitFor(() -> rows.getAdapter() != null);
+        waitFor(() -> rows.getAdapter() != null);
         assertEquals(1, rows.getAdapter().getCount());
     }
 }

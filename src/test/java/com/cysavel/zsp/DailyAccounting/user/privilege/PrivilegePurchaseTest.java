@@ -1,5 +1,7 @@
 package com.cysavel.zsp.DailyAccounting.user.privilege;
 
+import static com.cysavel.zsp.DailyAccounting.TestTasks.text;
+import static com.cysavel.zsp.DailyAccounting.TestTasks.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,10 +51,6 @@ public class PrivilegePurchaseTest {
         return lv.getAdapter().getView(0, null, lv);
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     private PrivilegePurchaseAtv openPurchase() {
         PrivilegesListAtv list = Robolectric.buildActivity(PrivilegesListAtv.class).setup().get();
         ListView lv = list.findViewById(R.id.privileges_list_listview);
@@ -69,7 +67,7 @@ public class PrivilegePurchaseTest {
         assertEquals("未开通", text(row, R.id.privileges_list_item_period));
 
         openPurchase().findViewById(R.id.submit).performClick();
-        LoggedIn.waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         Order order = TestServer.get().orders.get(TestServer.get().orders.size() - 1);
         assertEquals("AliPay", order.request.get("payMethod").getAsString());
         assertFalse(order.paid);
@@ -77,7 +75,7 @@ public class PrivilegePurchaseTest {
 
         order.paid = true; // 只有测试代码会这样做
         CommonTask.requestUserPrivileges(ctx);
-        LoggedIn.waitFor(() -> PreferenceBusinessTool.getUserPrivilege(ctx, "PURE").getStatus() == 1);
+        waitFor(() -> PreferenceBusinessTool.getUserPrivilege(ctx, "PURE").getStatus() == 1);
         row = pureRow();
         Calendar end = Calendar.getInstance();
         end.add(Calendar.MONTH, 1);
@@ -91,7 +89,7 @@ public class PrivilegePurchaseTest {
         PrivilegePurchaseAtv atv = Robolectric.buildActivity(PrivilegePurchaseAtv.class,
                 new Intent().putExtra("privilege", new ExcelPrivilege(0))).setup().get();
         Thread.sleep(300); // 取券的任务没有 token, 不发请求
-        LoggedIn.waitFor(() -> true);
+        waitFor(() -> true);
         assertFalse(atv.isFinishing());
         assertEquals("1", ((TextView) atv.findViewById(R.id.total_value)).getText().toString()); // 一天 1 元
     }
@@ -105,7 +103,7 @@ public class PrivilegePurchaseTest {
         pay.getExpandableListAdapter().getChildView(0, 1, true, null, pay)
                 .findViewById(R.id.child_rb_choice).performClick(); // 微信支付
         atv.findViewById(R.id.submit).performClick();
-        LoggedIn.waitFor(() -> TestServer.get().orders.stream().anyMatch(o -> o.user.email.equals("wechat@example.com")));
+        waitFor(() -> TestServer.get().orders.stream().anyMatch(o -> o.user.email.equals("wechat@example.com")));
         Order order = TestServer.get().orders.get(TestServer.get().orders.size() - 1);
         assertEquals("WeChat", order.request.get("payMethod").getAsString());
         assertFalse(order.paid);
@@ -116,10 +114,10 @@ public class PrivilegePurchaseTest {
         resp.errCode = BaseResp.ErrCode.ERR_COMM;
         resp.prepayId = order.payRef;
         entry.onResp(resp);
-        LoggedIn.waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
         entry.onResp(resp);
-        LoggedIn.waitFor(() -> order.cancelled);
+        waitFor(() -> order.cancelled);
         assertFalse(order.paid);
     }
 
@@ -139,7 +137,7 @@ public class PrivilegePurchaseTest {
         PrivilegePurchaseAtv atv = openPurchase();
         TextView total = atv.findViewById(R.id.total_value);
         TextView coupon = atv.findViewById(R.id.coupons_numbers);
-        LoggedIn.waitFor(() -> coupon.getText().toString().equals("¥5.0"));
+        waitFor(() -> coupon.getText().toString().equals("¥5.0"));
         assertEquals("5", total.getText().toString()); // 一个月 10 元, 自动选 5 元券
 
         GridView grid = atv.findViewById(R.id.gridview);

@@ -1,5 +1,6 @@
 package com.cysavel.zsp.DailyAccounting.user.share;
 
+import static com.cysavel.zsp.DailyAccounting.TestTasks.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,7 +31,7 @@ public class ShareToolTest {
         atv.findViewById(R.id.btn_earn_coupon).performClick();
         AlertDialog board = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         shadowOf(board).clickOnItem(0); // 微信
-        LoggedIn.waitFor(() -> shadowOf(atv).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(atv).peekNextStartedActivity() != null);
 
         Intent chooser = shadowOf(atv).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
