@@ -32,9 +32,7 @@ public class AppExecutors {
     // 调用方使用的其他名称，同上
     public Executor diskIO() { return diskIo; }
     public Executor getDiskIO() { return diskIo; }
-    public Executor a() { return diskIo; }
     public Executor mainThread() { return mainThread; }
-    public Executor b() { return mainThread; }
     public Executor networkIO() { return networkIo; }
     public Executor getNetworkIO() { return networkIo; }
 

@@ -68,7 +68,5 @@ public class DaApplication extends Application {
 
     // 调用方使用的其他名称，同上
     public AppExecutors getExecutors() { return mAppExecutors; }
-    public AppExecutors a() { return mAppExecutors; }
-    public DataRepository getDatabase() { return mRepository; }
     public DataRepository getDBHelper() { return mRepository; }
 }

@@ -50,7 +50,7 @@ public class DataLayerTest {
         repo = app.getRepository();
         // the first query opens (creates and seeds) the database; ready is posted after seeding
         disk(() -> repo.getSetting());
-        await(app.getDatabase().database.getReadyState(), ready -> ready != null);
+        await(app.getRepository().database.getReadyState(), ready -> ready != null);
     }
 
     @Test

@@ -60,7 +60,7 @@ public class ReportAtvTest {
     public void setUp() throws Exception {
         app = (DaApplication) RuntimeEnvironment.getApplication();
         disk(() -> app.getRepository().getSetting());
-        await(app.getDatabase().database.getReadyState(), ready -> ready != null);
+        await(app.getRepository().database.getReadyState(), ready -> ready != null);
     }
 
     private void startReport() throws InterruptedException {

@@ -84,7 +84,7 @@ public class DetailAtvTest {
         app = (DaApplication) RuntimeEnvironment.getApplication();
         repo = app.getRepository();
         disk(() -> repo.getSetting());
-        waitFor(() -> app.getDatabase().database.getReadyState().getValue() != null);
+        waitFor(() -> app.getRepository().database.getReadyState().getValue() != null);
         otherBook = disk(() -> (int) repo.insertAccountBook(new AccountBookEntity(0, "旅行账本", null, new Date())));
         disk(() -> {
             repo.insertDayBook(entry(-1, "房租", 30, thisMonth(10), "交房租", 1));
