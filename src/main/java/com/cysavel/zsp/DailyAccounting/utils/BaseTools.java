@@ -767,8 +767,8 @@ public class BaseTools {
             new AlertDialog.Builder(context)
                     .setMessage(String.format(context.getString(R.string.download_confirm_msg),
                             isEmpty(fileName) ? url : fileName))
-                    .setPositiveButton(R.string.download_confirm_ok, (d, w) -> start.run())
-                    .setNegativeButton(R.string.download_confirm_cancel, null)
+                    .setPositiveButton(R.string.photo_download, (d, w) -> start.run())
+                    .setNegativeButton(R.string.cancel, null)
                     .show();
         } else {
             start.run();
@@ -900,7 +900,7 @@ public class BaseTools {
                 Double amount = row.getAsDouble("amount");
                 sheet.addCell(new Label(0, r, row.getAsString("happen_date")));
                 sheet.addCell(new Label(1, r, application.getString(
-                        type != null && type > 0 ? R.string.excel_type_income : R.string.excel_type_expense)));
+                        type != null && type > 0 ? R.string.str_income_type : R.string.str_pay_type)));
                 sheet.addCell(new Label(2, r, row.getAsString("category")));
                 sheet.addCell(new jxl.write.Number(3, r, amount == null ? 0 : amount));
                 sheet.addCell(new Label(4, r, row.getAsString("note")));
