@@ -15,18 +15,16 @@ public class DateConverter {
     }
 
     /**
-     * 也接受不带秒或不带时间的旧数据；无法解析时返回 null
+     * 无法解析时返回 null
      */
     public static Date stringToDate(String value) {
         if (value == null) {
             return null;
         }
-        for (String pattern : new String[] {"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd"}) {
-            try {
-                return new SimpleDateFormat(pattern, Locale.US).parse(value);
-            } catch (ParseException ignored) {
-            }
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(value);
+        } catch (ParseException e) {
+            return null;
         }
-        return null;
     }
 }

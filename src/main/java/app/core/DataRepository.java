@@ -401,13 +401,17 @@ public class DataRepository {
     }
 
     public void replaceAllData(List<AccountBookEntity> books, List<CategoryEntity> categories, List<DayBookEntity> dayBooks) {
-        deleteAllDayBooks();
-        deleteAllCategories();
-        deleteAllAccountBooks();
-        deleteAllSyncOperations();
-        insertAccountBooks(books);
-        insertCategories(categories);
-        insertDayBooks(dayBooks);
+        disableForeignKeys();
+        database.runInTransaction(() -> {
+            deleteAllDayBooks();
+            deleteAllCategories();
+            deleteAllAccountBooks();
+            deleteAllSyncOperations();
+            insertAccountBooks(books);
+            insertCategories(categories);
+            insertDayBooks(dayBooks);
+        });
+        enableForeignKeys();
     }
 
     public void deleteSyncOperations(SyncOperationEntity[] ops) {

@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * Abstract DAO for day book entries. Every abstract method is generated; insertInChunks is the
- * only one with a body here.
+ * only one with a body here besides insertBatch.
  */
 public abstract class DayBookDao {
     /**

@@ -56,9 +56,9 @@ public class TimePickerView {
         TextView cancel = root.findViewById(R.id.pickerview_btn_cancel);
         TextView submit = root.findViewById(R.id.pickerview_btn_submit);
         TextView title = root.findViewById(R.id.pickerview_title);
-        if (builder.cancelText != null) cancel.setText(builder.cancelText);
-        if (builder.submitText != null) submit.setText(builder.submitText);
-        if (builder.titleText != null) title.setText(builder.titleText);
+        cancel.setText(builder.cancelText);
+        submit.setText(builder.submitText);
+        title.setText(builder.titleText);
         cancel.setTextColor(builder.cancelColor);
         submit.setTextColor(builder.submitColor);
         title.setTextColor(builder.titleColor);
@@ -67,17 +67,9 @@ public class TimePickerView {
         root.findViewById(R.id.pickerview_divider).setBackgroundColor(builder.dividerColor);
         root.findViewById(R.id.pickerview_wheels).setBackgroundColor(builder.bgColor);
 
-        cancel.setOnClickListener(v -> {
-            if (builder.cancelListener != null) {
-                builder.cancelListener.onClick(v);
-            } else {
-                dismiss();
-            }
-        });
+        cancel.setOnClickListener(builder.cancelListener);
         submit.setOnClickListener(v -> {
-            if (builder.timeSelectListener != null) {
-                builder.timeSelectListener.onTimeSelect(getSelectedDate(), v);
-            }
+            builder.timeSelectListener.onTimeSelect(getSelectedDate(), v);
             dismiss();
         });
 
@@ -195,7 +187,7 @@ public class TimePickerView {
             return this;
         }
 
-        /** 设置后，取消按钮只调用此监听，由调用者决定是否关闭。 */
+        /** 取消按钮只调用此监听，由调用者决定是否关闭。 */
         public Builder setCancelClickListener(View.OnClickListener listener) {
             this.cancelListener = listener;
             return this;

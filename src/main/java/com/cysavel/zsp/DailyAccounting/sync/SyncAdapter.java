@@ -22,7 +22,6 @@ import java.util.List;
 import java.util.Map;
 
 import app.core.AppConstants;
-import app.core.DataRepository;
 
 /**
  * 从云端下载全部账本、类别和账目, 替换本地数据库中的数据.
@@ -83,10 +82,7 @@ public class SyncAdapter {
         }
 
         // 在一个事务里先删除本地数据, 再按外键的顺序（账本、类别、账目）插入云端数据
-        DataRepository repository = app.getRepository();
-        repository.disableForeignKeys();
-        repository.database.runInTransaction(() -> repository.replaceAllData(books, categories, dayBooks));
-        repository.enableForeignKeys();
+        app.getRepository().replaceAllData(books, categories, dayBooks);
 
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(AppConstants.syncDownloadAllFinishAction));
         return result;

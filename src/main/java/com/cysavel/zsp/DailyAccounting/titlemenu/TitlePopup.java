@@ -427,8 +427,8 @@ public class TitlePopup extends PopupWindow {
         BaseTools.showMyToast(mOverViewAtv, mOverViewAtv.getString(R.string.auto_backup_cancelled), Toast.LENGTH_SHORT);
     }
 
-    private static final String AUTO_BACKUP_PREFS_NAME = "backup_prefs";
-    private static final String KEY_AUTO_BACKUP_DIR_URI = "backup_dir_uri";
+    public static final String AUTO_BACKUP_PREFS_NAME = "backup_prefs";
+    public static final String KEY_AUTO_BACKUP_DIR_URI = "backup_dir_uri";
 
     /**
      * Returns the stored backup tree as a readable path, or null if none is stored or it cannot be

@@ -71,6 +71,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Pattern;
 
+import converter.DateConverter;
 import jxl.Workbook;
 import jxl.write.Label;
 import jxl.write.WritableSheet;
@@ -284,7 +285,7 @@ public class BaseTools {
     // ---------------------------------------------------------------- 日期
 
     public static String dateToString(Date date) {
-        return date == null ? null : new SimpleDateFormat(FORMAT_YMDHMS, Locale.US).format(date);
+        return DateConverter.dateToString(date);
     }
 
     public static Date stringToDate(String str) {
@@ -562,7 +563,7 @@ public class BaseTools {
     }
 
     /**
-     * 两个按钮的确认框；negListener 为 null 时取消按钮只关闭对话框
+     * 两个按钮的确认框（title 不显示，调用处都传 null）；negListener 为 null 时取消按钮只关闭对话框
      */
     public static AlertDialog showConfirmDialog(Activity activity, String message, String title,
                                                 String posText, View.OnClickListener posListener,
@@ -571,12 +572,10 @@ public class BaseTools {
         ((TextView) layout.findViewById(R.id.tv_title)).setText(message);
         Button posBtn = layout.findViewById(R.id.btn_pos);
         Button negBtn = layout.findViewById(R.id.btn_neg);
-        if (posText != null) posBtn.setText(posText);
-        if (negText != null) negBtn.setText(negText);
-        AlertDialog.Builder builder = new AlertDialog.Builder(activity).setView(layout);
-        if (title != null) builder.setTitle(title);
-        final AlertDialog dialog = builder.create();
-        posBtn.setOnClickListener(posListener != null ? posListener : v -> dialog.dismiss());
+        posBtn.setText(posText);
+        negBtn.setText(negText);
+        final AlertDialog dialog = new AlertDialog.Builder(activity).setView(layout).create();
+        posBtn.setOnClickListener(posListener);
         negBtn.setOnClickListener(negListener != null ? negListener : v -> dialog.dismiss());
         dialog.show();
         return dialog;

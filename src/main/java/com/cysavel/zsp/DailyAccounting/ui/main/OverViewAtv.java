@@ -379,7 +379,7 @@ public class OverViewAtv extends AppCompatActivity {
      * 自动备份：开启且已选目录时，每次启动把数据库复制到所选目录下的DailyAccounting子目录
      */
     private void autoBackup(SettingEntity setting) {
-        String uriStr = getSharedPreferences("backup_prefs", MODE_PRIVATE).getString("backup_dir_uri", null);
+        String uriStr = getSharedPreferences(TitlePopup.AUTO_BACKUP_PREFS_NAME, MODE_PRIVATE).getString(TitlePopup.KEY_AUTO_BACKUP_DIR_URI, null);
         if (setting == null || setting.getAutoBackup() != 1 || uriStr == null) {
             return;
         }
@@ -415,10 +415,7 @@ public class OverViewAtv extends AppCompatActivity {
                 List<AccountBookEntity> books = backup.getAllAccountBooks();
                 List categories = backup.getCategories();
                 List<DayBookEntity> dayBooks = backup.getAllDayBooks();
-                DataRepository repository = mApplication.getRepository();
-                repository.disableForeignKeys();
-                repository.replaceAllData(books, categories, dayBooks);
-                repository.enableForeignKeys();
+                mApplication.getRepository().replaceAllData(books, categories, dayBooks);
                 ok = true;
             } catch (Exception e) {
                 ok = false;
@@ -576,14 +573,11 @@ public class OverViewAtv extends AppCompatActivity {
             ArrayList<ContentValues> values = new ArrayList<>();
             for (DayBookEntity entity : current ? repository.getDayBooksByAccountBook(bookId) : repository.getAllDayBooks()) {
                 ContentValues cv = new ContentValues();
-                cv.put("id", entity.getId());
                 cv.put("type", entity.getType());
                 cv.put("category", entity.getCategory());
                 cv.put("amount", entity.getAmount());
                 cv.put("happen_date", BaseTools.dateToString(entity.getHappenDate()));
                 cv.put("note", entity.getNote());
-                cv.put("account_book_id", entity.getAccountBookId());
-                cv.put("images", entity.getImages());
                 values.add(cv);
             }
             boolean ok;
@@ -614,7 +608,7 @@ public class OverViewAtv extends AppCompatActivity {
                 Uri uri = data.getData();
                 getContentResolver().takePersistableUriPermission(uri,
                         Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                getSharedPreferences("backup_prefs", MODE_PRIVATE).edit().putString("backup_dir_uri", uri.toString()).apply();
+                getSharedPreferences(TitlePopup.AUTO_BACKUP_PREFS_NAME, MODE_PRIVATE).edit().putString(TitlePopup.KEY_AUTO_BACKUP_DIR_URI, uri.toString()).apply();
                 mTitlePopup.refreshBackupDirDisplay();
                 BaseTools.showMyToast(this, Gravity.CENTER, getString(R.string.msg_backup_dir_set));
             } else {
