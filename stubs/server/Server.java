@@ -74,7 +74,6 @@ public class Server implements HttpHandler {
     public final List<String> outbox = new ArrayList<>();
     private final JsonArray commodities = new JsonArray();
     private final Map<String, byte[]> images = new HashMap<>();
-    private final Map<String, Integer> adStats = new HashMap<>();
     private final String paySecret = hex(16);
     private int nextId = 1, latestCode = 1;
     private String latestName = "1.0", releaseNote = "", apkKey;
@@ -100,10 +99,6 @@ public class Server implements HttpHandler {
     /** 给 server.url 用的协议和主机，如 http://127.0.0.1:40123 */
     public String url() {
         return "http://127.0.0.1:" + http.getAddress().getPort();
-    }
-
-    public void stop() {
-        http.stop(0);
     }
 
     /** 发布新版本，version/check 据此回答 */
@@ -198,7 +193,6 @@ public class Server implements HttpHandler {
             case "wxsp_prop/getGZHinfo": // 没有配置广告、欢迎语和公众号信息
                 return reply("no data");
             case "adv/stat_info2":
-                adStats.merge(String.valueOf(q), 1, Integer::sum);
                 return reply("OK");
             default:
         }

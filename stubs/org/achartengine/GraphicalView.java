@@ -1,7 +1,7 @@
 // Stand-in for AChartEngine's org.achartengine.GraphicalView (not served by any registry): a view
 // that draws a pie chart (slices clockwise from 3 o'clock, each with its category and value) or a
 // bar chart (the series' bars side by side at each x value, with the x text labels), tells which
-// slice or bar the last touch hit, and pans a bar chart sideways when its renderer allows it.
+// slice the last touch hit, and pans a bar chart sideways when its renderer allows it.
 package org.achartengine;
 
 import android.content.Context;
@@ -33,10 +33,6 @@ public class GraphicalView extends View {
         mRenderer = renderer;
     }
 
-    public void repaint() {
-        invalidate();
-    }
-
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -57,7 +53,7 @@ public class GraphicalView extends View {
     }
 
     /**
-     * The slice or bar under the last touch, or null if it hit none.
+     * The slice under the last touch, or null if it hit none.
      */
     public SeriesSelection getCurrentSeriesAndPoint() {
         if (mTouchX < 0) return null;
@@ -68,17 +64,7 @@ public class GraphicalView extends View {
             double total = pieTotal(), start = 0;
             for (int i = 0; i < mPie.getItemCount(); i++) {
                 start += mPie.getValue(i) * 360 / total;
-                if (angle < start) return new SeriesSelection(0, i, mPie.getValue(i));
-            }
-            return null;
-        }
-        XYMultipleSeriesRenderer r = (XYMultipleSeriesRenderer) mRenderer;
-        for (int s = 0; s < mBars.getSeriesCount(); s++) {
-            XYSeries series = mBars.getSeriesAt(s);
-            for (int i = 0; i < series.getItemCount(); i++) {
-                if (barRect(r, s, series.getX(i), series.getY(i)).contains(mTouchX, mTouchY)) {
-                    return new SeriesSelection(s, i, series.getY(i));
-                }
+                if (angle < start) return new SeriesSelection(i);
             }
         }
         return null;

@@ -2,7 +2,6 @@ package com.umeng.socialize;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -62,44 +61,28 @@ public class ShareAction {
         new AlertDialog.Builder(mActivity)
                 .setItems(names, (dialog, which) -> {
                     SHARE_MEDIA media = mDisplayList[which];
-                    if (mBoardListener != null) {
-                        mBoardListener.onclick(new SnsPlatform(media.getShowWord(), media), media);
-                    } else {
-                        setPlatform(media).share();
-                    }
+                    mBoardListener.onclick(new SnsPlatform(), media);
                 })
                 .show();
     }
 
     /** 通过系统的分享界面分享 */
     public void share() {
-        if (mListener != null) {
-            mListener.onStart(mPlatform);
-        }
-        String title = mWeb == null ? null : mWeb.getTitle();
+        mListener.onStart(mPlatform);
+        String title = mWeb.getTitle();
         StringBuilder text = new StringBuilder();
-        if (mWeb != null) {
-            if (mWeb.getDescription() != null) {
-                text.append(mWeb.getDescription()).append('\n');
-            } else if (title != null) {
-                text.append(title).append('\n');
-            }
-            text.append(mWeb.toUrl());
+        if (mWeb.getDescription() != null) {
+            text.append(mWeb.getDescription()).append('\n');
+        } else {
+            text.append(title).append('\n');
         }
+        text.append(mWeb.toUrl());
         Intent send = new Intent(Intent.ACTION_SEND);
         send.setType("text/plain");
         send.putExtra(Intent.EXTRA_TITLE, title);
         send.putExtra(Intent.EXTRA_SUBJECT, title);
         send.putExtra(Intent.EXTRA_TEXT, text.toString());
-        try {
-            mActivity.startActivity(Intent.createChooser(send, title));
-            if (mListener != null) {
-                mListener.onResult(mPlatform);
-            }
-        } catch (ActivityNotFoundException e) {
-            if (mListener != null) {
-                mListener.onError(mPlatform, e);
-            }
-        }
+        mActivity.startActivity(Intent.createChooser(send, title));
+        mListener.onResult(mPlatform);
     }
 }

@@ -9,7 +9,6 @@ import java.util.Map;
  * 第三方登录(授权, 取用户信息)的开始和结果.
  */
 public interface UMAuthListener {
-    int ACTION_AUTHORIZE = 0;
     int ACTION_DELETE = 1;
     int ACTION_GET_PROFILE = 2;
 

@@ -6,16 +6,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class CategorySeries {
-    private final String mTitle;
     private final List<String> mCategories = new ArrayList<>();
     private final List<Double> mValues = new ArrayList<>();
 
     public CategorySeries(String title) {
-        mTitle = title;
-    }
-
-    public String getTitle() {
-        return mTitle;
     }
 
     public void add(String category, double value) {

@@ -14,21 +14,17 @@ public class PayTask {
     /** 支付没有完成 */
     private static final String STATUS_PAY_FAILED = "4000";
 
-    private final Activity mActivity;
-
     public PayTask(Activity activity) {
-        mActivity = activity;
     }
 
     /**
-     * 发起支付并返回结果, 键为 resultStatus, result, memo.
+     * 发起支付并返回结果, 键为 resultStatus, result.
      * 返回的 Map 可以修改, 调用者会再放入 orderInfo.
      */
     public Map<String, String> payV2(String orderInfo, boolean showLoading) {
         Map<String, String> result = new HashMap<>();
         result.put("resultStatus", STATUS_PAY_FAILED);
         result.put("result", "");
-        result.put("memo", "支付未完成");
         return result;
     }
 }

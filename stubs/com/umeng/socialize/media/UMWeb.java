@@ -2,13 +2,12 @@ package com.umeng.socialize.media;
 
 /**
  * 替身: 代替友盟分享 SDK 的 com.umeng.socialize.media.UMWeb (该 SDK 在仓库中没有提供).
- * 分享的网页: 链接, 标题, 描述, 缩略图.
+ * 分享的网页: 链接, 标题, 描述 (缩略图不保存: 系统分享界面只发文字和链接).
  */
 public class UMWeb {
     private final String mUrl;
     private String mTitle;
     private String mDescription;
-    private UMImage mThumb;
 
     public UMWeb(String url) {
         mUrl = url;
@@ -23,7 +22,6 @@ public class UMWeb {
     }
 
     public void setThumb(UMImage thumb) {
-        mThumb = thumb;
     }
 
     public String toUrl() {
@@ -36,9 +34,5 @@ public class UMWeb {
 
     public String getDescription() {
         return mDescription;
-    }
-
-    public UMImage getThumbImage() {
-        return mThumb;
     }
 }

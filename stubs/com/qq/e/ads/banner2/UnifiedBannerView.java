@@ -20,7 +20,7 @@ public class UnifiedBannerView extends FrameLayout {
 
     public void loadAD() {
         post(() -> {
-            if (listener != null) listener.onNoAD(new AdError(5004, "no ad"));
+            if (listener != null) listener.onNoAD(new AdError());
         });
     }
 

@@ -4,13 +4,8 @@
  */
 package com.qq.e.ads.nativ;
 
-/** Requested ad size in pixels or layout constants. */
+/** Requested ad size in pixels or layout constants; not kept, as no ad is ever shown. */
 public class ADSize {
-    private final int width;
-    private final int height;
-
     public ADSize(int width, int height) {
-        this.width = width;
-        this.height = height;
     }
 }

@@ -45,7 +45,7 @@ public class NativeExpressAD {
 
     public void loadAD(int count) {
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (listener != null) listener.onNoAD(new AdError(5004, "no ad"));
+            if (listener != null) listener.onNoAD(new AdError());
         });
     }
 }

@@ -4,13 +4,6 @@
  */
 package com.qq.e.comm.util;
 
-/** Why no ad came. */
+/** Why no ad came; it carries no detail, as no listener reads one. */
 public class AdError {
-    private final int errorCode;
-    private final String errorMsg;
-
-    public AdError(int errorCode, String errorMsg) {
-        this.errorCode = errorCode;
-        this.errorMsg = errorMsg;
-    }
 }
