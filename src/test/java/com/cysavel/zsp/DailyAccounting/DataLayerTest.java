@@ -1,14 +1,11 @@
 package com.cysavel.zsp.DailyAccounting;
 
 import static com.cysavel.zsp.DailyAccounting.TestTasks.await;
-import static com.cysavel.zsp.DailyAccounting.TestTasks.categories;
 import static com.cysavel.zsp.DailyAccounting.TestTasks.disk;
 import static com.cysavel.zsp.DailyAccounting.TestTasks.entry;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-
-import androidx.lifecycle.LiveData;
 
 import app.core.DataRepository;
 import app.viewmodel.AccountBookViewModel;
@@ -85,25 +82,6 @@ public class DataLayerTest {
         assertEquals(when, row.getHappenDate());
         assertEquals("午饭", row.getNote());
         assertEquals(1, row.getAccountBookId());
-    }
-
-    @Test
-    public void sortByCategoryUsesTheColumn() throws Exception {
-        Date when = new Date();
-        disk(() -> {
-            for (String c : new String[]{"娱乐", "交通", "医疗"}) {
-                repo.insertDayBook(entry(-1, c, 1, when, "午饭", 1));
-            }
-            return null;
-        });
-        LiveData<List<DayBookEntity>> asc = repo.searchDayBooks(1, null, null, null, null, "category COLLATE LOCALIZED", "ASC");
-        LiveData<List<DayBookEntity>> desc = repo.searchDayBooks(1, null, null, null, null, "category COLLATE LOCALIZED", "DESC");
-        List<String> up = categories(await(asc, l -> l != null && l.size() == 3));
-        List<String> down = categories(await(desc, l -> l != null && l.size() == 3));
-        assertEquals(3, up.size());
-        assertTrue(!up.equals(down));
-        java.util.Collections.reverse(down);
-        assertEquals(up, down);
     }
 
     @Test

@@ -5,7 +5,7 @@ import java.io.IOException;
 import server.Server;
 
 /**
- * 测试和启动命令用：每个 JVM 启动一次服务器替身（stubs/server），监听 127.0.0.1 的空闲端口，
+ * 测试和启动命令用：每个 Robolectric 类加载器启动一次服务器替身（stubs/server），监听 127.0.0.1 的空闲端口，
  * 并把系统属性 server.url 指向它，应用的请求就都发到这里。
  */
 public final class TestServer {

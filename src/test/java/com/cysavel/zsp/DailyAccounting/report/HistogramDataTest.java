@@ -7,6 +7,7 @@ import android.content.Context;
 
 
 import com.cysavel.zsp.DailyAccounting.R;
+import com.cysavel.zsp.DailyAccounting.TestTasks;
 import com.cysavel.zsp.DailyAccounting.persistence.entity.DayBookEntity;
 import com.cysavel.zsp.DailyAccounting.report.histogram.TypeData;
 import com.cysavel.zsp.DailyAccounting.report.histogram.xlabel.YearMonthLabel;
@@ -30,15 +31,10 @@ public class HistogramDataTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
 
     static DayBookEntity entry(int type, String category, double amount, int y, int m, int d, int hour) {
-        DayBookEntity e = new DayBookEntity();
-        e.setType(type);
-        e.setCategory(category);
-        e.setAmount(amount);
         Calendar c = Calendar.getInstance();
         c.clear();
         c.set(y, m - 1, d, hour, 0);
-        e.setHappenDate(c.getTime());
-        return e;
+        return TestTasks.entry(type, category, amount, c.getTime(), null, 0);
     }
 
     private static Date day(int y, int m, int d) {

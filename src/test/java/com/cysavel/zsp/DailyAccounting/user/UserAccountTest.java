@@ -29,11 +29,9 @@ import com.cysavel.zsp.DailyAccounting.DaApplication;
 import com.cysavel.zsp.DailyAccounting.R;
 import com.cysavel.zsp.DailyAccounting.TestServer;
 import com.cysavel.zsp.DailyAccounting.persistence.entity.DayBookEntity;
-import com.cysavel.zsp.DailyAccounting.utils.HttpTool;
 import com.cysavel.zsp.DailyAccounting.utils.PreferenceAccessTools;
 import com.cysavel.zsp.DailyAccounting.utils.PreferenceBusinessTool;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -231,11 +229,7 @@ public class UserAccountTest {
 
     @Test
     public void loginUploadsToAnEmptyCloudAndAFreshInstallDownloadsIt() throws Exception {
-        String token = LoggedIn.login("cloud@example.com");
-        JSONObject order = new JSONObject().put("uT", token).put("payMethod", "AliPay").put("privilege", "CADB")
-                .put("fromDate", "2020-01-01 00:00:00").put("toDate", "2999-01-01 00:00:00");
-        HttpTool.postRequestJsonWithExceptionHandler(HttpTool.REQUEST_URL_SUBMIT_ORDER, order);
-        TestServer.get().orders.get(TestServer.get().orders.size() - 1).paid = true; // 只有测试代码会这样做
+        LoggedIn.grant("cloud@example.com", "CADB", "一年");
         PreferenceBusinessTool.clearLoginUserInfo(ctx);
         DataRepository repo = ((DaApplication) ctx).getRepository();
         disk(repo::getSetting); // 打开数据库, 写入默认账本和类别

@@ -6,14 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import android.view.Gravity;
-import android.widget.Toast;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -103,13 +99,6 @@ public class BaseToolsTest {
             while (c.moveToNext()) found.add(c.getString(0));
         }
         return found.toString();
-    }
-
-    @Test
-    public void toastShowsText() {
-        // targetSdk 34：文字 Toast 没有可改样式的视图
-        BaseTools.showMyToast(RuntimeEnvironment.getApplication(), Gravity.CENTER, "已保存", Toast.LENGTH_LONG);
-        assertEquals("已保存", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.cysavel.zsp.DailyAccounting.ui.main;
 
 import static com.cysavel.zsp.DailyAccounting.TestTasks.categories;
 import static com.cysavel.zsp.DailyAccounting.TestTasks.entry;
+import static com.cysavel.zsp.DailyAccounting.TestTasks.text;
 import static com.cysavel.zsp.DailyAccounting.TestTasks.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -100,13 +101,13 @@ public class DetailAtvTest {
     public void listsThisMonthOfCurrentBookWithTotalsAndStepsToLastMonth() throws Exception {
         DetailAtv atv = start();
         assertEquals(Arrays.asList("房租", "旅游", "薪水"), rows(atv, 3));
-        assertEquals(total("100", 1), text(atv, R.id.detail_bottombar_inc_total));
-        assertEquals(total("50", 2), text(atv, R.id.detail_bottombar_exp_total));
-        assertEquals(BaseTools.formatAmount(50, false), text(atv, R.id.detail_bottombar_balance));
+        assertEquals(total("100", 1), text(atv.getWindow().getDecorView(), R.id.detail_bottombar_inc_total));
+        assertEquals(total("50", 2), text(atv.getWindow().getDecorView(), R.id.detail_bottombar_exp_total));
+        assertEquals(BaseTools.formatAmount(50, false), text(atv.getWindow().getDecorView(), R.id.detail_bottombar_balance));
 
         atv.findViewById(R.id.lastMonth).performClick();
         assertEquals(Arrays.asList("薪水", "房租"), after(atv, () -> atv.findViewById(R.id.queryBtn).performClick()));
-        assertEquals(total("800", 1), text(atv, R.id.detail_bottombar_inc_total));
+        assertEquals(total("800", 1), text(atv.getWindow().getDecorView(), R.id.detail_bottombar_inc_total));
     }
 
     @Test
@@ -342,10 +343,6 @@ public class DetailAtvTest {
 
     private String total(String amount, int count) {
         return String.format(app.getString(R.string.detail_bottombar_total_format), amount, count);
-    }
-
-    private static String text(Activity atv, int id) {
-        return ((android.widget.TextView) atv.findViewById(id)).getText().toString();
     }
 
     private static Date thisMonth(int hour) {

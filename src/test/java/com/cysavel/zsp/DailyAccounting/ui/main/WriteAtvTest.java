@@ -351,7 +351,7 @@ public class WriteAtvTest {
             String url = (String) ((ViewGroup) shown.getChildAt(i + 1)).getChildAt(0).getTag(R.id.photo_uri);
             HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
             try (InputStream in = c.getInputStream()) {
-                assertArrayEquals(bytes[i], readAll(in));
+                assertArrayEquals(bytes[i], in.readAllBytes());
             }
         }
     }
@@ -376,13 +376,6 @@ public class WriteAtvTest {
         assertEquals("PHOTO_MEMO", ((Privilege) buy.getSerializableExtra("privilege")).getName());
         idle();
         assertTrue(rows().isEmpty());
-    }
-
-    private static byte[] readAll(InputStream in) throws Exception {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-        return out.toByteArray();
     }
 
     private static void clickRow(ListView list, int pos) {
