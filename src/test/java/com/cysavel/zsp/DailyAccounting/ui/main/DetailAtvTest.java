@@ -19,6 +19,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -108,6 +109,13 @@ public class DetailAtvTest {
         atv.findViewById(R.id.lastMonth).performClick();
         assertEquals(Arrays.asList("薪水", "房租"), after(atv, () -> atv.findViewById(R.id.queryBtn).performClick()));
         assertEquals(total("800", 1), text(atv.getWindow().getDecorView(), R.id.detail_bottombar_inc_total));
+
+        // 没有账务的时间段不显示别的时间段的合计
+        atv.findViewById(R.id.lastMonthUpBtn).performClick();
+        atv.findViewById(R.id.queryBtn).performClick();
+        TextView prompt = atv.findViewById(R.id.detail_dayb_prompt_textview);
+        waitFor(() -> prompt.isShown() && prompt.getText().toString().equals(app.getString(R.string.no_data_txt)));
+        assertFalse(atv.findViewById(R.id.detail_bottombar_inc_total).isShown());
     }
 
     @Test
