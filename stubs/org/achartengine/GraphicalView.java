@@ -1,7 +1,8 @@
 // Stand-in for AChartEngine's org.achartengine.GraphicalView (not served by any registry): a view
-// that draws a pie chart (slices clockwise from 3 o'clock, each with its category and value) or a
-// bar chart (the series' bars side by side at each x value, with the x text labels), tells which
-// slice the last touch hit, and pans a bar chart sideways when its renderer allows it.
+// that draws a pie chart (slices clockwise from 3 o'clock, each with its category and value, or
+// share in percent, in a label kept whole inside the view) or a bar chart (the series' bars side by
+// side at each x value, with the x text labels), tells which slice the last touch hit, and pans a
+// bar chart sideways when its renderer allows it.
 package org.achartengine;
 
 import android.content.Context;
@@ -100,11 +101,14 @@ public class GraphicalView extends View {
             mPaint.setColor(mRenderer.getSeriesRendererAt(i % mRenderer.getSeriesRendererCount()).getColor());
             canvas.drawArc(oval, start, sweep, true, mPaint);
             double mid = Math.toRadians(start + sweep / 2);
-            String label = mPie.getCategory(i) + " " + mPie.getValue(i);
-            float tx = cx + (float) Math.cos(mid) * r * 1.15f;
+            String label = mPie.getCategory(i) + " " + (mRenderer.isDisplayPercent()
+                    ? Math.round(mPie.getValue(i) * 100 / total) + "%" : mPie.getValue(i));
+            float tx = cx + (float) Math.cos(mid) * r * 1.15f, w = mPaint.measureText(label);
+            float ty = cy + (float) Math.sin(mid) * r * 1.15f;
             mPaint.setColor(mRenderer.getLabelsColor());
-            mPaint.setTextAlign(tx < cx ? Paint.Align.RIGHT : Paint.Align.LEFT);
-            canvas.drawText(label, tx, cy + (float) Math.sin(mid) * r * 1.15f, mPaint);
+            // Left-aligned and clamped so the whole text stays inside the view.
+            canvas.drawText(label, Math.max(0, Math.min(tx < cx ? tx - w : tx, getWidth() - w)),
+                    Math.max(-mPaint.ascent(), Math.min(ty, getHeight() - mPaint.descent())), mPaint);
             start += sweep;
         }
     }

@@ -1,5 +1,6 @@
 // Stand-in for AChartEngine's org.achartengine.renderer.DefaultRenderer (not served by any
-// registry): the series renderers of a chart, in series order, and its label text.
+// registry): the series renderers of a chart, in series order, its label text, and whether pie
+// labels show each slice's share in percent instead of its value.
 package org.achartengine.renderer;
 
 import android.graphics.Color;
@@ -11,6 +12,7 @@ public class DefaultRenderer {
     private final List<SimpleSeriesRenderer> mRenderers = new ArrayList<>();
     private float mLabelsTextSize = 10;
     private int mLabelsColor = Color.DKGRAY;
+    private boolean mDisplayPercent;
 
     public void addSeriesRenderer(SimpleSeriesRenderer renderer) {
         mRenderers.add(renderer);
@@ -46,5 +48,13 @@ public class DefaultRenderer {
 
     public int getLabelsColor() {
         return mLabelsColor;
+    }
+
+    public void setDisplayPercent(boolean displayPercent) {
+        mDisplayPercent = displayPercent;
+    }
+
+    public boolean isDisplayPercent() {
+        return mDisplayPercent;
     }
 }

@@ -13,11 +13,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -47,9 +50,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.sql.Date;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * 统计报表：饼图的类别金额、筛选和点击扇区看明细，汇总表的行与长按看明细，无数据时的提示
+ * 统计报表：饼图的类别金额、合计与百分比、筛选和点击扇区看明细，汇总表的行与长按看明细，无数据时的提示
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReportAtvTest {
@@ -108,6 +113,7 @@ public class ReportAtvTest {
         filter.findViewById(R.id.categFilter_btn_ok).performClick();
         shadowOf(atv).receiveResult(toFilter, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
         assertFalse(expense.isAllCategoryShown());
+        assertEquals("55", ((TextView) expense.getView().findViewById(R.id.piechart_textview_total)).getText().toString());
         assertEquals("娱乐", tapFirstSlice(expense).getStringExtra("category"));
 
         atv.findViewById(R.id.pieFragIncomeRBtn).performClick();
@@ -115,6 +121,21 @@ public class ReportAtvTest {
         PieGraphFragment income = page(PieFragment.class).getCurrentChildFragment();
         assertSlices(income.getSlices(null), new String[]{"工资"}, 1000);
         assertEquals(1, tapFirstSlice(income).getIntExtra("type", 0));
+    }
+
+    @Test
+    public void pieShowsTotalAndPercentsPerRememberedSwitch() throws Exception {
+        twoMonthsOfEntries();
+        View pie = page(PieFragment.class).getCurrentChildFragment().getView();
+        assertEquals("105", ((TextView) pie.findViewById(R.id.piechart_textview_total)).getText().toString());
+        assertEquals(List.of("餐饮 48%", "娱乐 38%", "交通 14%"), labels(pie));
+        pie.findViewById(R.id.piechart_percent_switch).performClick();
+        assertEquals(List.of("餐饮 50.0", "娱乐 40.0", "交通 15.0"), labels(pie));
+
+        startReport();
+        pie = page(PieFragment.class).getCurrentChildFragment().getView();
+        assertFalse(((CompoundButton) pie.findViewById(R.id.piechart_percent_switch)).isChecked());
+        assertEquals(List.of("餐饮 50.0", "娱乐 40.0", "交通 15.0"), labels(pie));
     }
 
     @Test
@@ -173,6 +194,19 @@ public class ReportAtvTest {
         assertEquals(BaseTools.formatAmount(in, false), ((TextView) row.findViewById(R.id.date_list_report_income_textView)).getText().toString());
         assertEquals(BaseTools.formatAmount(out, false), ((TextView) row.findViewById(R.id.date_list_report_expense_textView)).getText().toString());
         assertEquals(BaseTools.formatAmount(in - out, false), ((TextView) row.findViewById(R.id.date_list_report_balance_textView)).getText().toString());
+    }
+
+    /** 饼图画出的扇区标签 */
+    private static List<String> labels(View pie) {
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> labels = new ArrayList<>();
+        ((ViewGroup) pie.findViewById(R.id.pie_chart)).getChildAt(0).draw(new Canvas() {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                labels.add(text);
+            }
+        });
+        return labels;
     }
 
     /** 点击饼图第一个扇区（从3点钟方向顺时针画起）并返回打开明细的Intent */

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -14,6 +15,8 @@ import androidx.fragment.app.Fragment;
 import com.cysavel.zsp.DailyAccounting.R;
 import com.cysavel.zsp.DailyAccounting.report.ReportAtv;
 import com.cysavel.zsp.DailyAccounting.ui.main.DetailAtv;
+import com.cysavel.zsp.DailyAccounting.utils.BaseTools;
+import com.cysavel.zsp.DailyAccounting.utils.PreferenceAccessTools;
 
 import java.sql.Date;
 
@@ -49,6 +52,9 @@ public abstract class PieGraphFragment extends Fragment {
     private CategorySeries mSlices;
     private FrameLayout mChartLayout;
     private TextView mPromptTv;
+    private View mTotalLayout;
+    private TextView mTotalTv;
+    private Switch mPercentSwitch;
 
     /**
      * 获取某时间段的扇区数据
@@ -71,6 +77,14 @@ public abstract class PieGraphFragment extends Fragment {
         View root = inflater.inflate(R.layout.fragment_pie_graph, container, false);
         mChartLayout = root.findViewById(R.id.pie_chart);
         mPromptTv = root.findViewById(R.id.pie_prompt_textView);
+        mTotalLayout = root.findViewById(R.id.piechart_layout_total);
+        mTotalTv = root.findViewById(R.id.piechart_textview_total);
+        mPercentSwitch = root.findViewById(R.id.piechart_percent_switch);
+        mPercentSwitch.setChecked(PreferenceAccessTools.isShowPercentInPieReport(getActivity()));
+        mPercentSwitch.setOnCheckedChangeListener((button, checked) -> {
+            PreferenceAccessTools.setShowPercentInPieReport(getActivity(), checked);
+            drawPie();
+        });
         drawPie();
         return root;
     }
@@ -101,6 +115,10 @@ public abstract class PieGraphFragment extends Fragment {
             showPrompt(getString(R.string.no_data_txt));
             return;
         }
+        double total = 0;
+        for (int i = 0; i < mSlices.getItemCount(); i++) total += mSlices.getValue(i);
+        mTotalTv.setText(BaseTools.formatAmount(total, PreferenceAccessTools.isThousandsSep(getActivity())));
+        mRenderer.setDisplayPercent(mPercentSwitch.isChecked());
         mRenderer.setLabelsTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12,
                 getResources().getDisplayMetrics()));
         final GraphicalView chartView = ChartFactory.getPieChartView(getActivity(), mSlices, mRenderer);
@@ -119,6 +137,7 @@ public abstract class PieGraphFragment extends Fragment {
         mChartLayout.removeAllViews();
         mChartLayout.addView(chartView);
         mChartLayout.setVisibility(View.VISIBLE);
+        mTotalLayout.setVisibility(View.VISIBLE);
         mPromptTv.setVisibility(View.GONE);
     }
 
@@ -126,6 +145,7 @@ public abstract class PieGraphFragment extends Fragment {
         if (mPromptTv == null) return;
         mChartLayout.removeAllViews();
         mChartLayout.setVisibility(View.GONE);
+        mTotalLayout.setVisibility(View.GONE);
         mPromptTv.setText(prompt);
         mPromptTv.setVisibility(View.VISIBLE);
     }
