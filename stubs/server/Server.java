@@ -9,6 +9,8 @@
  * DBTools.toJSONArray 的行数组）原样保存，sync/downloadall 原样返回；sync/delta 的 operations
  * 是 sync_operation 的行（table_name、rowid、op、content），按 op 改动保存的表。登录的应答只对
  * 云端自动备份（CADB）有效的用户带 cloud_data_count、cloud_data_latest。
+ * user/logout 之后令牌只剩一分钟能用于 sync/uploadall、sync/delta：应用在注销请求之前发起的上传
+ * （UserCenterAtv.userLogout、SyncUtils.cloudSync）带的是注销前的令牌，可能晚于注销到达；其它接口不再认它。
  * 订单提交后都是未支付的，替身里没有代码把订单标为已支付；特权按已支付的订单计算，所以起初一个都没有。
  */
 package server;
@@ -55,6 +57,7 @@ public class Server implements HttpHandler {
     private static final Pattern API = Pattern.compile("^/(?:DailyAccountService|accounting)/(.+)$");
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     private static final int CIRCLE_DAY = 7, ACCOUNT_POINTS = 10, DRAW_MAX = 20, INVITE_COUPON = 5;
+    private static final long LOGOUT_SYNC_GRACE = 60_000;
     /** 照片下载：超出 50M 的部分每 100M（不足也算）收 1 元 */
     private static final long FREE_DOWNLOAD = 50L << 20, PRICED_UNIT = 100L << 20;
     /** 特权目录：名称、项目、英文项目、价格 */
@@ -69,6 +72,8 @@ public class Server implements HttpHandler {
     /** e-mail -> 账户 */
     public final Map<String, User> users = new LinkedHashMap<>();
     private final Map<String, User> tokens = new HashMap<>();
+    /** 已注销的令牌 -> 注销的时刻 */
+    private final Map<String, Long> loggedOut = new HashMap<>();
     public final List<Order> orders = new ArrayList<>();
     /** 发出的邮件（找回密码） */
     public final List<String> outbox = new ArrayList<>();
@@ -197,13 +202,15 @@ public class Server implements HttpHandler {
             default:
         }
         String token = str(q, "uT");
-        User u = token == null ? null : tokens.get(token);
+        Long out = loggedOut.get(token);
+        boolean ended = out != null && (!api.matches("sync/(uploadall|delta)") || System.currentTimeMillis() - out > LOGOUT_SYNC_GRACE);
+        User u = token == null || ended ? null : tokens.get(token);
         if (u == null) {
             return api.matches("(user|sync|points|pay|oss)/.+") ? reply("invalid token") : null;
         }
         switch (api) {
             case "user/logout":
-                tokens.remove(token);
+                loggedOut.put(token, System.currentTimeMillis());
                 return reply("OK");
             case "user/verifypwd":
                 return reply(u.checkPassword(decode(str(q, "uP"))) ? "OK" : "error password");

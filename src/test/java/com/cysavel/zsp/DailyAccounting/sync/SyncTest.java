@@ -1,12 +1,14 @@
 package com.cysavel.zsp.DailyAccounting.sync;
 
 import static com.cysavel.zsp.DailyAccounting.TestTasks.disk;
+import static com.cysavel.zsp.DailyAccounting.TestTasks.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -19,6 +21,7 @@ import app.core.AppConstants;
 import app.core.DataRepository;
 
 import com.cysavel.zsp.DailyAccounting.DaApplication;
+import com.cysavel.zsp.DailyAccounting.R;
 import com.cysavel.zsp.DailyAccounting.TestServer;
 import com.cysavel.zsp.DailyAccounting.TestTasks;
 import com.cysavel.zsp.DailyAccounting.persistence.entity.AccountBookEntity;
@@ -26,6 +29,7 @@ import com.cysavel.zsp.DailyAccounting.persistence.entity.CategoryEntity;
 import com.cysavel.zsp.DailyAccounting.persistence.entity.DayBookEntity;
 import com.cysavel.zsp.DailyAccounting.user.LoggedIn;
 import com.cysavel.zsp.DailyAccounting.user.MySyncStatusObserver;
+import com.cysavel.zsp.DailyAccounting.user.UserCenterAtv;
 import com.cysavel.zsp.DailyAccounting.utils.BaseTools;
 import com.cysavel.zsp.DailyAccounting.utils.DBTools;
 import com.cysavel.zsp.DailyAccounting.utils.PreferenceAccessTools;
@@ -36,13 +40,16 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -151,6 +158,33 @@ public class SyncTest {
         sync("delta_upload");
         assertEquals(1, disk(() -> repo.getSyncOperations()).length);
         assertTrue(PreferenceAccessTools.getSyncUploadAllFlag(app));
+    }
+
+    @Test
+    public void editAfterLoginReachesTheServerWhenTheUserLogsOut() throws Exception {
+        String email = logIn("logout@mail.example", CADB);
+        DayBookEntity e = entry(-1, "交通", 12.5, 1, null);
+        disk(() -> {
+            e.setId(repo.insertDayBook(e));
+            return null;
+        });
+        sync("all_upload");
+        disk(() -> {
+            e.setAmount(15); // as the detail list records an edit
+            repo.updateDayBook(e);
+            new DeltaDataRecorder(app).addOperation("update", "daybook", e.getId(), e.toJson().toString());
+            return null;
+        });
+        CompletableFuture<Void> loggedOut = new CompletableFuture<>();
+        for (int i = 0; i < 3; i++) { // the three network threads are busy: the upload reaches the server after the logout
+            app.getAppExecutors().networkIO().execute(loggedOut::join);
+        }
+        UserCenterAtv center = Robolectric.buildActivity(UserCenterAtv.class).setup().get();
+        center.findViewById(R.id.logout_imgbtn).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).findViewById(R.id.logout_confirm).performClick();
+        waitFor(center::isFinishing);
+        loggedOut.complete(null);
+        waitFor(() -> server.users.get(email).cloud.getAsJsonArray("daybook").get(0).getAsJsonObject().get("amount").getAsDouble() == 15);
     }
 
     /** Registers the account at the server and stores its token and privileges as a login does. */

@@ -96,6 +96,14 @@ public class UserAccountTest {
         return atv;
     }
 
+    /** 在登录界面点微信登录 */
+    private static UserLoginAtv weChatLogin() {
+        UserLoginAtv atv = Robolectric.buildActivity(UserLoginAtv.class).setup().get();
+        ((CheckBox) atv.findViewById(R.id.agree_checkbox)).setChecked(true);
+        atv.findViewById(R.id.weixin_login_iv).performClick();
+        return atv;
+    }
+
     @Test
     public void registerLandsInUserCenterWithItsNickname() throws Exception {
         UserCenterAtv center = register("newbie@example.com", "pw123");
@@ -190,6 +198,28 @@ public class UserAccountTest {
         assertEquals("email", PreferenceAccessTools.getLoginType(ctx));
         assertTrue(PreferenceAccessTools.getUserPrivileges(ctx).contains("\"CADB\""));
         assertEquals(0, PreferenceAccessTools.getUserPoints(ctx));
+    }
+
+    @Test
+    public void firstWeChatLoginBindsAnEmailAndTheNextGoesStraightIn() throws Exception {
+        TestServer.get();
+        UserLoginAtv atv = weChatLogin();
+        Intent bindIntent = nextStarted(atv, UserBindEmailAtv.class);
+        UserBindEmailAtv bind = Robolectric.buildActivity(UserBindEmailAtv.class, bindIntent).setup().get();
+        type(bind, R.id.email_ET, "wx@example.com");
+        type(bind, R.id.passwd_ET, "pw");
+        bind.findViewById(R.id.finish_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((DialogFragment) bind.getSupportFragmentManager().findFragmentByTag("MyAlertDialog")).getDialog()
+                .findViewById(R.id.btn_pos).performClick();
+        waitFor(bind::isFinishing);
+        shadowOf(atv).receiveResult(bindIntent, shadowOf(bind).getResultCode(), shadowOf(bind).getResultIntent());
+        nextStarted(atv, UserCenterAtv.class);
+        assertEquals("email,weixin", PreferenceAccessTools.getLoginType(ctx));
+
+        PreferenceBusinessTool.clearLoginUserInfo(ctx);
+        nextStarted(weChatLogin(), UserCenterAtv.class);
+        assertEquals("wx@example.com", PreferenceAccessTools.getEmail(ctx));
     }
 
     @Test
