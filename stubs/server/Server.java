@@ -246,12 +246,14 @@ public class Server implements HttpHandler {
             case "user/del_wxsp_data":
                 while (u.wxsp.size() > 0) u.wxsp.remove(0);
                 return reply("OK");
-            case "sync/uploadall":
-                u.cloud = new JsonObject();
+            case "sync/uploadall": {
+                JsonObject cloud = new JsonObject();
                 for (String key : q.keySet()) {
-                    if (!key.equals("uT") && !key.equals("uClient")) u.cloud.add(key, json(q.get(key)));
+                    if (!key.equals("uT") && !key.equals("uClient")) cloud.add(key, json(q.get(key)));
                 }
+                u.cloud = cloud;
                 return reply("OK");
+            }
             case "sync/downloadall": {
                 if (u.cloud == null) return reply("no data");
                 JsonObject r = reply("OK");

@@ -30,7 +30,7 @@ public class User {
     public LocalDate lastAccountDay;
     public final JsonArray coupons = new JsonArray(), exchanges = new JsonArray(), wxsp = new JsonArray();
     /** 全量上传的数据：表名 -> 行数组 */
-    public JsonObject cloud;
+    public volatile JsonObject cloud;
 
     User(int id, String email, String password) {
         this.id = id;
