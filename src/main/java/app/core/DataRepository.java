@@ -25,7 +25,7 @@ import model.CategoryStat;
  * Repository that handles interactions with local database.
  */
 public class DataRepository {
-    public static DataRepository instance;
+    public static volatile DataRepository instance;
 
     public final DADatabase database;
 
@@ -73,8 +73,10 @@ public class DataRepository {
      * new one.
      */
     public static void resetInstance(final DADatabase database) {
-        instance = null;
-        DataRepository.getInstance(database);
+        synchronized (DataRepository.class) {
+            instance = null;
+            DataRepository.getInstance(database);
+        }
     }
 
     /**
