@@ -237,7 +237,7 @@ public class MyWebView extends WebView {
         webSettings.setJavaScriptEnabled(true);
         webSettings.setSupportZoom(true);//设置是否支持缩放（放大缩小按钮）
         webSettings.setBlockNetworkImage(false);//设置是否使用图片显示
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
         setWebChromeClient(webChromeClient);
         setWebViewClient(webViewClient);
