@@ -30,7 +30,7 @@ import java.util.List;
 
 public abstract class DADatabase extends RoomDatabase {
     public final MutableLiveData readyState = new MutableLiveData();
-    public static DADatabase instance;
+    public static volatile DADatabase instance;
 
     //新建setting表
     public static final Migration MIGRATION_2_3 = new Migration(2, 3) {
@@ -221,10 +221,11 @@ public abstract class DADatabase extends RoomDatabase {
         if (instance == null) {
             synchronized (DADatabase.class) {
                 if (instance == null) {
-                    instance = buildDatabase(context.getApplicationContext(), executors);
+                    DADatabase db = buildDatabase(context.getApplicationContext(), executors);
                     // An existing file means no onCreate seeding will run, so ready is posted at
                     // once. Otherwise onCreate posts it after seeding.
-                    instance.checkExistingDatabase(context.getApplicationContext());
+                    db.checkExistingDatabase(context.getApplicationContext());
+                    instance = db;
                 }
             }
         }
