@@ -60,7 +60,7 @@ public class CategoryFilterAtv extends ListActivity {
 
     /**
      * Income categories (type 1) come first, then expense categories (type -1). List positions
-     * depend on this order. Returns null when both arrays are empty or null.
+     * depend on this order. Returns an empty array when both arrays are empty or null.
      */
     private Category[] getAllCategories() {
         ArrayList<Category> categories = new ArrayList<Category>();
@@ -75,7 +75,7 @@ public class CategoryFilterAtv extends ListActivity {
             }
         }
         if (categories.size() == 0) {
-            return null;
+            return new Category[0];
         } else {
             Category[] allCategories = new Category[categories.size()];
             return categories.toArray(allCategories);
