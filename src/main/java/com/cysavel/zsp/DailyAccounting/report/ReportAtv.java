@@ -327,13 +327,22 @@ public class ReportAtv extends FragmentActivity implements
         bundle.putString("durName",
                 mDateSelectPanel.getDurName());
         bundle.putInt("bookid", mBookId);
-        PieFragment pieFragment = new PieFragment();
-        pieFragment.setArguments(bundle);
+        PieFragment pieFragment = findRestoredFragment(PieFragment.class);
+        if (pieFragment == null) {
+            pieFragment = new PieFragment();
+            pieFragment.setArguments(bundle);
+        }
         pieFragment.setOnTypeSwitchListener(this);
-        HistogramFragment histogramFragment = new HistogramFragment();
-        histogramFragment.setArguments(bundle);
-        DateListFragment dateListFragment = new DateListFragment();
-        dateListFragment.setArguments(bundle);
+        HistogramFragment histogramFragment = findRestoredFragment(HistogramFragment.class);
+        if (histogramFragment == null) {
+            histogramFragment = new HistogramFragment();
+            histogramFragment.setArguments(bundle);
+        }
+        DateListFragment dateListFragment = findRestoredFragment(DateListFragment.class);
+        if (dateListFragment == null) {
+            dateListFragment = new DateListFragment();
+            dateListFragment.setArguments(bundle);
+        }
         mFragmentList.add(pieFragment);
         mFragmentList.add(histogramFragment);
         mFragmentList.add(dateListFragment);
@@ -428,6 +437,18 @@ public class ReportAtv extends FragmentActivity implements
             public void onPageScrollStateChanged(int arg0) {
             }
         });
+    }
+
+    /**
+     * 查找系统重建后已恢复的Fragment
+     */
+    private <T extends Fragment> T findRestoredFragment(Class<T> cls) {
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) {
+                return cls.cast(f);
+            }
+        }
+        return null;
     }
 
     /**

@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.sql.Date;
@@ -59,6 +60,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ReportAtvTest {
     private DaApplication app;
+    private ActivityController<ReportAtv> controller;
     private ReportAtv atv;
 
     @Before
@@ -69,7 +71,8 @@ public class ReportAtvTest {
     }
 
     private void startReport() throws InterruptedException {
-        atv = Robolectric.buildActivity(ReportAtv.class).setup().get();
+        controller = Robolectric.buildActivity(ReportAtv.class).setup();
+        atv = controller.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         waitFor(() -> page(PieFragment.class).getDayBooks() != null);
     }
@@ -136,6 +139,17 @@ public class ReportAtvTest {
         pie = page(PieFragment.class).getCurrentChildFragment().getView();
         assertFalse(((CompoundButton) pie.findViewById(R.id.piechart_percent_switch)).isChecked());
         assertEquals(List.of("餐饮 50.0", "娱乐 40.0", "交通 15.0"), labels(pie));
+    }
+
+    @Test
+    public void chartsGetTheDataAgainAfterTheScreenIsRecreated() throws Exception {
+        twoMonthsOfEntries();
+        // 旋转屏幕等重建界面后，显示着的页面收到新读出的数据
+        atv = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        waitFor(() -> page(PieFragment.class).getDayBooks() != null);
+        assertSlices(page(PieFragment.class).getCurrentChildFragment().getSlices(null), new String[]{"餐饮", "娱乐", "交通"}, 50, 40, 15);
+        assertTrue(page(HistogramFragment.class).hasData());
     }
 
     @Test
