@@ -397,6 +397,8 @@ public class TypeData
 
         double maxAmount = Double.MIN_VALUE;
         XLabel labels[] = findXLabelBound();
+        if ( labels == null )
+            return 0;
         XLabel minLabel = labels[0];
         XLabel maxLabel = labels[1];
 
@@ -433,6 +435,8 @@ public class TypeData
 
         double minAmount = Double.MAX_VALUE;
         XLabel labels[] = findXLabelBound();
+        if ( labels == null )
+            return 0;
         XLabel minLabel = labels[0];
         XLabel maxLabel = labels[1];
 
@@ -449,6 +453,8 @@ public class TypeData
                     minAmount = Math.min(minAmount, d);
             }
         }
+        if ( minAmount == Double.MAX_VALUE )
+            return 0;
         return (int) Math.round(minAmount);
     }
 
