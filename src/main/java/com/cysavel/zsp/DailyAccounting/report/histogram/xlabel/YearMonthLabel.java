@@ -74,7 +74,7 @@ public class YearMonthLabel implements XLabel {
     public String getAddLabelStr(int month) {
         int tmpValue = this.month + month;
         // Only the month number is returned, wrapped past 12 in the same way as add.
-        if (tmpValue > 12) tmpValue = tmpValue % 12;
+        tmpValue = Math.floorMod(tmpValue - 1, 12) + 1;
 
         return String.valueOf(tmpValue);
     }
