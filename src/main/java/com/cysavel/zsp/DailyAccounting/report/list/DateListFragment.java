@@ -46,6 +46,16 @@ public class DateListFragment extends Fragment implements DataChangedListener {
     private AlertDialog mCtxMenuDialog;
 
     /**
+     * 碎片附加到界面之前收到的数据
+     */
+    private List<DayBookEntity> mPendingData;
+
+    /**
+     * 适配器是否在没有上下文对象时创建
+     */
+    private boolean mAdapterWithoutActivity;
+
+    /**
      * 显示包含不同的操作数据的快捷对话框窗口 <br/>
      * <b>注意：该弹框长按登录的数据项显示</b>
      * @param groupPosition 展开项组索引
@@ -149,9 +159,11 @@ public class DateListFragment extends Fragment implements DataChangedListener {
         super.onCreate(savedInstanceState);
         mActivity = getActivity();
         // Starts with no data, so the list is empty until onDataChanged arrives. An adapter
-        // already built by onDataChanged is kept.
-        if (mAdapter == null)
-            mAdapter = new MyExpandableListAdapter(mActivity, null);
+        // built by onDataChanged before attach is rebuilt here with the activity and its data.
+        if (mAdapter == null || mAdapterWithoutActivity)
+            mAdapter = new MyExpandableListAdapter(mActivity, mPendingData);
+        mAdapterWithoutActivity = false;
+        mPendingData = null;
     }
 
     @Override
@@ -188,6 +200,10 @@ public class DateListFragment extends Fragment implements DataChangedListener {
     @Override
     public void onDataChanged(List<DayBookEntity> newData, Date[] dateScope) {
         if (mActivity == null) mActivity = getActivity();
+        if (mActivity == null) {
+            mAdapterWithoutActivity = true;
+            mPendingData = newData;
+        }
         // A data change before onCreate builds the adapter here. Later changes rebuild the
         // summaries in place.
         if (mAdapter == null) mAdapter = new MyExpandableListAdapter(mActivity, newData);
