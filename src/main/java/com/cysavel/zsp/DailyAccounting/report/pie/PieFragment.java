@@ -29,6 +29,7 @@ public class PieFragment extends Fragment implements DataChangedListener {
     private static final String TAG_EXPENSE = "expense";
     private static final String TAG_INCOME = "income";
     private List<DayBookEntity> mDayBookEntityList;
+    private Date[] mDateFromTo;
     private PieGraphExpenseFragment mExpFrag;
     private RadioButton mExpenseRBtn;
     private FragmentManager mFragMgr;
@@ -61,7 +62,7 @@ public class PieFragment extends Fragment implements DataChangedListener {
     }
 
     private void showFragment(String tag) {
-        this.mFragMgr.beginTransaction().replace(R.id.pieFragDynamicWrapper, getFragmentByTag(tag), tag).commit();
+        this.mFragMgr.beginTransaction().replace(R.id.pieFragDynamicWrapper, getFragmentByTag(tag), tag).commitAllowingStateLoss();
     }
 
     /**
@@ -129,13 +130,16 @@ public class PieFragment extends Fragment implements DataChangedListener {
     @Override
     public void onDataChanged(List<DayBookEntity> dayBooks, Date[] dateFromTo) {
         this.mDayBookEntityList = dayBooks;
+        this.mDateFromTo = dateFromTo;
+        if (getView() == null) {
+            return;
+        }
         try {
-            // This can run before onCreate, so the child manager is fetched here if it is still
-            // missing.
+            // The child manager is fetched here if it is still missing.
             if (this.mFragMgr == null) {
                 this.mFragMgr = getChildFragmentManager();
             }
-            this.mFragMgr.beginTransaction().remove(this.mExpFrag).remove(this.mInFrag).commit();
+            this.mFragMgr.beginTransaction().remove(this.mExpFrag).remove(this.mInFrag).commitAllowingStateLoss();
             initFragments(null);
             this.mExpFrag.mDateFromTo = dateFromTo;
             this.mInFrag.mDateFromTo = dateFromTo;
@@ -152,6 +156,10 @@ public class PieFragment extends Fragment implements DataChangedListener {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (this.mDateFromTo != null) {
+            this.mExpFrag.mDateFromTo = this.mDateFromTo;
+            this.mInFrag.mDateFromTo = this.mDateFromTo;
+        }
         // Expense is always the starting selection.
         this.mTypeRadioGroup.check(R.id.pieFragExpenseRBtn);
         showFragment(TAG_EXPENSE);
