@@ -54,6 +54,8 @@ public class SyncUtils {
             request.put("uT", userToken);
             request.put("uClient", BaseTools.getClientInfo(app));
             if ("all_upload".equals(mode)) {
+                // 先取改动记录再读表: 读表之后新记录的改动留待下次
+                ops = repository.getSyncOperations();
                 request.put("account_books", DBTools.toJSONArray(
                         repository.getAllAccountBooks().toArray(new AccountBookEntity[0])));
                 request.put("category", DBTools.toJSONArray(repository.getCategoriesArray()));
@@ -76,8 +78,10 @@ public class SyncUtils {
         }
         Map<String, String> result = HttpTool.postRequestJsonWithExceptionHandler(url, request);
         if ("OK".equals(result.get("result"))) {
-            if (ops == null) {
-                repository.deleteAllSyncOperations();
+            if ("all_upload".equals(mode)) {
+                if (ops != null) {
+                    repository.deleteSyncOperations(ops);
+                }
                 PreferenceAccessTools.setSyncUploadAllFlag(app, false);
                 PreferenceAccessTools.setSyncUploadAllTime(app, BaseTools.dateToString(new Date()));
             } else {
