@@ -479,8 +479,11 @@ public class TitlePopup extends PopupWindow {
         boolean dirExists = shouldExist && getBackupDirDisplayPath() != null;
         if (dirIndex >= 0 && !dirExists) {
             mSecondLevelMenuItems.remove(dirIndex);
-            // Visible rows are rebound in place instead of through notifyDataSetChanged.
-            refreshSecondLevelViews();
+            // The adapter is notified so the list rebinds its rows for the new item count.
+            BaseAdapter adapter = (BaseAdapter) mSecondLevelListView.getAdapter();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         } else if (dirIndex < 0 && dirExists) {
             String dirPath = getBackupDirDisplayPath();
             String text = mOverViewAtv.getResources().getString(R.string.second_level_menu_auto_backup_dir) + dirPath;
@@ -492,34 +495,6 @@ public class TitlePopup extends PopupWindow {
             BaseAdapter adapter = (BaseAdapter) mSecondLevelListView.getAdapter();
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
-            }
-        }
-    }
-
-    /**
-     * Rebinds each visible child through the adapter, reusing the existing views. Positions past
-     * the new item count are hidden rather than removed. Does nothing before an adapter is set.
-     */
-    private void refreshSecondLevelViews() {
-        BaseAdapter baseAdapter = (BaseAdapter) mSecondLevelListView.getAdapter();
-        if (baseAdapter == null) {
-            return;
-        }
-        int firstVisible = mSecondLevelListView.getFirstVisiblePosition();
-        int lastVisible = mSecondLevelListView.getLastVisiblePosition();
-        int itemCount = getSecondLevelMenuItems().size();
-        for (int i = firstVisible; i <= lastVisible; i++) {
-            if (i >= itemCount) {
-                View view = mSecondLevelListView.getChildAt(i - firstVisible);
-                if (view != null) {
-                    view.setVisibility(View.GONE);
-                }
-                continue;
-            }
-            View view = mSecondLevelListView.getChildAt(i - firstVisible);
-            if (view != null) {
-                view.setVisibility(View.VISIBLE);
-                baseAdapter.getView(i, view, mSecondLevelListView);
             }
         }
     }
