@@ -18,7 +18,9 @@ import com.cysavel.zsp.DailyAccounting.utils.BaseTools;
 import com.cysavel.zsp.DailyAccounting.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.LinkedList;
+import java.util.Locale;
 
 /**
  * 类：CalculatorDialogFragment
@@ -269,11 +271,11 @@ public class CalculatorDialogFragment extends DialogFragment {
         }
 
         // Example: 2÷3 gives "0.667", 2.50 gives "2.5", and 6÷3 gives "2".
-        String s = new DecimalFormat("0.###").format(result);  //格式化结果，最多保留三位小数
+        String s = new DecimalFormat("0.###", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(result);  //格式化结果，最多保留三位小数
         display(s);             //将结果通过display方法显示
-        // The formatted result becomes the new value and the operator list is cleared, so further
-        // keys continue from the result.
-        resetCalculator(s);     //并重新记录
+        // A finite formatted result becomes the new value, otherwise value is emptied, and the
+        // operator list is cleared, so further keys continue from the result.
+        resetCalculator(Double.isNaN(result) || Double.isInfinite(result) ? "" : s);     //并重新记录
     }
 
     /**
@@ -345,10 +347,11 @@ public class CalculatorDialogFragment extends DialogFragment {
             public void onClick(View view) {
                 if (getActionListener(CalculatorDialogFragment.this) != null) {
                     double result = 0.0;
+                    calculate(view);
                     try {
-                        // The displayed text is parsed, not the expression: if it is empty or
-                        // still holds an operator because = was not pressed, parsing fails and 0.0
-                        // is passed on.
+                        // A pending expression is evaluated first, then the displayed text is
+                        // parsed: if it is empty or not a number, parsing fails and 0.0 is
+                        // passed on.
                         result = Double.parseDouble(getTvAns(CalculatorDialogFragment.this).getText().toString());
                     } catch (NumberFormatException ignored) {
 

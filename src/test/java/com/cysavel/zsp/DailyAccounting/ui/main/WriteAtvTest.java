@@ -176,7 +176,18 @@ public class WriteAtvTest {
         }
         calc.findViewById(R.id.btn_confirm).performClick();
         idle();
-        assertEquals("7.5", ((EditText) atv.findViewById(R.id.amount_EditText)).getText().toString());
+        EditText amount = atv.findViewById(R.id.amount_EditText);
+        assertEquals("7.5", amount.getText().toString());
+
+        // 除以0之后接着输入的算式照常计算；没按"="就确定时先算出结果
+        atv.findViewById(R.id.calculator_btn).performClick();
+        calc = dialog(atv, "calculatorDlg");
+        for (int id : new int[]{R.id.btn_clear, R.id.btn_8, R.id.btn_divide, R.id.btn_0, R.id.btn_eq,
+                R.id.btn_5, R.id.btn_multiply, R.id.btn_2, R.id.btn_confirm}) {
+            calc.findViewById(id).performClick();
+        }
+        idle();
+        assertEquals("10", amount.getText().toString());
     }
 
     @Test
