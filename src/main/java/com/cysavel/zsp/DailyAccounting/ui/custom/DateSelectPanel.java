@@ -466,11 +466,11 @@ public class DateSelectPanel {
                     // this month.
                     if(calendar.get(Calendar.DAY_OF_MONTH) < beginDay)
                         calendar.add(Calendar.MONTH,-1);
-                    calendar.set(Calendar.DAY_OF_MONTH, beginDay -1);
+                    calendar.set(Calendar.DAY_OF_MONTH, Math.min(beginDay, calendar.getActualMaximum(Calendar.DAY_OF_MONTH)) -1);
                     setTime23(calendar);
                     lastMonthEnd = new Date(calendar.getTimeInMillis());
                     calendar.add(Calendar.MONTH, -1);
-                    calendar.set(Calendar.DAY_OF_MONTH,beginDay);
+                    calendar.set(Calendar.DAY_OF_MONTH, Math.min(beginDay, calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
                     setTime0(calendar);
                     lastMonthStart = new Date(calendar.getTimeInMillis());
                 }
