@@ -66,7 +66,7 @@ public class AccountBookViewModel extends AndroidViewModel {
         booksLiveData.setValue(bookList);
     }
 
-    public int deleteBook(AccountBookEntity book){
+    public int updateBook(AccountBookEntity book){
         return repository.updateAccountBook(book);
     }
 }

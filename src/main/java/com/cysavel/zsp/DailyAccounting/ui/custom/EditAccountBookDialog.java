@@ -130,7 +130,7 @@ public class EditAccountBookDialog extends DialogFragment {
                     mBook.setName(newName);
                     mBook.setNote(newNote);
                     application.getAppExecutors().diskIO().execute(() -> {
-                        int rowId = activity.getAccountBookViewModel().deleteBook(mBook);  // update operate in database
+                        int rowId = activity.getAccountBookViewModel().updateBook(mBook);  // update operate in database
                         //update success
                         if (rowId > 0) {
                             // An update records only name and note, keyed by book id. A
