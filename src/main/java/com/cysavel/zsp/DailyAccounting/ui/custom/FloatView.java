@@ -24,8 +24,8 @@ public class FloatView extends GifImageView {
     private float mTouchX, mTouchY;
 
     /**
-     * Only the tagged constructor sets this. Touch handling and position updates call it without a
-     * null check.
+     * Only the tagged constructor sets this. Touch handling checks it for null; the public
+     * position update calls it without a null check.
      */
     private FloatViewListener mFVListener;
     private OnClickListener mClickListener;
@@ -82,7 +82,9 @@ public class FloatView extends GifImageView {
         windowManagerParams.y = (int) (y - mTouchY);
         windowManager.updateViewLayout(this, windowManagerParams);
         // The position is saved on every move event as well as on release.
-        mFVListener.savePosition((String) getTag(), windowManagerParams.x, windowManagerParams.y);
+        if (mFVListener != null) {
+            mFVListener.savePosition((String) getTag(), windowManagerParams.x, windowManagerParams.y);
+        }
     }
 
     /** 获取窗口当前位置。 */
@@ -110,14 +112,18 @@ public class FloatView extends GifImageView {
                 mTouchY = event.getY();
                 mStartX = x;
                 mStartY = y;
-                setImageDrawable(mFVListener.getDrawablePressed((String) getTag()));
+                if (mFVListener != null) {
+                    setImageDrawable(mFVListener.getDrawablePressed((String) getTag()));
+                }
                 break;
             case MotionEvent.ACTION_MOVE:
                 updateViewPosition();
                 break;
             case MotionEvent.ACTION_UP:
                 updateViewPosition();
-                setImageDrawable(mFVListener.getDrawableNormal((String) getTag()));
+                if (mFVListener != null) {
+                    setImageDrawable(mFVListener.getDrawableNormal((String) getTag()));
+                }
                 // Offsets are cleared so that the next gesture starts from its own ACTION_DOWN.
                 mTouchX = mTouchY = 0;
                 // Under 5 px of travel on both axes counts as a tap. Down at (100, 200) and up at
