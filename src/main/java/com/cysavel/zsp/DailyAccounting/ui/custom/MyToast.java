@@ -75,7 +75,7 @@ public class MyToast {
         if (Gravity.BOTTOM == gravity) {
             mToast.setGravity(gravity, 0, BaseTools.getWindowHeigh(mContext)/10);
         } else if (Gravity.TOP == gravity) {
-            mToast.setGravity(gravity, BaseTools.getWindowHeigh(mContext)/10, 0);
+            mToast.setGravity(gravity, 0, BaseTools.getWindowHeigh(mContext)/10);
         } else {
             mToast.setGravity(gravity, 0, 0);
         }
