@@ -28,6 +28,18 @@ public class SearchDialogFragment extends DialogFragment {
         return fragment;
     }
 
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        if (null == mActionListener) {
+            if (getParentFragment() instanceof SearchActionListener) {
+                mActionListener = (SearchActionListener) getParentFragment();
+            } else if (context instanceof SearchActionListener) {
+                mActionListener = (SearchActionListener) context;
+            }
+        }
+    }
+
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
