@@ -458,6 +458,7 @@ public class DetailAtv extends FragmentActivity implements DateSelectPanel.Query
                     }
                 } catch (Exception e) {
                     Log.e("DetailAtv", "savePhotoToGallery failed: " + e.getMessage());
+                    getContentResolver().delete(uri, null, null);
                 }
             }
         } else {
@@ -1787,6 +1788,14 @@ public class DetailAtv extends FragmentActivity implements DateSelectPanel.Query
 
     private void deletedImages(String[] objectkeys){
         if(objectkeys==null||objectkeys.length==0)return;
+        if(mOssService == null){
+            // OSS 尚未初始化完成时，在网络线程初始化后再删除
+            ((DaApplication)getApplication()).getExecutors().getNetworkIO().execute(()->{
+                if(mOssService == null) mOssService = OssService.initOSS(DetailAtv.this);
+                if(mOssService != null) deletedImages(objectkeys);
+            });
+            return;
+        }
         for (String objectKey : objectkeys) {
             mOssService.asyncDeleteImage(objectKey, new OssService.OssDeleteListener() {
                 @Override
