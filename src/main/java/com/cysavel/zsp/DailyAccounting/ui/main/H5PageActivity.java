@@ -141,7 +141,7 @@ public class H5PageActivity extends AppCompatActivity {
         webSettings.setMinimumLogicalFontSize(12);
         
         // 内容设置
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         webSettings.setAllowFileAccess(true);
         webSettings.setAllowContentAccess(true);
         webSettings.setBlockNetworkImage(false);
@@ -184,9 +184,9 @@ public class H5PageActivity extends AppCompatActivity {
                 return handleUrlLoading(view, url);
             }
 
-            // Every branch returns true, so the WebView never follows a link by itself. Only http
-            // and https URLs are loaded again here; every other scheme is passed to another app or
-            // shown as an error. An empty URL is logged and dropped.
+            // Only http and https URLs return false, so the WebView loads them itself; every other
+            // branch returns true, and every other scheme is passed to another app or shown as an
+            // error. An empty URL is logged and dropped.
             private boolean handleUrlLoading(WebView view, String url) {
                 Log.d("H5PageActivity", "尝试加载URL: " + url);
                 
@@ -197,10 +197,8 @@ public class H5PageActivity extends AppCompatActivity {
                 
                 // 处理普通HTTP/HTTPS URL
                 if (url.startsWith("http://") || url.startsWith("https://")) {
-                    // Returning true cancels the original navigation, and this call starts the
-                    // same URL again explicitly.
-                    view.loadUrl(url);
-                    return true;
+                    // Returning false lets the WebView load the URL in its own frame and history.
+                    return false;
                 }
                 // 处理电话链接
                 else if (url.startsWith("tel:")) {
