@@ -367,7 +367,9 @@ public class OverViewAtv extends AppCompatActivity {
             try {
                 mApplication.getRepository().walCheckpoint();
                 File target = new File(dir, "DailyAccounting_" + BaseTools.dateToYMDHMS_noSeperator(new Date()) + ".db");
-                ok = copy(new FileInputStream(getDatabasePath("DailyAccounting.db")), new FileOutputStream(target));
+                try (InputStream in = new FileInputStream(getDatabasePath("DailyAccounting.db"))) {
+                    ok = copy(in, new FileOutputStream(target));
+                }
             } catch (Exception e) {
                 ok = false;
             }
@@ -392,7 +394,9 @@ public class OverViewAtv extends AppCompatActivity {
             DocumentFile file = dir.findFile("DailyAccounting_auto.db");
             file = file != null ? file : dir.createFile("application/octet-stream", "DailyAccounting_auto.db");
             mApplication.getRepository().walCheckpoint();
-            copy(new FileInputStream(getDatabasePath("DailyAccounting.db")), getContentResolver().openOutputStream(file.getUri(), "wt"));
+            try (InputStream in = new FileInputStream(getDatabasePath("DailyAccounting.db"))) {
+                copy(in, getContentResolver().openOutputStream(file.getUri(), "wt"));
+            }
         } catch (Exception e) {
             Log.e("OverViewAtv", "auto backup failed: " + e.getMessage());
         }
