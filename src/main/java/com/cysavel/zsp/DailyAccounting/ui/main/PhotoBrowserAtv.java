@@ -161,6 +161,8 @@ public class PhotoBrowserAtv extends Activity implements ViewPager.OnPageChangeL
             if (mDelBtn != null) {
                 mDelBtn.setVisibility(View.GONE);
             }
+        } else {
+            setOrgImgRadioVisibilty();
         }
         mPageNumTextView.setText((mCurrentPage + 1) + "/" + mImagePaths.size());
     }
