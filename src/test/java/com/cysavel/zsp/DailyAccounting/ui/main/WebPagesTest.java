@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -23,6 +25,8 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.Map;
 
 /** 协议页（ShowLocalHtmlAtv）和应用内网页（AdViewAtv 的 MyWebView） */
 @RunWith(RobolectricTestRunner.class)
@@ -39,12 +43,26 @@ public class WebPagesTest {
         ShadowWebView web = shadowOf(wv);
         assertTrue(web.getLastLoadedUrl().startsWith(server + "/DailyAccountService/webpage/user_agreement.html?_t="));
 
-        // 服务器的页面取不到时（WebView 报告加载错误），改看应用自带的同名页面
-        web.getWebViewClient().onReceivedError(wv, null, null);
+        // 页面里的图片等取不到时页面不换；服务器的页面取不到时，改看应用自带的同名页面
+        String page = web.getLastLoadedUrl();
+        web.getWebViewClient().onReceivedError(wv, request(server + "/favicon.ico", false), null);
+        assertEquals(page, web.getLastLoadedUrl());
+        web.getWebViewClient().onReceivedError(wv, request(page, true), null);
         assertEquals("file:///android_asset/user_agreement.html", web.getLastLoadedUrl());
         try (InputStream in = ctx.getAssets().open("user_agreement.html")) {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<h3>用户协议</h3>"));
         }
+    }
+
+    private static WebResourceRequest request(String url, boolean mainFrame) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return mainFrame; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
     }
 
     @Test
