@@ -340,7 +340,7 @@ public class WriteAtv extends FragmentActivity implements FloatView.FloatViewLis
                 Log.d("acct", "cacheImageUrlRecursion --> objectKey: " + objectKey);
                 mImageKeyUrlCache.put(objectKey, url);
                 Log.d("acct", "cacheImageUrlRecursion --> mImageKeyUrlCache.size: " + mImageKeyUrlCache.size());
-                int idx = Arrays.binarySearch(imgKeys, objectKey);
+                int idx = Arrays.asList(imgKeys).indexOf(objectKey);
                 if (idx >= 0 && idx < imgKeys.length - 1) {
                     cacheImageUrlRecursion(Arrays.copyOfRange(imgKeys, idx + 1, imgKeys.length));
                 }
@@ -360,7 +360,7 @@ public class WriteAtv extends FragmentActivity implements FloatView.FloatViewLis
     /**
      * deletedImageCount is a one-element array so the asynchronous callbacks can share and
      * increase one counter. Keys are handled one at a time, each delete callback continuing with
-     * the keys after it. imagesDelFinishAction runs when the remaining key list is empty.
+     * the keys after it. imagesDelFinishAction runs when no remaining key is left to delete.
      */
     private void checkDeletedImageRecursion(String[] keysWillBeHandled, Integer[] deletedImageCount) {
         if (keysWillBeHandled == null || keysWillBeHandled.length == 0) {
@@ -415,9 +415,10 @@ public class WriteAtv extends FragmentActivity implements FloatView.FloatViewLis
                         checkDeletedImageRecursion(keysLeft, deletedImageCount);
                     }
                 });
-                break;
+                return;
             }
         }
+        imagesDelFinishAction(deletedImageCount[0]);
     }
 
     /**
@@ -451,26 +452,28 @@ public class WriteAtv extends FragmentActivity implements FloatView.FloatViewLis
         if (firstIdx >= 0) {
             Pair<String, String> firstPair = mSelectImagePathAL.get(firstIdx);
             String imgKey = firstPair.first;
-            try {
-                if (mOssService.doesObjectExist(imgKey)) {
-                    mOssService.presignURLWithBucketAndKey(imgKey, new OssService.OssPresignUrlListener() {
-                        @Override
-                        public void onPresignURLResult(String key, String url) {
-                            int mIdx = findIdxByKey(mSelectImagePathAL, key);
-                            if (mIdx >= 0) {
-                                mSelectImagePathAL.remove(mIdx);
-                                mSelectImagePathAL.add(new Pair<>(key, url));
-                                mImageKeyUrlCache.put(key, url);
+            ((DaApplication) getApplication()).getAppExecutors().networkIO().execute(() -> {
+                try {
+                    if (mOssService.doesObjectExist(imgKey)) {
+                        mOssService.presignURLWithBucketAndKey(imgKey, new OssService.OssPresignUrlListener() {
+                            @Override
+                            public void onPresignURLResult(String key, String url) {
+                                int mIdx = findIdxByKey(mSelectImagePathAL, key);
+                                if (mIdx >= 0) {
+                                    mSelectImagePathAL.remove(mIdx);
+                                    mSelectImagePathAL.add(new Pair<>(key, url));
+                                    mImageKeyUrlCache.put(key, url);
+                                }
                             }
-                        }
-                    });
-                } else {
-                    mSelectImagePathAL.remove(firstIdx);
-                    mImageKeyUrlCache.remove(imgKey);
+                        });
+                    } else {
+                        mSelectImagePathAL.remove(firstIdx);
+                        mImageKeyUrlCache.remove(imgKey);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            });
         }
     }
 
@@ -1060,11 +1063,11 @@ public class WriteAtv extends FragmentActivity implements FloatView.FloatViewLis
                 String catgStr = null;
                 if (catgType == -1) {
                     mPrevSelCatgIn = (String)categorySpinner.getSelectedItem();
-                    catgStr = mFromDetailMode.equals(FROM_DETAIL_MODE_WRITE) ? mPrevSelCatgIn : mPrevSelCatgOut;
+                    catgStr = FROM_DETAIL_MODE_WRITE.equals(mFromDetailMode) ? mPrevSelCatgIn : mPrevSelCatgOut;
                     updateCategoryAndAdapter(catgType, catgStr);
                 } else {
                     mPrevSelCatgOut = (String)categorySpinner.getSelectedItem();
-                    catgStr = mFromDetailMode.equals(FROM_DETAIL_MODE_WRITE) ? mPrevSelCatgOut : mPrevSelCatgIn;
+                    catgStr = FROM_DETAIL_MODE_WRITE.equals(mFromDetailMode) ? mPrevSelCatgOut : mPrevSelCatgIn;
                     updateCategoryAndAdapter(catgType, catgStr);
                 }
 
@@ -1483,13 +1486,13 @@ public class WriteAtv extends FragmentActivity implements FloatView.FloatViewLis
                     input = input.replace(",", "");
                 }
 
-                // These rules normalise leading characters. A lone "." becomes "0.", "-." becomes
-                // "-0.", "05" becomes "5" and "-05" becomes "-5". "0." and "-0." are left alone so
-                // a decimal can still be typed after zero.
+                // These rules normalise leading characters. A leading "." gets a "0" before it
+                // (".5" becomes "0.5", "-.5" becomes "-0.5"), "05" becomes "5" and "-05" becomes
+                // "-5". "0." and "-0." are left alone so a decimal can still be typed after zero.
                 if (input.startsWith(".")) {
-                    input = "0.";
+                    input = "0" + input;
                 } else if (input.startsWith("-.")) {
-                    input = "-0.";
+                    input = "-0" + input.substring(1);
                 } else if (input.startsWith("0") && input.length() > 1 && !input.startsWith("0.")) {
                     input = input.substring(1);
                 } else if (input.startsWith("-0") && input.length() > 2 && !input.startsWith("-0.")) {

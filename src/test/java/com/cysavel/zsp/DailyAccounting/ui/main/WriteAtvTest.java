@@ -188,6 +188,10 @@ public class WriteAtvTest {
         }
         idle();
         assertEquals("10", amount.getText().toString());
+
+        // 在数字前输入小数点时补上0，数字保留
+        amount.setText(".5");
+        assertEquals("0.5", amount.getText().toString());
     }
 
     @Test
