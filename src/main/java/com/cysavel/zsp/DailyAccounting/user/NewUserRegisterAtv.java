@@ -253,7 +253,8 @@ public class NewUserRegisterAtv extends FragmentActivity {
 				// flips all three together.
 				if (isPasswdHidden) {
 					mOnOffPasswd_btn.setImageResource(R.drawable.tbrs_eye_enabled);
-					mPasswd_ET.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					mPasswd_ET.setInputType(InputType.TYPE_CLASS_TEXT
+							| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					isPasswdHidden = false;
 				} else {
 					mOnOffPasswd_btn.setImageResource(R.drawable.tbrs_eye_disabled);
