@@ -210,7 +210,7 @@ public class UserBindEmailAtv extends FragmentActivity{
                 // meaning the password is masked.
                 if(isPasswdHidden){
                     mOnOffPasswd_btn.setImageResource(R.drawable.new_icon_eye_open);
-                    mPasswd_ET.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    mPasswd_ET.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     isPasswdHidden = false;
                 } else{
                     mOnOffPasswd_btn.setImageResource(R.drawable.new_icon_eye_close);
