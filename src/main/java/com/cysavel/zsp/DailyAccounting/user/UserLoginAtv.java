@@ -475,7 +475,7 @@ public class UserLoginAtv extends FragmentActivity implements MySyncStatusObserv
                         }
                         if (local_data_count == 0) {
                             // 开始同步数据，把云端数据全部同步到本地数据库
-                            startDownloadAllSync();
+                            application.getAppExecutors().mainThread().execute(this::startDownloadAllSync);
                             return;
                         }
                         // 提示用户选择同步方向
@@ -672,6 +672,8 @@ public class UserLoginAtv extends FragmentActivity implements MySyncStatusObserv
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        // 跳转到个人信息页面
+                        skipToUserCenter();
                     }
 
                     @Override
@@ -789,7 +791,7 @@ public class UserLoginAtv extends FragmentActivity implements MySyncStatusObserv
                 delWxspData(userToken, BaseTools.getClientInfo(this))
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .subscribe();
+                .subscribe(r -> {}, Throwable::printStackTrace);
     }
 
     private boolean wxspDaybookInsertDB(List<DayBookDTO> dtoList) {
