@@ -127,17 +127,19 @@ public class PointDrawSurfaceView extends SurfaceView implements SurfaceHolder.C
 				//每隔100ms绘制一次，100ms视觉暂留时间
 				//每次绘制的时候较上一次更新角度
 				//停止时做加速度是1的匀减速运动
-				mStartAngle += mSpeed;
-				// Each frame first advances by the current speed, then slows by 1. From a start
-				// speed x the wheel turns about x(x+1)/2 degrees in total.
-				if(isShouldEnd)
-					mSpeed -= 1;//每帧减速1
-				// The last step can go below 0, so the speed is clamped.
-				if (mSpeed <= 0){  //匀减速运动减到0速度，所以角度就不会在变化
-					mSpeed = 0;
-					isShouldEnd = false;
-					if (null != mListener)
-						mListener.onRotateStop(mAwardsPoint[mSelAwardIdx]);//返回获得积分
+				synchronized (this) {
+					mStartAngle += mSpeed;
+					// Each frame first advances by the current speed, then slows by 1. From a start
+					// speed x the wheel turns about x(x+1)/2 degrees in total.
+					if(isShouldEnd)
+						mSpeed -= 1;//每帧减速1
+					// The last step can go below 0, so the speed is clamped.
+					if (mSpeed <= 0){  //匀减速运动减到0速度，所以角度就不会在变化
+						mSpeed = 0;
+						isShouldEnd = false;
+						if (null != mListener)
+							mListener.onRotateStop(mAwardsPoint[mSelAwardIdx]);//返回获得积分
+					}
 				}
 			}								
 			
@@ -224,10 +226,12 @@ public class PointDrawSurfaceView extends SurfaceView implements SurfaceHolder.C
 	 */
 	public void stopDial ()
 	{
-		isShouldEnd = true;	
-		// The deceleration distance from startDial is measured from angle 0, so the angle is reset
-		// before the first slowing frame.
-		this.mStartAngle = 0;
+		synchronized (this) {
+			isShouldEnd = true;	
+			// The deceleration distance from startDial is measured from angle 0, so the angle is reset
+			// before the first slowing frame.
+			this.mStartAngle = 0;
+		}
 	}
 	/**
 	 * 判断是否正在转
