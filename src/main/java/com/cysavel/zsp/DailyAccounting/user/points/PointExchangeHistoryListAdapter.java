@@ -87,11 +87,11 @@ public class PointExchangeHistoryListAdapter extends BaseAdapter {
 			viewHolder.text2.setText(rsp.has("text2")?rsp.getString("text2"):"");		    	   
 			viewHolder.happenDate.setText(rsp.has("happenDate")?rsp.getString("happenDate"):"");			    		    		 		    		   							
 			
+			viewHolder.actionBtn.setVisibility(View.VISIBLE);
+			// INVISIBLE rather than GONE keeps the button's space, so rows stay aligned.
 			if (rsp.has("action") )
 			{				
 				handleAction (viewHolder, rsp.getString("action"));				
-				// INVISIBLE rather than GONE keeps the button's space, so rows stay aligned.
-				viewHolder.actionBtn.setVisibility(View.VISIBLE);
 			}
 			else
 				viewHolder.actionBtn.setVisibility(View.INVISIBLE);
@@ -124,8 +124,9 @@ public class PointExchangeHistoryListAdapter extends BaseAdapter {
 		else 
 		{
 			JSONObject action_obj = BaseTools.jsonParse2(action);
-			// If the value does not parse, or has neither key, the button stays visible but keeps
-			// its earlier text and listener, which may belong to a recycled row.
+			// If the value does not parse, or has neither key, the button is hidden.
+			if (null == action_obj)
+				viewHolder.actionBtn.setVisibility(View.INVISIBLE);
 			if (null != action_obj)
 			{
 				try {
@@ -172,6 +173,8 @@ public class PointExchangeHistoryListAdapter extends BaseAdapter {
 						});
 						
 					}
+					else
+						viewHolder.actionBtn.setVisibility(View.INVISIBLE);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
