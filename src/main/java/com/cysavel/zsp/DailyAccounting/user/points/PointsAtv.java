@@ -313,8 +313,10 @@ public class PointsAtv extends FragmentActivity implements PointDrawListener{
                                         }
                                     }, getString(R.string.cancel), null);
 
-                        } else  {
+                        } else if (Boolean.parseBoolean(result.get("exchangeResult"))) {
                             BaseTools.showMyToast(PointsAtv.this, getString(R.string.points_successfullyExchangeCoupon));
+                        } else {
+                            BaseTools.showMyToast(PointsAtv.this, getString(R.string.servErrMsg));
                         }
                     }
                 });
