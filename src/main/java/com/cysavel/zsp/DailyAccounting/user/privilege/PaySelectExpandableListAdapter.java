@@ -93,7 +93,7 @@ public class PaySelectExpandableListAdapter extends BaseExpandableListAdapter {
                 holder.radioBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mSelectedChildIdx = childPosition;
+                        mSelectedChildIdx = (Integer) v.getTag();
                         PreferenceAccessTools.setPreferredPayMethod(mActivity, mChildStrs[mSelectedChildIdx]);
                         notifyDataSetChanged();
                     }
@@ -104,6 +104,7 @@ public class PaySelectExpandableListAdapter extends BaseExpandableListAdapter {
             }
             holder.image.setImageResource(mChildIconResIds[childPosition]);
             holder.textView.setText(mChildStrs[childPosition]);
+            holder.radioBtn.setTag(childPosition);
 
             // Checked state is set on every bind because reused views keep the state of the row
             // they last showed.
