@@ -99,18 +99,22 @@ public class HttpTool {
         }
         String query = builder.build().getEncodedQuery();
 
-        OutputStream os = connection.getOutputStream();
-        BufferedWriter writer = new BufferedWriter(
-                new OutputStreamWriter(os, "UTF-8"));
-        writer.write(query);
-        // parameters may carry passwords, so only their names are logged
-        Log.d("zsp", "param keys: " + parameters.keySet());
-        writer.flush();
-        writer.close();
-        os.close();
+        String response;
+        try {
+            OutputStream os = connection.getOutputStream();
+            BufferedWriter writer = new BufferedWriter(
+                    new OutputStreamWriter(os, "UTF-8"));
+            writer.write(query);
+            // parameters may carry passwords, so only their names are logged
+            Log.d("zsp", "param keys: " + parameters.keySet());
+            writer.flush();
+            writer.close();
+            os.close();
 
-        String response = readResponse(connection);
-        connection.disconnect();
+            response = readResponse(connection);
+        } finally {
+            connection.disconnect();
+        }
         Log.d("zsp", "response content: " + response);
         Log.d("zsp", "HttpTool --> postRequest() out");
 
@@ -138,13 +142,17 @@ public class HttpTool {
         connection.setDoInput(true);
         connection.setRequestProperty("content-type", "application/json;charset=UTF-8");
 
-        OutputStream os = connection.getOutputStream();
-        os.write(parameters.toString().getBytes("UTF-8"));
-        os.flush();
-        os.close();
+        String response;
+        try {
+            OutputStream os = connection.getOutputStream();
+            os.write(parameters.toString().getBytes("UTF-8"));
+            os.flush();
+            os.close();
 
-        String response = readResponse(connection);
-        connection.disconnect();
+            response = readResponse(connection);
+        } finally {
+            connection.disconnect();
+        }
 
         Log.d("zsp", "response content: " + response);
         Log.d("zsp", "HttpTool --> postRequestJSON() out");
