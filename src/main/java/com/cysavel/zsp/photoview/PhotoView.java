@@ -58,6 +58,8 @@ public class PhotoView extends AppCompatImageView {
         scale = Math.max(MIN_SCALE, Math.min(MAX_SCALE, scale));
         setScaleX(scale);
         setScaleY(scale);
+        setTranslationX(clamp(getTranslationX(), getWidth()));
+        setTranslationY(clamp(getTranslationY(), getHeight()));
         if (scale == MIN_SCALE) {
             setTranslationX(0);
             setTranslationY(0);
