@@ -119,12 +119,15 @@ public class ImagePickerAtv extends Activity {
         // 未指定输出文件时相机返回缩略图，保存到缓存目录后作为选中的图片
         if (requestCode == REQUEST_CAMERA && resultCode == RESULT_OK && data != null
                 && data.getExtras() != null && data.getExtras().get("data") instanceof Bitmap
-                && mSelected.size() < mPicker.maxCount) {
+                && (!mPicker.multiMode || mSelected.size() < mPicker.maxCount)) {
             Bitmap bitmap = (Bitmap) data.getExtras().get("data");
             File file = new File(getCacheDir(), "camera_" + System.currentTimeMillis() + ".jpg");
             try (FileOutputStream out = new FileOutputStream(file)) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
                 mImages.add(0, file.getAbsolutePath());
+                if (!mPicker.multiMode) {
+                    mSelected.clear();
+                }
                 mSelected.add(file.getAbsolutePath());
             } catch (Exception e) {
                 e.printStackTrace();
