@@ -38,11 +38,6 @@ public class DayBookEntity {
     public String getImages() { return images; }
     public void setImages(String images) { this.images = images; }
 
-    // 报表代码使用的简写：金额、发生时间、类型
-    public double b() { return amount; }
-    public Date d() { return happenDate; }
-    public int h() { return type; }
-
     public JSONObject toJson() {
         JSONObject obj = new JSONObject();
         try {

@@ -277,13 +277,13 @@ public class TypeData
     private Date[] findMinMaxDate( List<DayBookEntity> dayBookLst )
     {
         //1:初始化为任意一个时间
-        Date minDate = dayBookLst.get(0).d();
-        Date maxDate = dayBookLst.get(0).d();
+        Date minDate = dayBookLst.get(0).getHappenDate();
+        Date maxDate = dayBookLst.get(0).getHappenDate();
 
         //2:比较找出最早与最晚时间
         for ( DayBookEntity dayBook : dayBookLst )
         {
-            Date date = dayBook.d();
+            Date date = dayBook.getHappenDate();
             // The else branch is sufficient because minDate is never after maxDate, so a date
             // before minDate cannot also be after maxDate.
             if ( date.before(minDate) )
@@ -602,16 +602,16 @@ public class TypeData
         //按类别保存数据
         for ( DayBookEntity dayBook : dayBookLst )
         {
-            int hit = dayBook.h();
-            Date date = dayBook.d();
-            double num = dayBook.b();
+            int type = dayBook.getType();
+            Date date = dayBook.getHappenDate();
+            double num = dayBook.getAmount();
 
             try
             {
                 XLabel label = new DayLabel(mContext.get(), date);
-                // Entries with h() above 0 count as income. Zero or negative values count as
+                // Entries with a type above 0 count as income. Zero or negative values count as
                 // expense.
-                if ( hit > 0 )//收入
+                if ( type > 0 )//收入
                 {
                     // Amounts are summed per label. This depends on two labels for the same day
                     // being equal keys in the HashMap.
@@ -661,16 +661,16 @@ public class TypeData
         //按类别保存数据
         for ( DayBookEntity dayBook : dayBookLst )
         {
-            int hit = dayBook.h();
-            Date date = dayBook.d();
-            double num = dayBook.b();
+            int type = dayBook.getType();
+            Date date = dayBook.getHappenDate();
+            double num = dayBook.getAmount();
             try
             {
                 Calendar c = Calendar.getInstance();
                 c.setTime(date);
                 // The year is taken from the device's default calendar and time zone.
                 XLabel label = new YearLabel(mContext.get(),c.get(Calendar.YEAR));
-                if ( hit > 0 )//收入
+                if ( type > 0 )//收入
                 {
                     if ( inMap.containsKey(label) )
                         inMap.put(label, inMap.get(label) + num);
@@ -716,16 +716,16 @@ public class TypeData
         //按类别保存数据
         for ( DayBookEntity dayBook : dayBookLst )
         {
-            int hit = dayBook.h();
-            Date date = dayBook.d();
-            double num = dayBook.b();
+            int type = dayBook.getType();
+            Date date = dayBook.getHappenDate();
+            double num = dayBook.getAmount();
             try
             {
                 Calendar c = Calendar.getInstance();
                 c.setTime(date);
                 // The month is passed as 1..12, converted from Calendar's zero-based value.
                 XLabel label = new YearMonthLabel(mContext.get(), c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1);
-                if ( hit > 0 )//收入
+                if ( type > 0 )//收入
                 {
                     if ( inMap.containsKey(label) )
                         inMap.put(label, inMap.get(label) + num);

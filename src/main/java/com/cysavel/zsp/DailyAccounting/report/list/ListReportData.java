@@ -118,9 +118,9 @@ class ListReportData {
         int inOutFlag = 0;
         double amount = 0;
         for (DayBookEntity bookEntity : data) {
-            key = BaseTools.dateToYMDStr(bookEntity.d(), "-");
-            inOutFlag = bookEntity.h();
-            amount = bookEntity.b();
+            key = BaseTools.dateToYMDStr(bookEntity.getHappenDate(), "-");
+            inOutFlag = bookEntity.getType();
+            amount = bookEntity.getAmount();
             if (result.containsKey(key)) {
                 double[] tmpData = result.get(key);
                 // A flag above 0 counts as income; zero or negative counts as expense.
