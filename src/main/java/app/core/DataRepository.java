@@ -187,7 +187,7 @@ public class DataRepository {
     /**
      * Returns the first password row, or null when there are none.
      */
-    public PasswordEntity getPassword2() {
+    public PasswordEntity getPassword() {
         List<PasswordEntity> pl = database.passwdDao().getAllPasswords();
         if (pl != null && pl.size() > 0) {
             return pl.get(0);

@@ -104,7 +104,7 @@ public class DayBookViewModel extends androidx.lifecycle.AndroidViewModel {
         });
     }
 
-    public LiveData getDayBooks2(){
+    public LiveData getDayBooks(){
         Log.d("room", getClass().getName() + " getDayBooks()");
         return dayBooks;
     }

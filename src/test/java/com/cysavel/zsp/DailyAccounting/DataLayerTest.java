@@ -72,7 +72,7 @@ public class DataLayerTest {
         Date when = date("2026-03-04 05:06:07");
         long id = disk(() -> repo.insertDayBook(entry(-1, "食物", 12.5, when, "午饭", 1)));
         DayBookViewModel vm = new DayBookViewModel(app, 1, null, null, null, new String[]{"午"}, "happen_date", "DESC");
-        List<DayBookEntity> rows = await(vm.getDayBooks2(), l -> l != null && !l.isEmpty());
+        List<DayBookEntity> rows = await(vm.getDayBooks(), l -> l != null && !l.isEmpty());
         assertEquals(1, rows.size());
         DayBookEntity row = rows.get(0);
         assertEquals(id, row.getId());

@@ -167,7 +167,7 @@ public class OverViewAtvTest {
         ((EditText) d.findViewById(R.id.confirm_new_passwd_input)).setText("1234");
         d.findViewById(R.id.new_passwd_confirm).performClick();
         idle();
-        assertEquals("1234", diskAndDrain(() -> app.getRepository().getPassword2()).getPasswordText());
+        assertEquals("1234", diskAndDrain(() -> app.getRepository().getPassword()).getPasswordText());
 
         // 再次启动：密码框，错误密码被拒，正确密码进入
         OverViewAtv next = start();

@@ -689,7 +689,7 @@ public class ReportAtv extends FragmentActivity implements
             mDayBooks.removeObservers(this);
         }
         // 监听结果
-        mDayBooks = mDayBookViewModel.getDayBooks2();
+        mDayBooks = mDayBookViewModel.getDayBooks();
         mDayBooks.observe(this,
                 (Observer<List<DayBookEntity>>) dayBookEntityList -> {
 

@@ -495,7 +495,7 @@ public class BaseTools {
         return map;
     }
 
-    public static JSONObject jsonParse2(String json) {
+    public static JSONObject jsonParseObject(String json) {
         if (isEmpty(json)) return null;
         try {
             return new JSONObject(json);

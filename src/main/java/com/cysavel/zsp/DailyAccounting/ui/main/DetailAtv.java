@@ -922,7 +922,7 @@ public class DetailAtv extends FragmentActivity implements DateSelectPanel.Query
         mDayBookViewModel = new ViewModelProvider(this, factory).get(DayBookViewModel.class);
 
         if (mDayBooks != null) mDayBooks.removeObservers(DetailAtv.this);
-        mDayBooks = mDayBookViewModel.getDayBooks2();
+        mDayBooks = mDayBookViewModel.getDayBooks();
         mDayBooks.observe(DetailAtv.this, dayBookEntityList -> {
             Log.d("room","DetailAtv --> dayBookEntityList: " + (dayBookEntityList == null? null:"size " + ((List<DayBookEntity>)dayBookEntityList).size()));
             // The filter is built from the first result only when none came from the intent

@@ -178,7 +178,7 @@ public class OverViewAtv extends AppCompatActivity {
         });
         UpdateChecker.checkForUpdateRespectingIgnore(this);
         mApplication.getAppExecutors().diskIO().execute(() -> {
-            PasswordEntity password = mApplication.getRepository().getPassword2();
+            PasswordEntity password = mApplication.getRepository().getPassword();
             autoBackup(mApplication.getRepository().getSetting());
             mApplication.getAppExecutors().mainThread().execute(() -> {
                 mPassword = password;

@@ -123,7 +123,7 @@ public class PointExchangeHistoryListAdapter extends BaseAdapter {
 		}
 		else 
 		{
-			JSONObject action_obj = BaseTools.jsonParse2(action);
+			JSONObject action_obj = BaseTools.jsonParseObject(action);
 			// If the value does not parse, or has neither key, the button is hidden.
 			if (null == action_obj)
 				viewHolder.actionBtn.setVisibility(View.INVISIBLE);
