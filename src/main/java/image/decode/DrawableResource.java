@@ -12,7 +12,7 @@ public abstract class DrawableResource  implements com.bumptech.glide.load.engin
     public final Drawable drawable;
 
     public DrawableResource(Drawable drawable) {
-        this.drawable = (Drawable) com.bumptech.glide.util.Preconditions.checkNotNull(drawable);
+        this.drawable = com.bumptech.glide.util.Preconditions.checkNotNull(drawable);
     }
 
     @Override

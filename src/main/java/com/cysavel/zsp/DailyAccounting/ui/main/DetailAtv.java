@@ -1091,7 +1091,7 @@ public class DetailAtv extends FragmentActivity implements DateSelectPanel.Query
         Bundle bundle = getIntent().getExtras();
         Object duration = null;
         if(bundle != null){
-            duration = (Object)bundle.get("duration");
+            duration = bundle.get("duration");
         }
         mDateSelectComponent = new DateSelectPanel(this, duration,
                 mDurTitleTextview, mDateSelLayout, this);
