@@ -120,7 +120,7 @@ public class DateListFragment extends Fragment implements DataChangedListener {
                 // duration stays null for a group index outside 0 to 2.
                 intent.putExtra("duration", duration);
                 intent.putExtra("src", "dateList");
-                ((ReportAtv) mActivity).rquestDetail(intent, 2);
+                ((ReportAtv) mActivity).rquestDetail(intent, ReportAtv.REQUEST_SHOW_DETAIL_LIST);
             }
             mCtxMenuDialog.dismiss();
         });

@@ -1204,7 +1204,7 @@ public class WriteAtv extends FragmentActivity implements FloatView.FloatViewLis
             photoImage.setTag(R.id.photo_uri, imgPath);
             glideShowImage(photoImage, imgPath, null);
             mPhotoLayout.addView(photoItem);
-            if (!FROM_DETAIL_MODE_READ.equals(mFromDetailMode) && imgPaths.size() < 4) {
+            if (!FROM_DETAIL_MODE_READ.equals(mFromDetailMode) && imgPaths.size() < MAX_PHOTO_NUM) {
                 mAddPicView.setVisibility(View.VISIBLE);
             } else {
                 mAddPicView.setVisibility(View.GONE);
