@@ -391,7 +391,7 @@ public class DataRepository {
     }
 
     public void deleteAllCategories() {
-        database.categoryDao().getCount();
+        database.categoryDao().deleteAll();
     }
 
     public void deleteAllDayBooks() {

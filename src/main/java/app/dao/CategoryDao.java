@@ -13,7 +13,7 @@ import model.CategoryStat;
  * updates each change one value by category id.
  */
 public interface CategoryDao {
-    int getCount();
+    int deleteAll();
 
     long[] insertAll(List<CategoryEntity> categories);
 

@@ -195,7 +195,7 @@ public final class CategoryDaoImpl implements CategoryDao {
   }
 
   @Override
-  public int getCount() {
+  public int deleteAll() {
     return androidx.room.util.DBUtil.performBlocking(__db, false, true, (_connection) -> {
       final String _sql = "DELETE FROM category";
       final SQLiteStatement _stmt = _connection.prepare(_sql);
