@@ -49,13 +49,12 @@ public class SyncUtils {
         DataRepository repository = app.getRepository();
         JSONObject request = new JSONObject();
         String url;
-        SyncOperationEntity[] ops = null;
+        // 先取改动记录再读表: 读表之后新记录的改动留待下次
+        SyncOperationEntity[] ops = repository.getSyncOperations();
         try {
             request.put("uT", userToken);
             request.put("uClient", BaseTools.getClientInfo(app));
             if ("all_upload".equals(mode)) {
-                // 先取改动记录再读表: 读表之后新记录的改动留待下次
-                ops = repository.getSyncOperations();
                 request.put("account_books", DBTools.toJSONArray(
                         repository.getAllAccountBooks().toArray(new AccountBookEntity[0])));
                 request.put("category", DBTools.toJSONArray(repository.getCategoriesArray()));
@@ -63,8 +62,7 @@ public class SyncUtils {
                         repository.getAllDayBooks().toArray(new DayBookEntity[0])));
                 url = HttpTool.REQUEST_URL_SYNC_UPLOAD_ALL;
             } else if ("delta_upload".equals(mode)) {
-                ops = repository.getSyncOperations();
-                if (ops == null || ops.length == 0) {
+                if (ops.length == 0) {
                     return;
                 }
                 request.put("operations", DBTools.toJSONArray(ops));
@@ -78,15 +76,11 @@ public class SyncUtils {
         }
         Map<String, String> result = HttpTool.postRequestJsonWithExceptionHandler(url, request);
         if ("OK".equals(result.get("result"))) {
+            // 只删除已上传的改动, 上传期间新记录的留待下次
+            repository.deleteSyncOperations(ops);
             if ("all_upload".equals(mode)) {
-                if (ops != null) {
-                    repository.deleteSyncOperations(ops);
-                }
                 PreferenceAccessTools.setSyncUploadAllFlag(app, false);
                 PreferenceAccessTools.setSyncUploadAllTime(app, BaseTools.dateToString(new Date()));
-            } else {
-                // 只删除已上传的改动, 上传期间新记录的留待下次
-                repository.deleteSyncOperations(ops);
             }
         } else {
             // 上传失败, 下次改为全量上传
