@@ -51,11 +51,6 @@ public class DateListFragment extends Fragment implements DataChangedListener {
     private List<DayBookEntity> mPendingData;
 
     /**
-     * 适配器是否在没有上下文对象时创建
-     */
-    private boolean mAdapterWithoutActivity;
-
-    /**
      * 显示包含不同的操作数据的快捷对话框窗口 <br/>
      * <b>注意：该弹框长按登录的数据项显示</b>
      * @param groupPosition 展开项组索引
@@ -158,12 +153,10 @@ public class DateListFragment extends Fragment implements DataChangedListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mActivity = getActivity();
-        // Starts with no data, so the list is empty until onDataChanged arrives. An adapter
-        // built by onDataChanged before attach is rebuilt here with the activity and its data.
-        if (mAdapter == null || mAdapterWithoutActivity)
+        // Starts with the data that arrived before attach, if any, else the list is empty until
+        // onDataChanged arrives. An adapter already built by onDataChanged is kept.
+        if (mAdapter == null)
             mAdapter = new MyExpandableListAdapter(mActivity, mPendingData);
-        mAdapterWithoutActivity = false;
-        mPendingData = null;
     }
 
     @Override
@@ -201,8 +194,8 @@ public class DateListFragment extends Fragment implements DataChangedListener {
     public void onDataChanged(List<DayBookEntity> newData, Date[] dateScope) {
         if (mActivity == null) mActivity = getActivity();
         if (mActivity == null) {
-            mAdapterWithoutActivity = true;
             mPendingData = newData;
+            return;
         }
         // A data change before onCreate builds the adapter here. Later changes rebuild the
         // summaries in place.
