@@ -31,12 +31,9 @@ public class SearchDialogFragment extends DialogFragment {
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
-        if (null == mActionListener) {
-            if (getParentFragment() instanceof SearchActionListener) {
-                mActionListener = (SearchActionListener) getParentFragment();
-            } else if (context instanceof SearchActionListener) {
-                mActionListener = (SearchActionListener) context;
-            }
+        // Re-created by the system without newInstance, the dialog takes its activity as listener.
+        if (null == mActionListener && context instanceof SearchActionListener) {
+            mActionListener = (SearchActionListener) context;
         }
     }
 
