@@ -48,7 +48,8 @@ public class ShowLocalHtmlAtv extends AppCompatActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request,
                                         WebResourceError error) {
-                // After a load error of the server page the same file name is loaded from the app's assets.
+                // After a load error of the server page the same file name is loaded from the
+                // app's assets.
                 if (request.isForMainFrame()
                         && !request.getUrl().toString().startsWith("file:///android_asset/")) {
                     webView.loadUrl("file:///android_asset/" + filename);//加载本地文件
