@@ -96,26 +96,26 @@ public class ExpenseCategoryFragment extends BaseCategoryListFragment {
                                            .contentValuesToJson(contentValues)
                                            .toString());
 
-      // The new name goes in at the old index so the pinned order stays; e.g. ["Food","Rent"] with
-      // "Rent" renamed to "Housing" gives ["Food","Housing"].
-      if (topCategories != null && topCategories.contains(oldCategory)) {
-        int oldNameIndex = topCategories.indexOf(oldCategory);
-        topCategories.remove(oldNameIndex);
-        topCategories.add(oldNameIndex, newCategory);
-      }
-
-      int index = categories.indexOf(oldCategory);
-      if(index >= 0) {
-        categories.remove(index);
-        categories.add(index, newCategory);
-      }
-      // The display list is rebuilt here, but the adapter is notified only on the main thread.
-      BaseTools.updateAdapterArrayWithTop(displayCategories, topCategories, categories);
+      // The lists the adapter reads change on the main thread only.
       app.getExecutors().mainThread().execute(new Runnable() {
-                            @Override public void run() {
-                              notifyAdapterChanged();
-                            }
-                          });
+        @Override public void run() {
+          // The new name goes in at the old index so the pinned order stays; e.g. ["Food","Rent"]
+          // with "Rent" renamed to "Housing" gives ["Food","Housing"].
+          if (topCategories != null && topCategories.contains(oldCategory)) {
+            int oldNameIndex = topCategories.indexOf(oldCategory);
+            topCategories.remove(oldNameIndex);
+            topCategories.add(oldNameIndex, newCategory);
+          }
+
+          int index = categories.indexOf(oldCategory);
+          if(index >= 0) {
+            categories.remove(index);
+            categories.add(index, newCategory);
+          }
+          BaseTools.updateAdapterArrayWithTop(displayCategories, topCategories, categories);
+          notifyAdapterChanged();
+        }
+      });
 
       // Daybook entries are renamed only for a positive reference; renameCategoryAt passes 0.
       if(daybookReference > 0) {

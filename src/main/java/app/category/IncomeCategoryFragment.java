@@ -171,22 +171,22 @@ public class IncomeCategoryFragment extends BaseCategoryListFragment {
                   .contentValuesToJson(contentValues)
                   .toString());
 
-      // Replaced at the same index so the pinned order is kept.
-      if (topCategories != null && topCategories.contains(oldCategory)) {
-        int oldNameIndex = topCategories.indexOf(oldCategory);
-        topCategories.remove(oldNameIndex);
-        topCategories.add(oldNameIndex, newCategory);
-      }
-
-      int index = categories.indexOf(oldCategory);
-      if(index >= 0) {
-        categories.remove(index);
-        categories.add(index, newCategory);
-      }
-      // Rebuilt here. Notifying the adapter waits for the main thread.
-      BaseTools.updateAdapterArrayWithTop(displayCategories, topCategories, categories);
+      // The lists the adapter reads change on the main thread only.
       app.getExecutors().mainThread().execute(new Runnable() {
         @Override public void run() {
+          // Replaced at the same index so the pinned order is kept.
+          if (topCategories != null && topCategories.contains(oldCategory)) {
+            int oldNameIndex = topCategories.indexOf(oldCategory);
+            topCategories.remove(oldNameIndex);
+            topCategories.add(oldNameIndex, newCategory);
+          }
+
+          int index = categories.indexOf(oldCategory);
+          if(index >= 0) {
+            categories.remove(index);
+            categories.add(index, newCategory);
+          }
+          BaseTools.updateAdapterArrayWithTop(displayCategories, topCategories, categories);
           notifyAdapterChanged();
         }
       });

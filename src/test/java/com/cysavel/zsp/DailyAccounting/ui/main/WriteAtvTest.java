@@ -1,5 +1,6 @@
 package com.cysavel.zsp.DailyAccounting.ui.main;
 
+import static com.cysavel.zsp.DailyAccounting.TestTasks.disk;
 import static com.cysavel.zsp.DailyAccounting.TestTasks.diskAndDrain;
 import static com.cysavel.zsp.DailyAccounting.TestTasks.entry;
 import static com.cysavel.zsp.DailyAccounting.TestTasks.idle;
@@ -258,6 +259,11 @@ public class WriteAtvTest {
         edit = dialog(mag, "catgEditDlg");
         ((EditText) edit.findViewById(R.id.cysavel_catgeditdlg_et_catgname)).setText("出行");
         edit.findViewById(R.id.cysavel_catgeditdlg_btn_sure).performClick();
+        // 查引用数（磁盘线程）→ 主线程 → 改名（磁盘线程）；改完后列表的数据仍只在主线程上改
+        disk(() -> null);
+        shadowOf(Looper.getMainLooper()).idle();
+        disk(() -> null);
+        assertEquals("交通", list.getAdapter().getItem(pos));
         idle();
 
         // 删除“租金”
@@ -277,6 +283,25 @@ public class WriteAtvTest {
         List<String> expected = new ArrayList<>(java.util.Arrays.asList("食物", "出行", "学费", "衣服", "医疗", "娱乐", "其它", "宠物"));
         java.util.Collections.sort(expected);
         assertEquals(expected, shown);
+
+        // 收入页同样：“工资”改名为“薪水”
+        ((RadioButton) mag.findViewById(R.id.cysavel_rbg_income)).performClick();
+        idle();
+        ListView incomeList = mag.findViewById(android.R.id.list);
+        pos = items(incomeList.getAdapter()).indexOf("工资");
+        clickRow(incomeList, pos);
+        incomeList.getChildAt(pos).findViewById(R.id.img_long_edit_button).performClick();
+        edit = dialog(mag, "catgEditDlg");
+        ((EditText) edit.findViewById(R.id.cysavel_catgeditdlg_et_catgname)).setText("薪水");
+        edit.findViewById(R.id.cysavel_catgeditdlg_btn_sure).performClick();
+        disk(() -> null);
+        shadowOf(Looper.getMainLooper()).idle();
+        disk(() -> null);
+        assertEquals("工资", incomeList.getAdapter().getItem(pos));
+        idle();
+        assertEquals("薪水", incomeList.getAdapter().getItem(pos));
+        ((RadioButton) mag.findViewById(R.id.cysavel_rbg_expense)).performClick();
+        idle();
 
         mag.onBackPressed();
         Intent result = shadowOf(mag).getResultIntent();
