@@ -35,7 +35,7 @@ public class AccountBookViewModel extends AndroidViewModel {
         booksLiveData.addSource(repository.observeAccountBooks(), books -> refreshBooks((List<AccountBookEntity>) books));
     }
 
-    public int countRecords(AccountBookEntity book) {
+    public int deleteBook(AccountBookEntity book) {
         return repository.deleteAccountBook(book);
     }
 

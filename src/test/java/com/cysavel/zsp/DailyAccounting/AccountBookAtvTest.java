@@ -1,5 +1,6 @@
 package com.cysavel.zsp.DailyAccounting;
 
+import static com.cysavel.zsp.DailyAccounting.TestTasks.disk;
 import static com.cysavel.zsp.DailyAccounting.TestTasks.diskAndDrain;
 import static com.cysavel.zsp.DailyAccounting.TestTasks.entry;
 import static com.cysavel.zsp.DailyAccounting.TestTasks.idle;
@@ -202,8 +203,13 @@ public class AccountBookAtvTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         String msg = ((TextView) confirm.findViewById(R.id.confirm_text)).getText().toString();
         assertTrue(msg, msg.contains(String.format(atv.getString(R.string.desc_book_bediaryref_warn), 1)));
+        int shown = list(atv).getAdapter().getCount();
         confirm.findViewById(R.id.btn_confirm).performClick();
+        // 删除在磁盘线程上完成后，列表的数据仍只在主线程上改
+        disk(() -> null);
+        assertEquals(shown, list(atv).getAdapter().getCount());
         idle();
+        assertEquals(shown - 1, list(atv).getAdapter().getCount());
         assertEquals(null, book("Travel"));
         List<DayBookEntity> left = diskAndDrain(() -> app.getRepository().getDayBooksByAccountBook(id));
         assertEquals(0, left.size());

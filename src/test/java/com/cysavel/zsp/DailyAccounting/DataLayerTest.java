@@ -100,7 +100,7 @@ public class DataLayerTest {
         assertTrue(income.contains(new CategoryEntity(1, "工资", bookId)));
 
         AccountBookViewModel vm = new AccountBookViewModel(app);
-        assertEquals(1, (int) disk(() -> vm.countRecords(book)));
+        assertEquals(1, (int) disk(() -> vm.deleteBook(book)));
         assertEquals(0, (int) disk(() -> repo.countDayBooksMatching(-1, "交通", bookId)));
         List<CategoryEntity> left = await(new StatisticsViewModel(app).queryRange(bookId, -1), l -> l != null);
         assertEquals(0, left.size());

@@ -450,7 +450,7 @@ public class AccountBookAtv extends FragmentActivity {
     private void delAccountBook(AccountBookEntity abook) {
         //需要在非主线程中调用
         ((DaApplication) getApplication()).getAppExecutors().diskIO().execute(() -> {
-            int refCount = mAccountBookViewModel.countRecords(abook);
+            int refCount = mAccountBookViewModel.deleteBook(abook);
             //返回值大于0时记录增量日志并更新界面
             if (refCount > 0) {
                 //1. 记录删除该账本流水的增量日志
@@ -474,19 +474,19 @@ public class AccountBookAtv extends FragmentActivity {
                 //3.1 记录删除账本的增量日志
                 mDeltaRec.addOperation("delete", "account_books", abook.getId());
 
-                //3.2 更新列表数据
-                mAllAccountBooks.remove(abook);
-
-                //3.3 若删除的是当前选中账本，改选第一个
-                if (mSelectedBookId == abook.getId()) {
-                    // get(0) relies on the delete button refusing while only one book is listed,
-                    // so at least one book remains after the removal.
-                    mSelectedBookId = mAllAccountBooks.get(0).getId();
-                    //更新公共偏好
-                    PreferenceAccessTools.setPreferredBookId(AccountBookAtv.this, mSelectedBookId);
-                }
                 //回到主线程，更新。
                 ((DaApplication) getApplication()).getAppExecutors().mainThread().execute(() -> {
+                    //3.2 更新列表数据
+                    mAllAccountBooks.remove(abook);
+
+                    //3.3 若删除的是当前选中账本，改选第一个
+                    if (mSelectedBookId == abook.getId()) {
+                        // get(0) relies on the delete button refusing while only one book is
+                        // listed, so at least one book remains after the removal.
+                        mSelectedBookId = mAllAccountBooks.get(0).getId();
+                        //更新公共偏好
+                        PreferenceAccessTools.setPreferredBookId(AccountBookAtv.this, mSelectedBookId);
+                    }
                     ((DragSortListView.AdapterWrapper) mListV.getAdapter()).notifyDataSetChanged();
                 });
             }
