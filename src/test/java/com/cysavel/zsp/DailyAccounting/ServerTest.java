@@ -20,8 +20,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 import server.Order;
 import server.Server;
@@ -127,5 +132,19 @@ public class ServerTest {
         assertEquals("OK", cancel.get("result"));
         assertTrue(stored.cancelled);
         assertFalse(stored.paid);
+    }
+
+    /** 服务器接了连接却一直不回话：请求到时结束并返回""，不一直等下去 */
+    @Test
+    public void aServerThatNeverAnswersEndsTheRequest() throws Exception {
+        String saved = System.getProperty("server.url");
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            System.setProperty("server.url", "http://127.0.0.1:" + silent.getLocalPort());
+            Future<String> reply = Executors.newSingleThreadExecutor().submit(
+                    () -> HttpTool.postRequestJSON(HttpTool.REQUEST_URL_USER_LOGIN, new JSONObject()));
+            assertEquals("", reply.get(30, TimeUnit.SECONDS));
+        } finally {
+            System.setProperty("server.url", saved);
+        }
     }
 }
