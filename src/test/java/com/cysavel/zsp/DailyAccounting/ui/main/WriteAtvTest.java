@@ -252,22 +252,10 @@ public class WriteAtvTest {
         edit.findViewById(R.id.cysavel_catgeditdlg_btn_sure).performClick();
         idle();
 
-        // “交通”改名为“出行”
-        int pos = items(list.getAdapter()).indexOf("交通");
-        clickRow(list, pos);
-        list.getChildAt(pos).findViewById(R.id.img_long_edit_button).performClick();
-        edit = dialog(mag, "catgEditDlg");
-        ((EditText) edit.findViewById(R.id.cysavel_catgeditdlg_et_catgname)).setText("出行");
-        edit.findViewById(R.id.cysavel_catgeditdlg_btn_sure).performClick();
-        // 查引用数（磁盘线程）→ 主线程 → 改名（磁盘线程）；改完后列表的数据仍只在主线程上改
-        disk(() -> null);
-        shadowOf(Looper.getMainLooper()).idle();
-        disk(() -> null);
-        assertEquals("交通", list.getAdapter().getItem(pos));
-        idle();
+        rename(mag, list, "交通", "出行");
 
         // 删除“租金”
-        pos = items(list.getAdapter()).indexOf("租金");
+        int pos = items(list.getAdapter()).indexOf("租金");
         clickRow(list, pos);
         list.getChildAt(pos).findViewById(R.id.img_long_clear_button).performClick();
         idle();
@@ -287,19 +275,7 @@ public class WriteAtvTest {
         // 收入页同样：“工资”改名为“薪水”
         ((RadioButton) mag.findViewById(R.id.cysavel_rbg_income)).performClick();
         idle();
-        ListView incomeList = mag.findViewById(android.R.id.list);
-        pos = items(incomeList.getAdapter()).indexOf("工资");
-        clickRow(incomeList, pos);
-        incomeList.getChildAt(pos).findViewById(R.id.img_long_edit_button).performClick();
-        edit = dialog(mag, "catgEditDlg");
-        ((EditText) edit.findViewById(R.id.cysavel_catgeditdlg_et_catgname)).setText("薪水");
-        edit.findViewById(R.id.cysavel_catgeditdlg_btn_sure).performClick();
-        disk(() -> null);
-        shadowOf(Looper.getMainLooper()).idle();
-        disk(() -> null);
-        assertEquals("工资", incomeList.getAdapter().getItem(pos));
-        idle();
-        assertEquals("薪水", incomeList.getAdapter().getItem(pos));
+        rename(mag, mag.findViewById(android.R.id.list), "工资", "薪水");
         ((RadioButton) mag.findViewById(R.id.cysavel_rbg_expense)).performClick();
         idle();
 
@@ -416,6 +392,22 @@ public class WriteAtvTest {
         assertEquals("PHOTO_MEMO", ((Privilege) buy.getSerializableExtra("privilege")).getName());
         idle();
         assertTrue(rows().isEmpty());
+    }
+
+    /** 改名：查引用数（磁盘线程）→ 主线程 → 改名（磁盘线程）；改完后列表的数据仍只在主线程上改 */
+    private static void rename(CategoryManageAtv mag, ListView list, String from, String to) throws Exception {
+        int pos = items(list.getAdapter()).indexOf(from);
+        clickRow(list, pos);
+        list.getChildAt(pos).findViewById(R.id.img_long_edit_button).performClick();
+        Dialog edit = dialog(mag, "catgEditDlg");
+        ((EditText) edit.findViewById(R.id.cysavel_catgeditdlg_et_catgname)).setText(to);
+        edit.findViewById(R.id.cysavel_catgeditdlg_btn_sure).performClick();
+        disk(() -> null);
+        shadowOf(Looper.getMainLooper()).idle();
+        disk(() -> null);
+        assertEquals(from, list.getAdapter().getItem(pos));
+        idle();
+        assertEquals(to, list.getAdapter().getItem(pos));
     }
 
     private static void clickRow(ListView list, int pos) {
